@@ -1,0 +1,43 @@
+package app.drawable;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import animated.AnimatedDrawable;
+
+import checks.NullChecks;
+
+import resource.Initializable;
+import resource.Resource;
+
+/**
+ * A {@link Resource} that wraps a {@link Drawable}.
+ *
+ * @param <T> The type of the wrapped {@link Drawable}.
+ */
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable {
+    protected final T drawable;
+
+    public DrawableResource(T drawable) {
+        this.drawable = (T) NullChecks.checkNotNull(drawable);
+    }
+
+    @Override
+    public final T get() {
+        Drawable.ConstantState constantState = drawable.getConstantState();
+        // Every call returns a new drawable from the shared constant state, so bounds or alpha set
+        // by one caller don't reach another. A drawable without constant state is handed out as
+        // the same instance every time.
+        return constantState == null ? drawable : (T) constantState.newDrawable();
+    }
+
+    @Override
+    public void initialize() {
+        // Only bitmap-backed and animated drawables are warmed up. Other types are left untouched.
+        if (drawable instanceof BitmapDrawable) {
+            ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
+        } else if (drawable instanceof AnimatedDrawable) {
+            ((AnimatedDrawable) drawable).getFrameBitmap().prepareToDraw();
+        }
+    }
+}

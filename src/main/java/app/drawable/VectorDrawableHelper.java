@@ -1,0 +1,69 @@
+package app.drawable;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import compat.CompatResources;
+import wrapper.ThemedContextWrapper;
+
+public final class VectorDrawableHelper {
+
+    /**
+     * Starts true and is only ever cleared, so after one NoClassDefFoundError every later call in
+     * the process goes straight to ResourcesCompat. Volatile so other threads see the change.
+     */
+    private static volatile boolean vectorEnabled = true;
+
+    public static Drawable getDrawable(Context context, int drawableResId, Resources.Theme theme) {
+        return loadDrawable(context, context, drawableResId, theme);
+    }
+
+    public static Drawable getDrawableForContext(Context context, Context drawableResourceContext,
+                                                 int drawableResId) {
+        // The theme is null here, so a fallback load uses drawableResourceContext's own theme.
+        return loadDrawable(context, drawableResourceContext, drawableResId, null /* theme */);
+    }
+
+    // Tries the compat loader first and falls back to the framework resources when it is unavailable.
+    private static Drawable loadDrawable(Context context, Context drawableResourceContext,
+                                         int drawableResId, Resources.Theme theme) {
+        Drawable drawable;
+        try {
+            if (vectorEnabled) {
+                drawable = loadVectorDrawable(drawableResourceContext, drawableResId, theme);
+                return drawable;
+            }
+        } catch (NoClassDefFoundError e) {
+            vectorEnabled = false;
+        } catch (IllegalStateException e2) {
+            // The error propagates when both contexts share a package. For another package's
+            // resources the drawable is loaded through ContextCompat, and any passed theme is not
+            // applied.
+            if (context.getPackageName().equals(drawableResourceContext.getPackageName())) {
+                throw e2;
+            }
+            return ContextCompat.getDrawable(drawableResourceContext, drawableResId);
+        } catch (Resources.NotFoundException e3) {
+        }
+
+        // This runs after NoClassDefFoundError, after Resources.NotFoundException, or when vector
+        // loading is off. A null theme becomes the resource context's theme.
+        return loadCompatDrawable(drawableResourceContext, drawableResId,
+                theme == null ? drawableResourceContext.getTheme() : theme);
+    }
+
+    private static Drawable loadCompatDrawable(Context context, int drawableResId,
+                                               Resources.Theme theme) {
+        return ResourcesCompat.getDrawable(context.getResources(), drawableResId, theme);
+    }
+
+    private static Drawable loadVectorDrawable(Context context, int drawableResId,
+                                               Resources.Theme theme) {
+        // The theme is applied through a wrapper context only when one is given.
+        return CompatResources.getDrawable(theme != null ? new ThemedContextWrapper(context, theme) : context, drawableResId);
+    }
+}

@@ -1,0 +1,34 @@
+package app.local;
+
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentActivity;
+
+import casttotv.casttochromecast.tvcast.R;
+
+import com.design.supercast.BaseFragment;
+import com.design.supercast.MainActivity;
+
+import folder.FolderItem;
+
+import kotlin.Pair;
+
+/**
+ * Opens an ImageFragment in R.id.f3 for the chosen folder, with show_holder set to true.
+ */
+public final class VideoFolderOpener extends MediaListFragment2 {
+    @Override
+    public void onItemSelected(FolderItem mediaFolder) {
+        FragmentActivity activity = getActivity();
+        // Any other host activity ignores the selection.
+        if (activity instanceof MainActivity) {
+            ImageFragment imageFragment = new ImageFragment();
+            imageFragment.setArguments(BundleKt.bundleOf(new Pair<>("show_holder", Boolean.TRUE)));
+            BaseFragment.Companion.addFragment(((MainActivity) activity).getSupportFragmentManager(), R.id.f3, imageFragment,
+                    ImageFragment.Companion.getTag(), Boolean.TRUE);
+            // Items go to the same instance right after the add call.
+            imageFragment.submitItems(mediaFolder.getItems());
+        }
+
+    }
+
+}

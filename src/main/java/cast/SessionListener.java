@@ -1,0 +1,128 @@
+package cast;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+
+import app.util.LogKt;
+
+import cast.control.ConnectCallback;
+import cast.control.ErrorInfo;
+import cast.control.SuccessCallback;
+
+import runtime.KotlinIntrinsics;
+
+/**
+ * Tracks Cast session events for one player; only start, start failure and end act, the rest just
+ * log.
+ */
+public final class SessionListener implements SessionManagerListener<Session> {
+    private ConnectCallback connectCallback;
+    private final CastMediaPlayer service;
+    private SuccessCallback disconnectCallback;
+
+    public SessionListener(CastMediaPlayer service) {
+        KotlinIntrinsics.checkNotNullParameter(service, "service");
+        this.service = service;
+    }
+
+    public final void setConnectCallback(ConnectCallback connectCallback) {
+        this.connectCallback = connectCallback;
+    }
+
+    public final void setDisconnectCallback(SuccessCallback disconnectCallback) {
+        this.disconnectCallback = disconnectCallback;
+    }
+
+    @Override
+    public void onSessionEnded(Session session, int i) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        LogKt.logDebug("session_test", "ended");
+        SuccessCallback successCallback = this.disconnectCallback;
+        // Runs before the media listener is detached; the player's remote client field is left
+        // set.
+        if (successCallback != null) {
+            successCallback.onSuccess();
+        }
+        this.service.removeRemoteListener();
+    }
+
+    @Override
+    public void onSessionEnding(Session session) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        LogKt.logDebug("session_test", "ending");
+    }
+
+    @Override
+    public void onSessionResumeFailed(Session session, int i) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        LogKt.logDebug("session_test", "resume failed");
+    }
+
+    @Override
+    public void onSessionResumed(Session session, boolean z) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        // A resumed session does not attach a remote client or notify the connect callback here.
+        LogKt.logDebug("session_test", "resumed");
+    }
+
+    @Override
+    public void onSessionResuming(Session session, String str) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        KotlinIntrinsics.checkNotNullParameter(str, "p1");
+        LogKt.logDebug("session_test", "resuming");
+    }
+
+    @Override
+    public void onSessionStartFailed(Session session, int i) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        LogKt.logDebug("session_test", "session failed");
+        ConnectCallback connectCallback2 = this.connectCallback;
+        if (connectCallback2 != null) {
+            // Passes the session error code with a fixed message.
+            connectCallback2.onError(new ErrorInfo(i, "no message"));
+        }
+    }
+
+    @Override
+    public void onSessionStarted(Session session, String str) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        KotlinIntrinsics.checkNotNullParameter(str, "p1");
+        LogKt.logDebug("session_test", "started");
+        // Ignores the given session and uses the current Cast session; nothing happens if there is
+        // none.
+        CastContext sharedInstance = CastContext.getSharedInstance();
+        if (sharedInstance != null) {
+            SessionManager sessionManager = sharedInstance.getSessionManager();
+            if (sessionManager != null) {
+                CastSession currentCastSession = sessionManager.getCurrentCastSession();
+                if (currentCastSession != null) {
+                    ConnectCallback connectCallback2 = this.connectCallback;
+                    if (connectCallback2 != null) {
+                        // Runs before the remote client is set, so within onSuccess the player
+                        // still holds its previous client, which is null on a first connect.
+                        connectCallback2.onSuccess();
+                    }
+                    this.service.setRemoteMediaClient(currentCastSession.getRemoteMediaClient());
+                    // Must follow setRemoteMediaClient, since addRemoteListener does nothing while
+                    // the client is null.
+                    this.service.addRemoteListener();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSessionStarting(Session session) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        LogKt.logDebug("session_test", "starting");
+    }
+
+    @Override
+    public void onSessionSuspended(Session session, int i) {
+        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        LogKt.logDebug("session_test", "suspended");
+    }
+}

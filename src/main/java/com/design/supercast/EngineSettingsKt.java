@@ -1,0 +1,52 @@
+package com.design.supercast;
+
+import casttotv.casttochromecast.tvcast.R;
+
+import browser.UrlResolver;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.util.PrefsStore;
+
+public final class EngineSettingsKt {
+
+    /**
+     * Falls back to the default engine when no value is stored.
+     */
+    public static final String getEngineName() {
+        UrlResolver.EngineOptions options = UrlResolver.options;
+        String result = PrefsStore.getString(options.getPrefKey(), null, null, 6, null);
+        return result == null ? options.getDefaultEngine() : result;
+    }
+
+    /**
+     * Any stored name other than the first or second engine gets the dm label.
+     */
+    public static final String getEngineLabel() {
+        String engine = getEngineName();
+        UrlResolver.EngineOptions options = UrlResolver.options;
+        if (Intrinsics.areEqual(engine, options.getFirstEngine())) {
+            return GlobalContext.Companion.getInstance().getString(R.string.af);
+        }
+        if (Intrinsics.areEqual(engine, options.getSecondEngine())) {
+            return GlobalContext.Companion.getInstance().getString(R.string.ak);
+        }
+        return GlobalContext.Companion.getInstance().getString(R.string.dm);
+    }
+
+    public static final void setEngineName(String engine) {
+        Intrinsics.checkNotNullParameter(engine, "engine");
+        PrefsStore.putString(UrlResolver.options.getPrefKey(), engine, null, 4, null);
+    }
+
+    public static final void setUseAsRecord(boolean value) {
+        PrefsStore.putBoolean("use_as_rec", value, null, 4, null);
+    }
+
+    /**
+     * Defaults to true, so the switch starts checked before the user ever sets it.
+     */
+    public static final boolean isUseAsRecord() {
+        return PrefsStore.getBoolean("use_as_rec", true, null, 4, null);
+    }
+}

@@ -1,0 +1,41 @@
+package com.design.supercast
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Resources
+import app.remote.RemoteService
+import java.util.Locale
+
+class GlobalContext(context: Context) : ContextWrapper(context) {
+
+    companion object {
+        private var instance: GlobalContext? = null
+
+        /**
+         * Only the first call creates the instance. Later calls are ignored, even with a different
+         * context.
+         */
+        fun initialize(context: Context) {
+            if (instance == null) {
+                instance = GlobalContext(context).apply { register() }
+            }
+        }
+
+        /**
+         * Throws NullPointerException if initialize has not run yet.
+         */
+        fun requireInstance(): GlobalContext = instance!!
+    }
+
+    /**
+     * RemoteService.start runs on every register call. initialize calls it only once.
+     */
+    fun register() {
+        instance = this
+        RemoteService.start()
+    }
+
+    fun updateLocale(resources: Resources, locale: Locale) {
+        App.instance?.applyLocale(resources, locale)
+    }
+}

@@ -1,0 +1,167 @@
+package com.design.supercast.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cast.control.CastManager;
+
+import com.design.supercast.RepeatManager;
+import com.design.supercast.media.MediaFile;
+import com.design.supercast.media.ServerService;
+
+import app.tv.MediaQueue;
+import app.tv.QueueManager;
+
+import event.StopEvent;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import app.util.EventBusHelper;
+import app.util.LogKt;
+
+import java.util.ArrayList;
+
+public final class RemoteMediaActionReceiver extends BroadcastReceiver {
+    public static final Companion Companion = new Companion(null);
+
+    // Picks a random queue index among items not yet marked; resets all marks once every item is marked.
+    private final int pickRandomIndex() {
+        // Items with a null file or null QueueInfo never count as remaining, but they are included
+        // after the reset. This method only clears marks; it never sets one.
+        ArrayList remainList = new ArrayList<>();
+        MediaQueue activeQueue = QueueManager.INSTANCE.getActiveQueue();
+        if (activeQueue != null) {
+            int size = activeQueue.size();
+            for (int i = 0; i < size; i++) {
+                MediaFile file = activeQueue.get(i);
+                if (file != null) {
+                    MediaFile.QueueInfo queueInfo = file.getQueueInfo();
+                    if (queueInfo != null && !queueInfo.isQueued()) {
+                        remainList.add(Integer.valueOf(i));
+                    }
+                }
+            }
+            if (remainList.isEmpty()) {
+                int size2 = activeQueue.size();
+                for (int i = 0; i < size2; i++) {
+                    MediaFile file2 = activeQueue.get(i);
+                    MediaFile.QueueInfo queueInfo2;
+                    if (file2 != null) {
+                        queueInfo2 = file2.getQueueInfo();
+                    } else {
+                        queueInfo2 = null;
+                    }
+                    if (queueInfo2 != null) {
+                        queueInfo2.setQueued(false);
+                    }
+                    remainList.add(Integer.valueOf(i));
+                }
+            }
+        }
+        // Math.random() is in [0,1), so next falls in 0..size-1; for example, 3 remaining and 0.7
+        // give 2. Only an empty list, when there is no active queue, fails the check and yields 0.
+        int next = (int) (Math.random() * remainList.size());
+        if (next >= 0 && next <= remainList.size() - 1) {
+            Object obj = remainList.get(next);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "remainList[next]");
+            return ((Number) obj).intValue();
+        }
+        return 0;
+    }
+
+    public final void playMedia(MediaFile mediaFile, int index) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaFile, "mediaFile");
+        MediaQueue activeQueue = QueueManager.INSTANCE.getActiveQueue();
+        if (activeQueue != null) {
+            activeQueue.setIndex(index);
+        }
+        CastManager.INSTANCE.load(mediaFile, new MediaResultCallback());
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action;
+        if (intent != null && (action = intent.getAction()) != null) {
+            LogKt.logDebug("get_actions", action);
+        }
+        String action2 = intent != null ? intent.getAction() : null;
+        if (action2 == null) {
+            return;
+        }
+        int i = 0;
+        switch (action2) {
+            case "cast.pre": {
+                MediaQueue activeQueue2 = QueueManager.INSTANCE.getActiveQueue();
+                int index2 = activeQueue2 != null ? activeQueue2.getIndex() : 0;
+                // SHUFFLE picks a random unmarked item. Otherwise the index steps back, wrapping
+                // from the first item to the last only in ALL mode.
+                if (RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.SHUFFLE) {
+                    index2 = pickRandomIndex();
+                } else if (--index2 < 0 && RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.ALL) {
+                    index2 = activeQueue2 != null ? activeQueue2.size() - 1 : i;
+                }
+                if (activeQueue2 != null) {
+                    MediaFile file2 = activeQueue2.get(index2);
+                    if (file2 != null) {
+                        playMedia(file2, index2);
+                    }
+                }
+                break;
+            }
+            case "cast.next": {
+                MediaQueue activeQueue = QueueManager.INSTANCE.getActiveQueue();
+                int index = activeQueue != null ? activeQueue.getIndex() : 0;
+                // Any mode other than ALL or ONE picks at random. In ALL or ONE the index moves
+                // forward, and only ALL wraps: with size 5 at index 4, ALL gives 0 and ONE gives
+                // 5.
+                if (RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL && RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ONE) {
+                    i = pickRandomIndex();
+                } else {
+                    int i2 = index + 1;
+                    if (activeQueue == null || i2 != activeQueue.size() || RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL) {
+                        i = i2;
+                    }
+                }
+                if (activeQueue != null) {
+                    MediaFile file = activeQueue.get(i);
+                    if (file != null) {
+                        playMedia(file, i);
+                    }
+                }
+                break;
+            }
+            case "cast.play": {
+                CastManager castManager = CastManager.INSTANCE;
+                // Acts as a toggle: pause while playing, play otherwise.
+                if (castManager.isPlaying()) {
+                    castManager.pause(new PlayCallback());
+                    break;
+                }
+                castManager.play(new PrepareCallback());
+                break;
+            }
+            case "cast.stop":
+                // StopEvent goes out first so subscribers such as MediaControlActivity close
+                // before the local server and the cast session stop. Without a context, the server
+                // service is not stopped here.
+                EventBusHelper.postEvent(new StopEvent());
+                if (context != null) {
+                    ServerService.Companion.stop(context);
+                }
+                CastManager.INSTANCE.stop(new StopCallback());
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package dial.discovery;
+
+/**
+ * Something that can be started, such as a discovery service.
+ */
+public interface Startable {
+    void start();
+}
