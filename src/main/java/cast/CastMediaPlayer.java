@@ -29,10 +29,10 @@ import cast.control.PlaybackStatus;
 import cast.control.ServiceDescription;
 import cast.control.SuccessCallback;
 
-import media.MediaInfoSource.MediaInfoListener;
+import playback.EventSource.MediaInfoListener;
 
-import runtime.DefaultConstructorMarker;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The remote client stays null until a session starts, so the playback calls before then do
@@ -49,8 +49,8 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     public CastMediaPlayer(MediaRouter.RouteInfo routeInfo, ServiceDescription serviceDescription) {
         super(serviceDescription);
-        KotlinIntrinsics.checkNotNullParameter(routeInfo, "routeInfo");
-        KotlinIntrinsics.checkNotNullParameter(serviceDescription, "serviceDescription");
+        Intrinsics.checkNotNullParameter(routeInfo, "routeInfo");
+        Intrinsics.checkNotNullParameter(serviceDescription, "serviceDescription");
         this.routeInfo = routeInfo;
         mediaListener = new MediaStatusListener(this);
     }
@@ -64,8 +64,8 @@ public final class CastMediaPlayer extends AbstractPlayer {
     }
 
     private static final void onProgress(ProgressListener positionListener, CastMediaPlayer castMediaPlayer, long progress, long duration) {
-        KotlinIntrinsics.checkNotNullParameter(positionListener, "$positionListener");
-        KotlinIntrinsics.checkNotNullParameter(castMediaPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(positionListener, "$positionListener");
+        Intrinsics.checkNotNullParameter(castMediaPlayer, "this$0");
         positionListener.onProgress(progress);
         // Cached for requestPosition. Narrowing a long to int keeps 32 bits, so millisecond
         // positions fit up to about 24.8 days.
@@ -74,7 +74,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void addPositionListener(final ProgressListener positionListener) {
-        KotlinIntrinsics.checkNotNullParameter(positionListener, "positionListener");
+        Intrinsics.checkNotNullParameter(positionListener, "positionListener");
         // Reads the client from the session current at call time, not the stored field; with no
         // current session, no listener is added.
         SessionManager sessionManager = this.sessionManager;
@@ -98,7 +98,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
     @Override
     public void addVolumeListener(final DimensionListener volumeListener) {
 
-        KotlinIntrinsics.checkNotNullParameter(volumeListener, "volumeListener");
+        Intrinsics.checkNotNullParameter(volumeListener, "volumeListener");
         SessionManager sessionManager = this.sessionManager;
         if (sessionManager != null) {
             CastSession currentCastSession = sessionManager.getCurrentCastSession();
@@ -153,7 +153,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
      */
     @Override
     public void pause(Callback actionListener) {
-        KotlinIntrinsics.checkNotNullParameter(actionListener, "actionListener");
+        Intrinsics.checkNotNullParameter(actionListener, "actionListener");
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
         if (remoteMediaClient != null) {
             remoteMediaClient.pause();
@@ -162,21 +162,21 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void requestMediaInfo(MediaInfoListener listener) {
-        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
         if (remoteMediaClient != null) {
             MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
             if (mediaInfo != null) {
                 MediaMetadata metadata = mediaInfo.getMetadata();
                 String contentId = mediaInfo.getContentId();
-                KotlinIntrinsics.checkNotNullExpressionValue(contentId, "it.contentId");
+                Intrinsics.checkNotNullExpressionValue(contentId, "it.contentId");
                 String contentType = mediaInfo.getContentType();
                 // A missing content type becomes an empty string, so RemoteMedia never receives
                 // null.
                 if (contentType == null) {
                     contentType = "";
                 }
-                KotlinIntrinsics.checkNotNullExpressionValue(contentType, "it.contentType ?: \"\"");
+                Intrinsics.checkNotNullExpressionValue(contentType, "it.contentType ?: \"\"");
                 String title = null;
                 String string = metadata != null ? metadata.getString("com.google.android.gms.cast.metadata.TITLE") : null;
                 if (metadata != null) {
@@ -191,7 +191,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void play(Callback actionListener) {
-        KotlinIntrinsics.checkNotNullParameter(actionListener, "actionListener");
+        Intrinsics.checkNotNullParameter(actionListener, "actionListener");
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
         if (remoteMediaClient != null) {
             remoteMediaClient.play();
@@ -200,7 +200,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void stopPlayback(Callback actionListener) {
-        KotlinIntrinsics.checkNotNullParameter(actionListener, "actionListener");
+        Intrinsics.checkNotNullParameter(actionListener, "actionListener");
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
         if (remoteMediaClient != null) {
             remoteMediaClient.stop();
@@ -209,7 +209,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void setVolume(int volume, Callback listener) {
-        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
         if (remoteMediaClient != null) {
             // Maps 0–100 to the 0.0–1.0 stream volume: 50 gives 0.5.
@@ -219,7 +219,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void requestDuration(DurationListener durationListener) {
-        KotlinIntrinsics.checkNotNullParameter(durationListener, "durationListener");
+        Intrinsics.checkNotNullParameter(durationListener, "durationListener");
         SessionManager sessionManager = this.sessionManager;
         if (sessionManager != null) {
             CastSession currentCastSession = sessionManager.getCurrentCastSession();
@@ -236,8 +236,8 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void playMedia(MediaItem mediaFile, Callback actionListener) {
-        KotlinIntrinsics.checkNotNullParameter(mediaFile, "mediaFile");
-        KotlinIntrinsics.checkNotNullParameter(actionListener, "actionListener");
+        Intrinsics.checkNotNullParameter(mediaFile, "mediaFile");
+        Intrinsics.checkNotNullParameter(actionListener, "actionListener");
         // Stored before loading so the PLAYING status that follows can reach it.
         this.mediaListener.setCallback(actionListener);
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
@@ -248,14 +248,14 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void requestPosition(ProgressListener positionListener) {
-        KotlinIntrinsics.checkNotNullParameter(positionListener, "positionListener");
+        Intrinsics.checkNotNullParameter(positionListener, "positionListener");
         // Returns the last cached progress, 0 until the first progress update.
         positionListener.onProgress(this.position);
     }
 
     @Override
     public void requestStatus(ResultListener statusChangeListener) {
-        KotlinIntrinsics.checkNotNullParameter(statusChangeListener, "statusChangeListener");
+        Intrinsics.checkNotNullParameter(statusChangeListener, "statusChangeListener");
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
         if (remoteMediaClient != null) {
             MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
@@ -269,7 +269,7 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void seekTo(long position, Callback actionListener) {
-        KotlinIntrinsics.checkNotNullParameter(actionListener, "actionListener");
+        Intrinsics.checkNotNullParameter(actionListener, "actionListener");
         RemoteMediaClient remoteMediaClient = this.remoteMediaClient;
         if (remoteMediaClient != null) {
             remoteMediaClient.seek(new MediaSeekOptions.Builder().setPosition(position).build());
@@ -278,20 +278,20 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void load(AvailableDevice device, ConnectCallback connectListener) {
-        KotlinIntrinsics.checkNotNullParameter(device, "device");
-        KotlinIntrinsics.checkNotNullParameter(connectListener, "connectListener");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(connectListener, "connectListener");
         // A fresh session listener replaces any earlier one, which stays registered with the
         // manager.
         SessionListener sessionListener = new SessionListener(this);
         this.sessionListener = sessionListener;
         // Set before the listener is registered so an early session start can still report back.
         sessionListener.setConnectCallback(connectListener);
-        GlobalContext globalContext = GlobalContext.Companion.getInstance();
+        GlobalContext globalContext = GlobalContext.Companion.requireInstance();
         SessionManager sessionManager = CastContext.getSharedInstance(globalContext).getSessionManager();
         this.sessionManager = sessionManager;
         if (sessionManager != null) {
             SessionListener sessionListener2 = this.sessionListener;
-            KotlinIntrinsics.checkNotNull(sessionListener2);
+            Intrinsics.checkNotNull(sessionListener2);
             // Registered before the route is selected so the session start events are not missed.
             sessionManager.addSessionManagerListener(sessionListener2);
         }
@@ -302,15 +302,12 @@ public final class CastMediaPlayer extends AbstractPlayer {
 
     @Override
     public void stop(SuccessCallback disconnectListener) {
-        KotlinIntrinsics.checkNotNullParameter(disconnectListener, "disconnectListener");
-        GlobalContext globalContext = GlobalContext.Companion.getInstance();
+        Intrinsics.checkNotNullParameter(disconnectListener, "disconnectListener");
+        GlobalContext globalContext = GlobalContext.Companion.requireInstance();
         SessionListener sessionListener = this.sessionListener;
         if (sessionListener != null) {
-            SessionManager sessionManager = this.sessionManager;
-            if (sessionManager != null) {
-                sessionManager.removeSessionManagerListener(sessionListener);
-            }
-            // The callback is stored even when no session manager is known.
+            // The callback is stored even when no session manager is known. The listener stays
+            // registered until onSessionEnded, which reports to the callback and removes it.
             sessionListener.setDisconnectCallback(disconnectListener);
         }
         MediaRouter.getInstance(globalContext).unselect(1);

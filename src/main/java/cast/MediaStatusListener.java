@@ -14,9 +14,9 @@ import app.util.ThreadUtils;
 
 import cast.control.PlaybackStatus;
 
-import media.MediaInfoSource.MediaInfoListener;
+import playback.EventSource.MediaInfoListener;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays remote media events to the player's listeners; reads the client through the player each
@@ -27,21 +27,23 @@ public final class MediaStatusListener implements RemoteMediaClient.Listener {
     private Callback callback;
 
     public MediaStatusListener(CastMediaPlayer service) {
-        KotlinIntrinsics.checkNotNullParameter(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.service = service;
     }
 
     private static final void dispatchPlaying(MediaStatusListener mediaStatusListener) {
-        KotlinIntrinsics.checkNotNullParameter(mediaStatusListener, "this$0");
+        Intrinsics.checkNotNullParameter(mediaStatusListener, "this$0");
         Callback callback = mediaStatusListener.callback;
         if (callback != null) {
+            // Reported once: the callback is cleared before it runs.
+            mediaStatusListener.callback = null;
             // Calls onSuccess with its default argument.
-            Callback.Defaults.onSuccessDefault(callback, null, 1, null);
+            Callback.Defaults.onSuccess(callback, null, 1, null);
         }
     }
 
     /**
-     * The callback is never cleared, so every status update that maps to PLAYING calls it again.
+     * The callback is cleared once the item plays, so only the first PLAYING status reaches it.
      */
     public final void setCallback(Callback callback) {
         this.callback = callback;
@@ -61,12 +63,12 @@ public final class MediaStatusListener implements RemoteMediaClient.Listener {
             if (mediaInfo != null) {
                 MediaMetadata metadata = mediaInfo.getMetadata();
                 String contentId = mediaInfo.getContentId();
-                KotlinIntrinsics.checkNotNullExpressionValue(contentId, "it.contentId");
+                Intrinsics.checkNotNullExpressionValue(contentId, "it.contentId");
                 String contentType = mediaInfo.getContentType();
                 if (contentType == null) {
                     contentType = "";
                 }
-                KotlinIntrinsics.checkNotNullExpressionValue(contentType, "it.contentType ?: \"\"");
+                Intrinsics.checkNotNullExpressionValue(contentType, "it.contentType ?: \"\"");
                 String title = null;
                 String string = metadata != null ? metadata.getString("com.google.android.gms.cast.metadata.TITLE") : null;
                 if (metadata != null) {

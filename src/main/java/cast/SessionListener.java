@@ -12,7 +12,7 @@ import cast.control.ConnectCallback;
 import cast.control.ErrorInfo;
 import cast.control.SuccessCallback;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks Cast session events for one player; only start, start failure and end act, the rest just
@@ -24,7 +24,7 @@ public final class SessionListener implements SessionManagerListener<Session> {
     private SuccessCallback disconnectCallback;
 
     public SessionListener(CastMediaPlayer service) {
-        KotlinIntrinsics.checkNotNullParameter(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.service = service;
     }
 
@@ -38,7 +38,7 @@ public final class SessionListener implements SessionManagerListener<Session> {
 
     @Override
     public void onSessionEnded(Session session, int i) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "ended");
         SuccessCallback successCallback = this.disconnectCallback;
         // Runs before the media listener is detached; the player's remote client field is left
@@ -47,37 +47,38 @@ public final class SessionListener implements SessionManagerListener<Session> {
             successCallback.onSuccess();
         }
         this.service.removeRemoteListener();
+        CastContext.getSharedInstance().getSessionManager().removeSessionManagerListener(this);
     }
 
     @Override
     public void onSessionEnding(Session session) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "ending");
     }
 
     @Override
     public void onSessionResumeFailed(Session session, int i) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "resume failed");
     }
 
     @Override
     public void onSessionResumed(Session session, boolean z) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(session, "p0");
         // A resumed session does not attach a remote client or notify the connect callback here.
         LogKt.logDebug("session_test", "resumed");
     }
 
     @Override
     public void onSessionResuming(Session session, String str) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
-        KotlinIntrinsics.checkNotNullParameter(str, "p1");
+        Intrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(str, "p1");
         LogKt.logDebug("session_test", "resuming");
     }
 
     @Override
     public void onSessionStartFailed(Session session, int i) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "session failed");
         ConnectCallback connectCallback2 = this.connectCallback;
         if (connectCallback2 != null) {
@@ -88,8 +89,8 @@ public final class SessionListener implements SessionManagerListener<Session> {
 
     @Override
     public void onSessionStarted(Session session, String str) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
-        KotlinIntrinsics.checkNotNullParameter(str, "p1");
+        Intrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(str, "p1");
         LogKt.logDebug("session_test", "started");
         // Ignores the given session and uses the current Cast session; nothing happens if there is
         // none.
@@ -99,16 +100,16 @@ public final class SessionListener implements SessionManagerListener<Session> {
             if (sessionManager != null) {
                 CastSession currentCastSession = sessionManager.getCurrentCastSession();
                 if (currentCastSession != null) {
-                    ConnectCallback connectCallback2 = this.connectCallback;
-                    if (connectCallback2 != null) {
-                        // Runs before the remote client is set, so within onSuccess the player
-                        // still holds its previous client, which is null on a first connect.
-                        connectCallback2.onSuccess();
-                    }
                     this.service.setRemoteMediaClient(currentCastSession.getRemoteMediaClient());
                     // Must follow setRemoteMediaClient, since addRemoteListener does nothing while
                     // the client is null.
                     this.service.addRemoteListener();
+                    ConnectCallback connectCallback2 = this.connectCallback;
+                    if (connectCallback2 != null) {
+                        // Runs after the remote client is set, so a cast started from onSuccess
+                        // reaches it.
+                        connectCallback2.onSuccess();
+                    }
                 }
             }
         }
@@ -116,13 +117,13 @@ public final class SessionListener implements SessionManagerListener<Session> {
 
     @Override
     public void onSessionStarting(Session session) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "starting");
     }
 
     @Override
     public void onSessionSuspended(Session session, int i) {
-        KotlinIntrinsics.checkNotNullParameter(session, "p0");
+        Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "suspended");
     }
 }

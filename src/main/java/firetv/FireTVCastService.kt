@@ -6,7 +6,7 @@ import app.player.ProgressListener
 import app.player.RemoteMedia
 import app.player.ResultListener
 import app.tv.DimensionListener
-import util.logDebug
+import app.util.LogKt.logDebug
 import cast.control.AbstractPlayer
 import cast.control.AvailableDevice
 import cast.control.ConnectCallback
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.concurrent.Future
-import remote.MediaInfoProvider.MediaInfoListener
+import playback.EventSource.MediaInfoListener
 
 /**
  * Casts media to a Fire TV receiver through a [RemoteMediaPlayer].
@@ -87,7 +87,7 @@ internal class FireTVCastService(
         positionListeners.forEach {
             it.onProgress(position)
         }
-        service.status = playbackStatus
+        service.setStatus(playbackStatus)
     }
 
     private fun deliverDuration(durationListener: DurationListener, future: Future<*>) {
@@ -131,10 +131,10 @@ internal class FireTVCastService(
     private fun onMediaSourceSet(actionListener: Callback, future: Future<*>) {
         try {
             future.get()
+            actionListener.onSuccess(null)
         } catch (e: Exception) {
-
+            actionListener.onFail(-1, null)
         }
-        actionListener.onSuccess()
     }
 
     /**
@@ -143,46 +143,46 @@ internal class FireTVCastService(
     private fun onPauseDone(actionListener: Callback, future: Future<*>) {
         try {
             future.get()
-            actionListener.onSuccess()
+            actionListener.onSuccess(null)
         } catch (e: Exception) {
-            actionListener.onFail(-1)
+            actionListener.onFail(-1, null)
         }
     }
 
     private fun onPlayDone(actionListener: Callback, future: Future<*>) {
         try {
             future.get()
-            actionListener.onSuccess()
+            actionListener.onSuccess(null)
         } catch (e: Exception) {
-            actionListener.onFail(-1)
+            actionListener.onFail(-1, null)
         }
     }
 
     private fun onSeekDone(actionListener: Callback, future: Future<*>) {
         try {
             future.get()
-            actionListener.onSuccess()
+            actionListener.onSuccess(null)
         } catch (e: Exception) {
-            actionListener.onFail(-1)
+            actionListener.onFail(-1, null)
         }
     }
 
     private fun onStopDone(actionListener: Callback, future: Future<*>) {
         try {
             future.get()
-            actionListener.onSuccess()
+            actionListener.onSuccess(null)
         } catch (e: Exception) {
-            actionListener.onFail(-1)
+            actionListener.onFail(-1, null)
         }
     }
 
     private fun onVolumeSet(listener: Callback, future: Future<*>) {
         try {
             future.get()
-            listener.onSuccess()
+            listener.onSuccess(null)
 
         } catch (e: Exception) {
-            listener.onFail(-1)
+            listener.onFail(-1, null)
         }
     }
 
@@ -201,8 +201,7 @@ internal class FireTVCastService(
      */
     private val statusListener = CustomMediaPlayer.StatusListener { status, position -> onStatusUpdate(this, status, position) }
 
-    override val protocolName: String
-        get() = "FireTV"
+    override fun getProtocolName(): String = "FireTV"
 
     // 添加播放器状态监听
     override fun addStatusListener(statusChangeListener: ResultListener) {
@@ -235,7 +234,7 @@ internal class FireTVCastService(
         }
     }
 
-    override fun getMediaInfo(listener: MediaInfoListener) {
+    override fun requestMediaInfo(listener: MediaInfoListener) {
         player?.mediaInfo?.getAsync { future ->
             deliverMediaInfo(listener, future)
         }
@@ -247,7 +246,7 @@ internal class FireTVCastService(
         }
     }
 
-    override fun stop(actionListener: Callback) {
+    override fun stopPlayback(actionListener: Callback) {
         player?.stop()?.getAsync { future ->
             onStopDone(actionListener, future)
         }
@@ -256,12 +255,12 @@ internal class FireTVCastService(
     override fun setVolume(volume: Int, listener: Callback) {
         // Volume 0–100 is scaled to a fraction, e.g. 50 → 0.5f; multiplying by 1.0f avoids integer
         // division. Values are not clamped.
-        player?.setVolume(volume * 1.0f / 100)?.getAsync { value ->
+        player?.setVolume((volume * 1.0f / 100).toDouble())?.getAsync { value ->
             onVolumeSet(listener, value)
         }
     }
 
-    override fun getDuration(durationListener: DurationListener) {
+    override fun requestDuration(durationListener: DurationListener) {
         player?.duration.let { future ->
             future?.getAsync {
                 deliverDuration(durationListener, it)
@@ -270,26 +269,26 @@ internal class FireTVCastService(
     }
 
 
-    override fun loadMedia(mediaFile: MediaItem, actionListener: Callback) {
+    override fun playMedia(mediaFile: MediaItem, actionListener: Callback) {
         player?.setMediaSource(mediaFile.playUrl, buildMediaJson(mediaFile), true, false)?.getAsync { future ->
             onMediaSourceSet(actionListener, future)
         }
     }
 
-    override fun getPosition(positionListener: ProgressListener) {
+    override fun requestPosition(positionListener: ProgressListener) {
         player?.position?.getAsync {
             deliverPosition(positionListener, it)
 
         }
     }
 
-    override fun getStatus(statusChangeListener: ResultListener) {
+    override fun requestStatus(statusChangeListener: ResultListener) {
         player?.status?.getAsync { future ->
             deliverStatus(statusChangeListener, this, future)
         }
     }
 
-    override fun seek(position: Long, actionListener: Callback) {
+    override fun seekTo(position: Long, actionListener: Callback) {
         player?.seek(PlayerSeekMode.Absolute, position)?.getAsync {
             onSeekDone(actionListener, it)
         }
@@ -305,7 +304,7 @@ internal class FireTVCastService(
 
     }
 
-    override fun disconnect(disconnectListener: SuccessCallback) {
+    override fun stop(disconnectListener: SuccessCallback) {
         CoroutineScope(Dispatchers.Main).launch {
             player?.removeStatusListener(statusListener)
             // The child coroutine starts only after the removal call has run, so success is

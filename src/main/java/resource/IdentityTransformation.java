@@ -2,18 +2,18 @@ package resource;
 
 import android.content.Context;
 
-import option.ResourceTransformation;
+import com.bumptech.glide.load.Transformation;
 
 import java.security.MessageDigest;
 
-import engine.PlaylistHolder;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class IdentityTransformation<T> implements ResourceTransformation<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
 
   /**
    * One stateless instance is shared across every T because transform returns its input unchanged.
    */
-  private static final ResourceTransformation<?> INSTANCE = new IdentityTransformation<>();
+  private static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
   private IdentityTransformation() { }
 
@@ -23,7 +23,7 @@ public final class IdentityTransformation<T> implements ResourceTransformation<T
   }
 
   @Override
-  public PlaylistHolder<T> transform(Context context, PlaylistHolder<T> resource, int outWidth,
+  public Resource<T> transform(Context context, Resource<T> resource, int outWidth,
                                     int outHeight) {
     return resource;
   }

@@ -1,13 +1,13 @@
 package resource;
 
-import checks.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.PlaylistHolder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds one non-null value, counted as size 1; recycling releases nothing.
  */
-public class ValueResource<T> implements PlaylistHolder<T> {
+public class ValueResource<T> implements Resource<T> {
     protected final T value;
 
     public ValueResource(T value) {

@@ -86,7 +86,7 @@ public final class SsdpService extends ListenerTask {
     private static final void fetchDescription(String location, String filter, final SsdpService ssdpService) {
         AbstractPlayer service;
 
-        String description = NetUtils.httpGet(location, null, 2, null);
+        String description = NetUtils.httpGet(location, null);
         if (description == null) {
             return;
         }

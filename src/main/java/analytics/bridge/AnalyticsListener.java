@@ -2,27 +2,27 @@ package analytics.bridge;
 
 import android.os.Bundle;
 
-import connector.AnalyticsSource;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import java.util.Locale;
 
-import logging.AppLogger;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import events.EventReceiver;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 
 /**
  * Splits incoming analytics messages between the Crashlytics receiver and the other receiver by
  * the event's origin.
  */
-class AnalyticsListener implements AnalyticsSource.MessageListener {
+class AnalyticsListener implements AnalyticsConnector.AnalyticsConnectorListener {
 
-    private EventReceiver crashlyticsListener;
-    private EventReceiver otherListener;
+    private AnalyticsEventReceiver crashlyticsListener;
+    private AnalyticsEventReceiver otherListener;
 
     /**
      * A receiver that has not been set yet drops the event silently.
      */
-    private static void dispatch(EventReceiver delegate, String name, Bundle params) {
+    private static void dispatch(AnalyticsEventReceiver delegate, String name, Bundle params) {
         if (delegate == null) return;
         delegate.onEvent(name, params);
     }
@@ -34,8 +34,8 @@ class AnalyticsListener implements AnalyticsSource.MessageListener {
     }
 
     @Override
-    public void onMessage(int origin, Bundle extras) {
-        AppLogger.getInstance().verbose(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", origin, extras));
+    public void onMessageTriggered(int origin, Bundle extras) {
+        Logger.getLogger().v(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", origin, extras));
         if (extras == null) return;
         String name = extras.getString("name");
         if (name == null) return;
@@ -44,11 +44,11 @@ class AnalyticsListener implements AnalyticsSource.MessageListener {
         route(name, params);
     }
 
-    public void setOtherListener(EventReceiver otherListener) {
+    public void setOtherListener(AnalyticsEventReceiver otherListener) {
         this.otherListener = otherListener;
     }
 
-    public void setCrashlyticsListener(EventReceiver crashlyticsListener) {
+    public void setCrashlyticsListener(AnalyticsEventReceiver crashlyticsListener) {
         this.crashlyticsListener = crashlyticsListener;
     }
 }

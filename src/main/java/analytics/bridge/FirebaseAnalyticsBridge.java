@@ -2,26 +2,26 @@ package analytics.bridge;
 
 import android.os.Bundle;
 
-import breadcrumbs.BreadcrumbListener;
-import breadcrumbs.BreadcrumbSource;
-import breadcrumbs.DefaultBreadcrumbSource;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
+import com.google.firebase.crashlytics.internal.breadcrumbs.DisabledBreadcrumbSource;
 
-import connector.AnalyticsSource;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
-import deps.DeferredValue;
-import deps.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
-import events.BreadcrumbHandler;
-import events.ConnectorEventLogger;
-import events.DefaultEventLogger;
-import events.EventLogger;
-import events.TimedEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.BreadcrumbAnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.analytics.CrashlyticsOriginAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.UnavailableAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.BlockingAnalyticsEventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import logging.AppLogger;
+import com.google.firebase.crashlytics.internal.Logger;
 
 /**
  * Sends event logging and breadcrumb listener registration to default implementations until the
@@ -29,20 +29,20 @@ import logging.AppLogger;
  */
 public class FirebaseAnalyticsBridge {
 
-    private final DeferredValue<AnalyticsSource> connector;
+    private final Deferred<AnalyticsConnector> connector;
     /**
      * publisher and eventLogger are replaced once when the connector arrives and read from other
      * threads, hence volatile.
      */
     private volatile BreadcrumbSource publisher;
-    private final List<BreadcrumbListener> pendingListeners;
-    private volatile EventLogger eventLogger;
+    private final List<BreadcrumbHandler> pendingListeners;
+    private volatile AnalyticsEventLogger eventLogger;
 
-    public FirebaseAnalyticsBridge(DeferredValue<AnalyticsSource> connector) {
-        this(connector, new DefaultBreadcrumbSource(), new DefaultEventLogger());
+    public FirebaseAnalyticsBridge(Deferred<AnalyticsConnector> connector) {
+        this(connector, new DisabledBreadcrumbSource(), new UnavailableAnalyticsEventLogger());
     }
 
-    public FirebaseAnalyticsBridge(DeferredValue<AnalyticsSource> connector, BreadcrumbSource publisher, EventLogger eventLogger) {
+    public FirebaseAnalyticsBridge(Deferred<AnalyticsConnector> connector, BreadcrumbSource publisher, AnalyticsEventLogger eventLogger) {
         this.connector = connector;
         this.publisher = publisher;
         pendingListeners = new ArrayList<>();
@@ -64,13 +64,13 @@ public class FirebaseAnalyticsBridge {
      * While the default source is active, each listener is registered there and also kept so it
      * can be moved to the real handler later. After the switch, listeners go to the handler only.
      */
-    private void addListener(BreadcrumbListener listener) {
+    private void addListener(BreadcrumbHandler listener) {
         synchronized (this) {
             // Remember listeners until the real source is in place.
-            if (publisher instanceof DefaultBreadcrumbSource) {
+            if (publisher instanceof DisabledBreadcrumbSource) {
                 pendingListeners.add(listener);
             }
-            publisher.register(listener);
+            publisher.registerBreadcrumbHandler(listener);
         }
     }
 
@@ -78,26 +78,26 @@ public class FirebaseAnalyticsBridge {
      * Swaps in the connector-backed source and logger. If the listener cannot be registered, the
      * method returns and the defaults stay in use.
      */
-    private void onConnectorAvailable(ValueProvider providerPromise) {
-        AppLogger.getInstance().debug("AnalyticsConnector now available.");
-        AnalyticsSource connector = (AnalyticsSource) providerPromise.get();
-        ConnectorEventLogger realTimeDispatcher = new ConnectorEventLogger(connector);
+    private void onConnectorAvailable(Provider providerPromise) {
+        Logger.getLogger().d("AnalyticsConnector now available.");
+        AnalyticsConnector connector = (AnalyticsConnector) providerPromise.get();
+        CrashlyticsOriginAnalyticsEventLogger realTimeDispatcher = new CrashlyticsOriginAnalyticsEventLogger(connector);
 
         AnalyticsListener analyticsListener = new AnalyticsListener();
         if (registerCrashlyticsListener(connector, analyticsListener) == null) {
-            AppLogger.getInstance().warn("Could not register Firebase Analytics listener; a listener is already registered.");
+            Logger.getLogger().w("Could not register Firebase Analytics listener; a listener is already registered.");
             return;
         }
-        AppLogger.getInstance().debug("Registered Firebase Analytics listener.");
+        Logger.getLogger().d("Registered Firebase Analytics listener.");
 
-        BreadcrumbHandler breadcrumbHandler = new BreadcrumbHandler();
-        TimedEventLogger breadcrumbLogger = new TimedEventLogger(realTimeDispatcher, 500, TimeUnit.MILLISECONDS);
+        BreadcrumbAnalyticsEventReceiver breadcrumbHandler = new BreadcrumbAnalyticsEventReceiver();
+        BlockingAnalyticsEventLogger breadcrumbLogger = new BlockingAnalyticsEventLogger(realTimeDispatcher, 500, TimeUnit.MILLISECONDS);
         // Locked together with addListener, so a listener added during the handover is either
         // copied from pendingListeners or registered with the new handler, never lost.
         synchronized (this) {
             // Hand the listeners collected so far over to the new handler.
-            for (BreadcrumbListener listener : pendingListeners) {
-                breadcrumbHandler.register(listener);
+            for (BreadcrumbHandler listener : pendingListeners) {
+                breadcrumbHandler.registerBreadcrumbHandler(listener);
             }
 
             analyticsListener.setOtherListener(breadcrumbHandler);
@@ -112,13 +112,13 @@ public class FirebaseAnalyticsBridge {
     /**
      * Tries the "clx" origin first, then "crash". Returns null when both registrations fail.
      */
-    private static AnalyticsSource.Registration registerCrashlyticsListener(AnalyticsSource connector, AnalyticsListener listener) {
-        AnalyticsSource.Registration registration = connector.registerListener("clx", listener);
+    private static AnalyticsConnector.AnalyticsConnectorHandle registerCrashlyticsListener(AnalyticsConnector connector, AnalyticsListener listener) {
+        AnalyticsConnector.AnalyticsConnectorHandle registration = connector.registerAnalyticsConnectorListener("clx", listener);
         if (registration != null) return registration;
-        AppLogger.getInstance().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
-        registration = connector.registerListener("crash", listener);
+        Logger.getLogger().d("Could not register AnalyticsConnectorListener with Crashlytics origin.");
+        registration = connector.registerAnalyticsConnectorListener("crash", listener);
         if (registration != null) {
-            AppLogger.getInstance().warn("A new version of the Google Analytics for Firebase SDK is now available. "
+            Logger.getLogger().w("A new version of the Google Analytics for Firebase SDK is now available. "
                     + "For improved performance and compatibility with Crashlytics, please update "
                     + "to the latest version.");
         }
@@ -129,7 +129,7 @@ public class FirebaseAnalyticsBridge {
      * The returned logger always goes through this bridge, so it follows the switch to the
      * connector-backed logger.
      */
-    public EventLogger createEventLogger() {
+    public AnalyticsEventLogger createEventLogger() {
         FirebaseAnalyticsBridge self = this;
         return (name, payload) -> self.logEvent(name, payload);
     }

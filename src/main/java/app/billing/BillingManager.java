@@ -20,6 +20,7 @@ import com.design.supercast.GlobalContext;
 import app.util.LogKt;
 import app.util.ToastKt;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -91,6 +92,7 @@ public final class BillingManager {
         instance.acknowledgePurchases(purchases);
         if (!hasCompletedPurchase(purchases)) {
             LogKt.logDebug(tag, "pending");
+            return;
         } else if (Intrinsics.areEqual((Object) selectedDetails, (Object) yearlyDetails)) {
             PurchaseStoreKt.setYearlySub(true);
         } else if (Intrinsics.areEqual((Object) selectedDetails, (Object) monthlyDetails)) {
@@ -136,11 +138,11 @@ public final class BillingManager {
         ProductDetailsResponseListener productDetailsListener = (billingResult, detailList) -> BillingManager.productDetailsListener$lambda$7(billingResult, detailList);
         BillingClient client = billingClient;
         if (client != null) {
-            client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(aa.d_2.w(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder().setProductId("product.casttotv.pro").setProductType("inapp").build()})).build(), productDetailsListener);
+            client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Arrays.asList(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder().setProductId("product.casttotv.pro").setProductType("inapp").build()})).build(), productDetailsListener);
         }
         BillingClient client2 = billingClient;
         if (client2 != null) {
-            client2.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(aa.d_2.w(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder().setProductId("product.casttotv.sub_yearly").setProductType("subs").build(), QueryProductDetailsParams.Product.newBuilder().setProductId("product.casttotv.sub_month").setProductType("subs").build()})).build(), productDetailsListener);
+            client2.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Arrays.asList(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder().setProductId("product.casttotv.sub_yearly").setProductType("subs").build(), QueryProductDetailsParams.Product.newBuilder().setProductId("product.casttotv.sub_month").setProductType("subs").build()})).build(), productDetailsListener);
         }
     }
 
@@ -272,7 +274,7 @@ public final class BillingManager {
                 BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(it);
                 List contents = it.getSubscriptionOfferDetails();
                 Intrinsics.checkNotNull(contents);
-                BillingFlowParams flowParams = flowBuilder.setProductDetailsParamsList(aa.d_2.w(new BillingFlowParams.ProductDetailsParams[]{paramsBuilder.setOfferToken(((ProductDetails.SubscriptionOfferDetails) contents.get(0)).getOfferToken()).build()})).build();
+                BillingFlowParams flowParams = flowBuilder.setProductDetailsParamsList(Arrays.asList(new BillingFlowParams.ProductDetailsParams[]{paramsBuilder.setOfferToken(((ProductDetails.SubscriptionOfferDetails) contents.get(0)).getOfferToken()).build()})).build();
                 client.launchBillingFlow(activity, flowParams);
             }
         }
@@ -289,7 +291,7 @@ public final class BillingManager {
                 BillingFlowParams.ProductDetailsParams.Builder loft = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(it);
                 List list = it.getSubscriptionOfferDetails();
                 Intrinsics.checkNotNull(list);
-                BillingFlowParams params = flowBuilder.setProductDetailsParamsList(aa.d_2.w(new BillingFlowParams.ProductDetailsParams[]{loft.setOfferToken(((ProductDetails.SubscriptionOfferDetails) list.get(0)).getOfferToken()).build()})).build();
+                BillingFlowParams params = flowBuilder.setProductDetailsParamsList(Arrays.asList(new BillingFlowParams.ProductDetailsParams[]{loft.setOfferToken(((ProductDetails.SubscriptionOfferDetails) list.get(0)).getOfferToken()).build()})).build();
                 client.launchBillingFlow(activity, params);
             }
         }
@@ -304,7 +306,7 @@ public final class BillingManager {
             if (client != null) {
                 BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
                 BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
-                BillingFlowParams billLife = flowBuilder.setProductDetailsParamsList(aa.d_2.w(new BillingFlowParams.ProductDetailsParams[]{paramsBuilder.setProductDetails(it).build()})).build();
+                BillingFlowParams billLife = flowBuilder.setProductDetailsParamsList(Arrays.asList(new BillingFlowParams.ProductDetailsParams[]{paramsBuilder.setProductDetails(it).build()})).build();
                 client.launchBillingFlow(activity, billLife);
             }
         }

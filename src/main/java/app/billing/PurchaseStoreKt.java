@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PurchaseStoreKt {
     public static final String getLifetimePriceText() {
         String default_value;
-        default_value = PrefsStore.getStringDefault$default("lifetime_str", null, null, 6, null);
+        default_value = PrefsStore.getString("lifetime_str", null);
         if (default_value == null) {
             default_value = "12.99$";
         }
@@ -16,24 +16,24 @@ public final class PurchaseStoreKt {
     }
 
     public static final boolean isLifetimePro() {
-        return PrefsStore.getBooleanDefault$default("lifetime_pro", false, null, 4, (Object)null);
+        return PrefsStore.getBoolean("lifetime_pro", false);
     }
 
     public static final void setLifetimePro(boolean value) {
-        PrefsStore.putBooleanDefault$default("lifetime_pro", value, null, 4, (Object)null);
+        PrefsStore.putBoolean("lifetime_pro", value);
     }
 
     public static final float getMonthlyPrice() {
-        return PrefsStore.getFloatDefault$default("monthly_price", 3.99F, null, 4, (Object)null);
+        return PrefsStore.getFloat("monthly_price", 3.99F);
     }
 
     public static final void setMonthlyPrice(float value) {
-        PrefsStore.putFloatDefault$default("monthly_price", value, null, 4, (Object)null);
+        PrefsStore.putFloat("monthly_price", value);
     }
 
     public static final String getMonthlyPriceText() {
         String default_value;
-        default_value = PrefsStore.getStringDefault$default("monthly_str", null, null, 6, null);
+        default_value = PrefsStore.getString("monthly_str", null);
         if (default_value == null) {
             default_value = "3.99$";
         }
@@ -43,12 +43,12 @@ public final class PurchaseStoreKt {
 
     public static final void setMonthlyPriceText(String value) {
         Intrinsics.checkNotNullParameter(value, "priceStr");
-        PrefsStore.putStringDefault$default("monthly_str", value, null, 4, (Object)null);
+        PrefsStore.putString("monthly_str", value);
     }
 
     public static final String getYearlyPriceText() {
         String default_value;
-        default_value = PrefsStore.getStringDefault$default("yearly_str", null, null, 6, null);
+        default_value = PrefsStore.getString("yearly_str", null);
         if (default_value == null) {
             default_value = "9.99$";
         }
@@ -58,36 +58,36 @@ public final class PurchaseStoreKt {
 
     public static final void setLifetimePriceText(String value) {
         Intrinsics.checkNotNullParameter(value, "priceStr");
-        PrefsStore.putStringDefault$default("lifetime_str", value, null, 4, (Object)null);
+        PrefsStore.putString("lifetime_str", value);
     }
 
     public static final void setLifetimePrice(float value) {
-        PrefsStore.putFloatDefault$default("lifetime_price", value, null, 4, (Object)null);
+        PrefsStore.putFloat("lifetime_price", value);
     }
 
     public static final void setYearlyPrice(float value) {
-        PrefsStore.putFloatDefault$default("yearly_price", value, null, 4, (Object)null);
+        PrefsStore.putFloat("yearly_price", value);
     }
 
     public static final void setYearlyPriceText(String value) {
         Intrinsics.checkNotNullParameter(value, "priceStr");
-        PrefsStore.putStringDefault$default("yearly_str", value, null, 4, (Object)null);
+        PrefsStore.putString("yearly_str", value);
     }
 
     public static final boolean isMonthlySub() {
-        return PrefsStore.getBooleanDefault$default("monthly_sub", false, null, 4, (Object)null);
+        return PrefsStore.getBoolean("monthly_sub", false);
     }
 
     public static final void setMonthlySub(boolean value) {
-        PrefsStore.putBooleanDefault$default("monthly_sub", value, null, 4, (Object)null);
+        PrefsStore.putBoolean("monthly_sub", value);
     }
 
     public static final boolean isYearlySub() {
-        return PrefsStore.getBooleanDefault$default("yearly_sub", false, null, 4, (Object)null);
+        return PrefsStore.getBoolean("yearly_sub", false);
     }
 
     public static final void setYearlySub(boolean value) {
-        PrefsStore.putBooleanDefault$default("yearly_sub", value, null, 4, (Object)null);
+        PrefsStore.putBoolean("yearly_sub", value);
     }
 
     public static final boolean hasAnyPurchase() {

@@ -1,17 +1,17 @@
 package app.db;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.sqlite.SqlStatement;
-
-public abstract class InsertionAdapter<T> extends LoopMode {
+public abstract class InsertionAdapter<T> extends SharedSQLiteStatement {
     public InsertionAdapter(RoomDatabase database2) {
         super(database2);
     }
 
     
     public final void insert(T entity) {
-        SqlStatement stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try {
             bind(stmt, entity);
             stmt.executeInsert();
@@ -21,5 +21,5 @@ public abstract class InsertionAdapter<T> extends LoopMode {
     }
 
     
-    protected abstract void bind(SqlStatement stmt, T entity);
+    protected abstract void bind(SupportSQLiteStatement stmt, T entity);
 }

@@ -1,13 +1,13 @@
 package app.db;
 
-import app.sqlite.SqlProgram;
-import app.sqlite.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class RoomSQLiteQuery implements SqlQuery, SqlProgram {
+public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     static final int BLOB = 5;
     static final int DOUBLE = 3;
     final int capacity;
@@ -80,7 +80,7 @@ public class RoomSQLiteQuery implements SqlQuery, SqlProgram {
     }
 
     @Override
-    public void bindTo(SqlProgram statement) {
+    public void bindTo(SupportSQLiteProgram statement) {
         for (int index = 1; index <= this.argCount; index++) {
             switch (this.argTypes[index]) {
                 case NULL:
@@ -100,6 +100,19 @@ public class RoomSQLiteQuery implements SqlQuery, SqlProgram {
                     break;
             }
         }
+    }
+
+    @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(argTypes, NULL);
+        java.util.Arrays.fill(stringArgs, null);
+        java.util.Arrays.fill(blobArgs, null);
+        sql = null;
+    }
+
+    @Override
+    public int getArgCount() {
+        return argCount;
     }
 
     @Override

@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cast.control.AvailableDevice;
 import cast.control.CastManager;
-import cast.ConnectCallback;
+import cast.control.ConnectCallback;
 import cast.control.ErrorInfo;
 
 import event.ConnectionEvent;
 
 import app.local.CommonHolder;
 
-import app.util.Analytics;
-import util.ErrorLogger;
+import app.util.AnalyticsKt;
 import app.util.EventBusHelper;
-import util.ToastUtils;
+import app.util.LogKt;
+import app.util.ToastKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<CommonHolder> 
     }
 
     private void connectDevice(AvailableDevice device) {
-        Analytics.logEvent("DeviceConnect", device.getDeviceUrl());
+        AnalyticsKt.logEvent("DeviceConnect", device.getDeviceUrl());
         // The callback holds the device for attaching on success and the adapter for reaching the
         // fragment.
         device.connect(new DeviceConnectCallback(device, this));
@@ -94,24 +94,24 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<CommonHolder> 
 
         @Override
         public void onError(ErrorInfo errorInfo) {
-            Analytics.logEvent("ConnectResult", "Fail");
-            ErrorLogger.logError("connect_err", errorInfo.toString());
+            AnalyticsKt.logEvent("ConnectResult", "Fail");
+            LogKt.logError("connect_err", errorInfo.toString());
             // The fragment may be detached by the time the connect fails. Its context is then null
             // and the toast is skipped.
             Context context = DeviceListAdapter.getFragment(adapter).getContext();
             if (context != null) {
-                ToastUtils.toast(context, "connect fail");
+                ToastKt.showToast(context, "connect fail");
             }
         }
 
         @Override
         public void onSuccess() {
-            Analytics.logEvent("ConnectResult", "Success");
+            AnalyticsKt.logEvent("ConnectResult", "Success");
             // The device is attached before the dialog closes and before the event is posted, so
             // handlers see it attached.
             CastManager.INSTANCE.attachDevice(device);
             DeviceListAdapter.getFragment(adapter).dismiss();
-            EventBusHelper.postEvent(new ConnectionEvent(false, 1, null));
+            EventBusHelper.postEvent(new ConnectionEvent(true));
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import cast.control.AvailableDevice;
 import cast.control.CastManager;
@@ -28,16 +28,16 @@ import dial.discovery.DiscoveryManager;
 
 import event.ConnectionEvent;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 
-import lazy.LazyKt;
-import lazy.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
-import runtime.DefaultConstructorMarker;
-import runtime.KotlinIntrinsics;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.util.Analytics;
+import app.util.AnalyticsKt;
 import app.util.DisplayUtils;
 import app.util.ViewExtensions;
 
@@ -56,13 +56,13 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
     /**
      * Looks up R.id.v1 in the fragment's view, and gives null if there is no view yet.
      */
-    private final LazyValue lazyView = LazyKt.lazy(new HeaderViewProvider());
+    private final Lazy lazyView = LazyKt.lazy(new HeaderViewProvider());
 
     private final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only wifi state changes are handled. A null intent compares unequal and is ignored.
-            if (KotlinIntrinsics.areEqual(intent != null ? intent.getAction() : null, "android.net.wifi.STATE_CHANGE")) {
+            if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.net.wifi.STATE_CHANGE")) {
                 // A missing extra counts as not connected, so the view is shown.
                 NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
                 if (networkInfo != null && networkInfo.isConnected()) {
@@ -111,7 +111,7 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.logPageView("DeviceListPage");
+        AnalyticsKt.logPageView("DeviceListPage");
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
             deviceList.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
         }
         if (deviceList != null){
-            deviceList.h(new SpacingItemDecoration());
+            deviceList.addItemDecoration(new SpacingItemDecoration());
         }
         if (deviceList != null) {
             deviceList.setAdapter(adapter);
@@ -139,12 +139,12 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
         // Devices are deduplicated by name. A second device with the same name but a different URL
         // is dropped.
         for (AvailableDevice d : adapter.getDevices()) {
-            if (KotlinIntrinsics.areEqual(d.getDeviceName(), device.getDeviceName())) {
+            if (Intrinsics.areEqual(d.getDeviceName(), device.getDeviceName())) {
                 return;
             }
         }
         // Only devices not already listed are logged.
-        Analytics.logEvent("DeviceSearch", device.getDeviceUrl());
+        AnalyticsKt.logEvent("DeviceSearch", device.getDeviceUrl());
         adapter.getDevices().add(device);
         DeviceListAdapter deviceListAdapter = adapter;
         // The device was appended, so only the last row is inserted.
@@ -192,18 +192,18 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             Resources resources = context.getResources();
             AvailableDevice connectedDevice = CastManager.INSTANCE.getConnectedDevice();
-            builder.m(resources.getString(R.string.cz, connectedDevice != null ? connectedDevice.getDeviceAddress() : null))
-                    .g(R.string.at, null)
-                    .i(R.string.d7, (dialog, which) -> {
+            builder.setMessage(resources.getString(R.string.cz, connectedDevice != null ? connectedDevice.getDeviceAddress() : null))
+                    .setNegativeButton(R.string.at, null)
+                    .setPositiveButton(R.string.d7, (dialog, which) -> {
                         // The release happens before the event is posted, so handlers run after
                         // it.
                         CastManager.INSTANCE.release();
-                        EventDispatcher.getDefault().post(new ConnectionEvent(false, 1, null));
-                    }).p();
+                        EventBus.getDefault().post(new ConnectionEvent(false));
+                    }).show();
         }
     }
 
-    private final class HeaderViewProvider extends LambdaBase<View> implements Producer<View> {
+    private final class HeaderViewProvider extends Lambda<View> implements Function0<View> {
         HeaderViewProvider() {
             super(0);
         }

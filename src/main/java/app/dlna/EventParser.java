@@ -11,7 +11,7 @@ import app.util.ThreadUtils;
 
 import dial.discovery.XmlParser;
 
-import events.CastEvents.MediaInfoListener;
+import playback.EventSource.MediaInfoListener;
 
 import java.util.Map;
 
@@ -26,18 +26,18 @@ public final class EventParser {
     }
 
     public final void parseEvent() {
-        XmlParser.Element lastChange = new XmlParser(xml).parse().findElement("LastChange");
+        XmlParser.XmlNode lastChange = new XmlParser(xml).parse().findElement("LastChange");
         if (lastChange != null) {
             XmlParser event = new XmlParser(String.valueOf(lastChange.getText())).parse();
 
-            XmlParser.Element volume = event.findElement("Volume");
+            XmlParser.XmlNode volume = event.findElement("Volume");
             if (volume != null) {
                 Map<String, String> attributes = volume.getAttributes();
                 if (attributes != null) {
                     String value = attributes.get("val");
                     if (value != null) {
                         ThreadUtils.runOnMainThread(() -> {
-                            for (DimensionListener listener : service.getDimensionListeners()) {
+                            for (DimensionListener listener : service.getVolumeListeners()) {
                                 listener.onDimensionsChanged(value.length() == 0 ? 0 : Integer.parseInt(value), 100);
                             }
                         });
@@ -45,27 +45,27 @@ public final class EventParser {
                 }
             }
 
-            XmlParser.Element metaData = event.findElement("CurrentTrackMetaData");
+            XmlParser.XmlNode metaData = event.findElement("CurrentTrackMetaData");
             if (metaData != null) {
                 Map<String, String> attributes = metaData.getAttributes();
                 if (attributes != null) {
                     String value = attributes.get("val");
                     if (value != null && !TextUtils.isEmpty(value)) {
                         XmlParser media = new XmlParser(value).parse();
-                        XmlParser.Element titleElement = media.findElement("dc:title");
+                        XmlParser.XmlNode titleElement = media.findElement("dc:title");
                         String title = titleElement != null ? titleElement.getText() : null;
-                        XmlParser.Element descElement = media.findElement("dc:description");
+                        XmlParser.XmlNode descElement = media.findElement("dc:description");
                         String desc = descElement != null ? descElement.getText() : null;
-                        XmlParser.Element resElement = media.findElement("res");
+                        XmlParser.XmlNode resElement = media.findElement("res");
                         if (resElement != null) {
                             String res = resElement.getText();
                             if (res != null) {
-                                XmlParser.Element clazzElement = media.findElement("upnp:class");
+                                XmlParser.XmlNode clazzElement = media.findElement("upnp:class");
                                 if (clazzElement != null) {
                                     String clazz = clazzElement.getText();
                                     if (clazz != null) {
                                         ThreadUtils.runOnMainThread(() -> {
-                                            for (MediaInfoListener listener : service.getMediaInfoListeners()) {
+                                            for (MediaInfoListener listener : service.getEventListeners()) {
                                                 listener.onMediaInfo(new RemoteMedia(res, title, desc, clazz));
                                             }
                                         });
@@ -77,19 +77,19 @@ public final class EventParser {
                 }
             }
 
-            XmlParser.Element transportState = event.findElement("TransportState");
+            XmlParser.XmlNode transportState = event.findElement("TransportState");
             if (transportState != null) {
                 Map<String, String> attributes = transportState.getAttributes();
                 if (attributes != null) {
                     String status = attributes.get("val");
                     if (status != null) {
                         LogKt.logDebug("get_new_media", "status: " + status);
-                        ThreadUtils.runOnMainThread(() -> service.setPlaybackStatus(DlnaXmlKt.parseTransportState(status)));
+                        ThreadUtils.runOnMainThread(() -> service.setStatus(DlnaXmlKt.parseTransportState(status)));
                     }
                 }
             }
 
-            XmlParser.Element trackDuration = event.findElement("CurrentTrackDuration");
+            XmlParser.XmlNode trackDuration = event.findElement("CurrentTrackDuration");
             if (trackDuration != null) {
                 Map<String, String> attributes = trackDuration.getAttributes();
                 if (attributes != null) {
@@ -97,7 +97,7 @@ public final class EventParser {
                     if (duration != null) {
                         ThreadUtils.runOnMainThread(() -> {
                             for (DurationListener listener : service.getDurationListeners()) {
-                                listener.onDurationChanged(MediaTimeKt.parseDuration(duration));
+                                listener.onDuration(MediaTimeKt.parseDuration(duration));
                             }
                         });
                     }

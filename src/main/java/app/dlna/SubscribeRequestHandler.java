@@ -26,7 +26,8 @@ public final class SubscribeRequestHandler {
         this.dlnaService = dlnaService;
         endTag = "</e:propertyset>";
 
-        worker = ThreadsKt.thread(true, false, null, null, -1, () -> {
+        // Started only once the field is set, so the loop below never reads it as null.
+        worker = ThreadsKt.thread(false, false, null, null, -1, () -> {
             try {
                 InputStream stream = this.socket.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
@@ -72,11 +73,12 @@ public final class SubscribeRequestHandler {
             IoUtils.closeQuietly(this.socket);
             return Unit.INSTANCE;
         });
+        worker.start();
     }
 
     private void processBody(String headerStr, String body) {
         LogKt.logDebug("original_data", body);
-        XmlParser.Element lastChange = new XmlParser(body).parse().findElement("LastChange");
+        XmlParser.XmlNode lastChange = new XmlParser(body).parse().findElement("LastChange");
         if (lastChange != null) {
             LogKt.logDebug("sub_result", String.valueOf(lastChange.getText()));
         }

@@ -28,6 +28,6 @@ public final class DrawableRequestBuilder extends TransitionOptions<DrawableRequ
      * The other builder methods all end here with a built factory.
      */
     public DrawableRequestBuilder withTransitionFactory(DrawableCrossFadeFactory factory) {
-        return e(factory);
+        return transition(factory);
     }
 }

@@ -3,12 +3,12 @@ package app.drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import animated.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import checks.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.Initializable;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A {@link Resource} that wraps a {@link Drawable}.
@@ -19,7 +19,7 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
     protected final T drawable;
 
     public DrawableResource(T drawable) {
-        this.drawable = (T) NullChecks.checkNotNull(drawable);
+        this.drawable = (T) Preconditions.checkNotNull(drawable);
     }
 
     @Override
@@ -36,8 +36,8 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
         // Only bitmap-backed and animated drawables are warmed up. Other types are left untouched.
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-        } else if (drawable instanceof AnimatedDrawable) {
-            ((AnimatedDrawable) drawable).getFrameBitmap().prepareToDraw();
+        } else if (drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
         }
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import compat.CompatResources;
-import wrapper.ThemedContextWrapper;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class VectorDrawableHelper {
 
@@ -64,6 +64,6 @@ public final class VectorDrawableHelper {
     private static Drawable loadVectorDrawable(Context context, int drawableResId,
                                                Resources.Theme theme) {
         // The theme is applied through a wrapper context only when one is given.
-        return CompatResources.getDrawable(theme != null ? new ThemedContextWrapper(context, theme) : context, drawableResId);
+        return AppCompatResources.getDrawable(theme != null ? new ContextThemeWrapper(context, theme) : context, drawableResId);
     }
 }

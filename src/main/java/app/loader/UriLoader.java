@@ -2,7 +2,11 @@ package app.loader;
 
 import android.net.Uri;
 
-import app.option.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -37,6 +41,10 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory registry) {
             return new UriLoader<>(registry.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -10,7 +10,7 @@ import casttotv.casttochromecast.tvcast.R
 import com.design.supercast.BaseFragment
 import com.design.supercast.MainActivity
 import com.design.supercast.media.MediaItem
-import util.logPageView
+import app.util.AnalyticsKt.logPageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -84,8 +84,8 @@ class AudioFragment : MediaListFragment(), MediaListView {
         return LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     }
 
-    override fun onDisconnected() {
-        // When the connection drops, the adapter retries the connect it still has pending.
+    override fun onConnected() {
+        // Once a device connects, the adapter casts the item it still has pending.
         adapter.retryPendingConnect()
     }
 }

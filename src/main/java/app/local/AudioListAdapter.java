@@ -14,22 +14,21 @@ import casttotv.casttochromecast.tvcast.R;
 import cast.control.CastManager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.design.supercast.core.MediaControlActivity;
 import com.design.supercast.media.MediaItem;
 import com.design.supercast.media.ServerService;
 import com.design.supercast.web.BrowserActivity;
 
-import connect.PendingConnect;
-
-import cover.AudioCoverModel;
+import app.cover.AudioCoverModel;
 
 import app.devicelist.DeviceListDialogFragment;
 
 import event.ConnectResultEvent;
 
 import app.player.Callback;
-
-import s2.f0_2;
 
 import app.tv.LoadingDialog;
 import app.tv.QueueManager;
@@ -48,7 +47,7 @@ import java.util.List;
 public final class AudioListAdapter extends RecyclerView.Adapter<CommonHolder> {
     private final AudioFragment fragment;
     private final ArrayList<MediaItem> items;
-    private PendingConnect pendingConnect;
+    private VideoListAdapter.PendingPlay pendingConnect;
 
     public AudioListAdapter(AudioFragment fragment) {
         this.fragment = fragment;
@@ -61,12 +60,12 @@ public final class AudioListAdapter extends RecyclerView.Adapter<CommonHolder> {
      */
     private void connectOrPrompt(MediaItem item, int position) {
         if (!CastManager.INSTANCE.isConnected()) {
-            pendingConnect = new PendingConnect(item, position);
+            pendingConnect = new VideoListAdapter.PendingPlay(item, position);
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    DeviceListDialogFragment.Companion.show(fragmentManager);
+                    DeviceListDialogFragment.companion.showFragment(fragmentManager);
                 }
             }
         } else {
@@ -82,18 +81,18 @@ public final class AudioListAdapter extends RecyclerView.Adapter<CommonHolder> {
     private void connectDevice(int position, MediaItem item) {
         Context context = fragment.getContext();
         if (context != null) {
-            ServerService.Companion.start(context);
+            ServerService.Launcher.start(context);
         }
         // Every cast from this list empties the browser media list.
-        BrowserActivity.Companion.getMediaList().clear();
+        BrowserActivity.Launcher.getMediaList().clear();
         QueueManager.INSTANCE.getWebQueue().clear();
-        QueueManager.INSTANCE.getWebQueue().addItems(items);
-        QueueManager.INSTANCE.getWebQueue().setCurrentIndex(position);
+        QueueManager.INSTANCE.getWebQueue().addAll(items);
+        QueueManager.INSTANCE.getWebQueue().setIndex(position);
         QueueManager.INSTANCE.useWebQueue();
         Context requireContext = fragment.requireContext();
         LoadingDialog loadingDialog = new LoadingDialog(requireContext);
         loadingDialog.show();
-        CastManager.INSTANCE.castMedia(item, new AudioConnectCallback(loadingDialog, this));
+        CastManager.INSTANCE.playMedia(item, new AudioConnectCallback(loadingDialog, this));
     }
 
     @Override
@@ -107,22 +106,22 @@ public final class AudioListAdapter extends RecyclerView.Adapter<CommonHolder> {
 
         Glide.with(fragment)
                 .load(new AudioCoverModel(item.getReferrer()))
-                .T(R.drawable.br)
-                .g0(new s2.k_2(), new f0_2(DisplayUtils.dpToPxWithContext(fragment.getContext(), 2f)))
-                .z0(u2.c_2.i())
+                .placeholder(R.drawable.br)
+                .transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPxWithContext(fragment.getContext(), 2f)))
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.getImageView(R.id.fk));
         // The item and position bound here stay with this click.
-        holder.a.setOnClickListener(view -> connectOrPrompt(item, position));
+        holder.itemView.setOnClickListener(view -> connectOrPrompt(item, position));
     }
 
     // Continues the cast that was waiting for a device connection.
     public void retryPendingConnect() {
-        // Does nothing when no cast is waiting. The pending entry is kept afterwards, so a second
-        // call casts it again.
-        PendingConnect pending = pendingConnect;
+        // Does nothing when no cast is waiting. The pending entry is cleared, so it is cast once.
+        VideoListAdapter.PendingPlay pending = pendingConnect;
         if (pending != null) {
             int position = pending.getPosition();
-            connectDevice(position, pendingConnect.getItem());
+            pendingConnect = null;
+            connectDevice(position, pending.getFile());
         }
     }
 
@@ -165,8 +164,8 @@ public final class AudioListAdapter extends RecyclerView.Adapter<CommonHolder> {
             loadingDialog.dismiss();
             ConnectResultEvent event = new ConnectResultEvent();
             event.setSuccess(false);
-            event.setErrorCode(code);
-            event.setErrorMessage(str);
+            event.setCode(code);
+            event.setMessage(str);
             EventBusHelper.postEvent(event);
         }
 
@@ -178,7 +177,7 @@ public final class AudioListAdapter extends RecyclerView.Adapter<CommonHolder> {
             EventBusHelper.postEvent(event);
             Context context = adapter.fragment.getContext();
             if (context != null) {
-                MediaControlActivity.Companion.start(context, 2);
+                MediaControlActivity.launcher.launch(context, 2);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.design.supercast.BaseFragment;
 import com.design.supercast.MainActivity;
 import com.design.supercast.media.MediaItem;
 
-import app.folder.FolderItem;
+import app.model.FolderItem;
 
 import java.util.List;
 import java.util.Objects;
@@ -30,7 +30,7 @@ public final class FolderVideosHandler extends MediaListFragment2 {
             BaseFragment.FragmentTransactions helper = BaseFragment.helper;
             FragmentManager fragmentManager = ((MainActivity) activity).getSupportFragmentManager();
             helper.addFragment(fragmentManager, R.id.f3, fragment, "video", showHolder);
-            List<MediaItem> files = mediaFolder.getFiles();
+            List<MediaItem> files = mediaFolder.getItems();
             // A folder with a null file list throws here, after the fragment has already been
             // added.
             Objects.requireNonNull(files);

@@ -28,15 +28,15 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Any other layout manager leaves outRect as it was.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int spanCount = gridLayoutManager.Z2();
+            int spanCount = gridLayoutManager.getSpanCount();
             // itemWidth is each column's share of both outer paddings and all inner gaps. With
             // paddings 16 and 16, spacing 8 and spanCount 3, itemWidth is 16. The columns get
             // left/right of 16/0, 8/8 and 0/16, so every gap is 8.
             float itemWidth = (float) (this.startPadding + this.endPadding + (spanCount - 1) * spacing) / (float) spanCount;
-            int position = recyclerView.e0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             int left = (int) ((float) (position % spanCount) * ((float) spacing - itemWidth) + (float) this.startPadding);
             int right = (int) (itemWidth - (float) left);
-            int itemCount = gridLayoutManager.Y();
+            int itemCount = gridLayoutManager.getItemCount();
             int remainder = itemCount % spanCount;
             // Rows round up, so 7 items in 3 columns make 3 rows. The same split then runs
             // vertically.

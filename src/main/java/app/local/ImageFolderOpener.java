@@ -8,7 +8,7 @@ import casttotv.casttochromecast.tvcast.R;
 import com.design.supercast.BaseFragment;
 import com.design.supercast.MainActivity;
 
-import folder.FolderItem;
+import app.model.FolderItem;
 
 import kotlin.Pair;
 
@@ -23,8 +23,8 @@ public final class ImageFolderOpener extends MediaListFragment2 {
         if (activity instanceof MainActivity) {
             AudioFragment audioFragment = new AudioFragment();
             audioFragment.setArguments(BundleKt.bundleOf(new Pair<>("show_holder", Boolean.TRUE)));
-            BaseFragment.Companion.addFragment(((MainActivity) activity).getSupportFragmentManager(), R.id.f3, audioFragment,
-                    AudioFragment.Companion.getTag(), Boolean.TRUE);
+            BaseFragment.helper.addFragment(((MainActivity) activity).getSupportFragmentManager(), R.id.f3, audioFragment,
+                    AudioFragment.Companion.getPageName(), Boolean.TRUE);
             // Items go to the same instance right after the add call.
             audioFragment.submitItems(mediaFolder.getItems());
         }

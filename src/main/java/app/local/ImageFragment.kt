@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.Menu
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DisplayUtils
-import util.logPageView
+import app.util.dpToPxWithContext
+import app.util.AnalyticsKt.logPageView
 import casttotv.casttochromecast.tvcast.R
 import com.design.supercast.BaseFragment
 import com.design.supercast.MainActivity
@@ -88,7 +88,7 @@ class ImageFragment : MediaListFragment(), MediaListView {
     override fun getItemDecoration():  RecyclerView.ItemDecoration {
         // Spacing is 2dp converted to pixels. The first four arguments get the full value and the
         // last gets half, so at density 2.0 that is 4 and 2.
-        val spacingPx = DisplayUtils.dpToPxWithContext(context, 2f)
+        val spacingPx = dpToPxWithContext(context, 2f)
         return GridSpacingDecoration(spacingPx, spacingPx, spacingPx, spacingPx, spacingPx / 2)
     }
 
@@ -102,8 +102,8 @@ class ImageFragment : MediaListFragment(), MediaListView {
         )
     }
 
-    override fun onDisconnected() {
-        // When the connection drops, the adapter retries the connect it still has pending.
+    override fun onConnected() {
+        // Once a device connects, the adapter casts the item it still has pending.
         adapter.retryPendingConnect()
     }
 }

@@ -2,7 +2,7 @@ package app.local
 
 import android.os.Bundle
 import app.util.MediaStoreHelper
-import util.logDebug
+import app.util.LogKt.logDebug
 import casttotv.casttochromecast.tvcast.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,14 +10,17 @@ import kotlinx.coroutines.launch
 
 class ImageHolderFragment : MediaParentFragment() {
 
-    override fun getMediaConfig(): MediaConfig = object : MediaConfig {
-        override fun getTitle(): String = getString(R.string.gl)
-        override fun getTabTitles(): List<String> =
-            listOf(getString(R.string.du), getString(R.string.dk))
+    override val mediaConfig: MediaConfig
+        get() = object : MediaConfig {
+        override val title: String
+            get() = getString(R.string.gl)
+        override val tabTitles: List<String>
+            get() = listOf(getString(R.string.du), getString(R.string.dk))
 
-        // Order must match getTabTitles: index 0 is shown under R.string.du, index 1 under
+        // Order must match tabTitles: index 0 is shown under R.string.du, index 1 under
         // R.string.dk.
-        override fun getFragments(): List<MediaListView> {
+        override val fragments: List<MediaListView>
+            get() {
             // Return both fragments
             return listOf(
                 ImageFragment(),

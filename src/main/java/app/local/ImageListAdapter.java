@@ -14,12 +14,11 @@ import casttotv.casttochromecast.tvcast.R;
 import cast.control.CastManager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.design.supercast.core.MediaControlActivity;
 import com.design.supercast.media.MediaItem;
 import com.design.supercast.media.ServerService;
 import com.design.supercast.web.BrowserActivity;
-
-import connect.PendingConnect;
 
 import app.devicelist.DeviceListDialogFragment;
 
@@ -41,7 +40,7 @@ import java.util.List;
 public final class ImageListAdapter extends RecyclerView.Adapter<CommonHolder> {
     private final ImageFragment fragment;
     private final ArrayList<MediaItem> items;
-    private PendingConnect pendingConnect;
+    private VideoListAdapter.PendingPlay pendingConnect;
 
     public ImageListAdapter(ImageFragment fragment) {
         this.fragment = fragment;
@@ -51,12 +50,12 @@ public final class ImageListAdapter extends RecyclerView.Adapter<CommonHolder> {
     private void connectOrPrompt(MediaItem item) {
         if (!CastManager.INSTANCE.isConnected()) {
             // The position stored here is never read. retryPendingConnect uses only the item.
-            pendingConnect = new PendingConnect(item, 0);
+            pendingConnect = new VideoListAdapter.PendingPlay(item, 0);
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    DeviceListDialogFragment.Companion.show(fragmentManager);
+                    DeviceListDialogFragment.companion.showFragment(fragmentManager);
                 }
             }
         } else {
@@ -71,40 +70,40 @@ public final class ImageListAdapter extends RecyclerView.Adapter<CommonHolder> {
     private void connectDevice(final MediaItem item) {
         Context context = fragment.getContext();
         if (context != null) {
-            ServerService.Companion.start(context);
+            ServerService.Launcher.start(context);
         }
-        BrowserActivity.Companion.getMediaList().clear();
+        BrowserActivity.Launcher.getMediaList().clear();
         QueueManager.INSTANCE.getLocalQueue().clear();
-        QueueManager.INSTANCE.getLocalQueue().addItems(items);
-        QueueManager.INSTANCE.getLocalQueue().setCurrentIndex(items.indexOf(item));
+        QueueManager.INSTANCE.getLocalQueue().addAll(items);
+        QueueManager.INSTANCE.getLocalQueue().setIndex(items.indexOf(item));
         Context requireContext = fragment.requireContext();
         LoadingDialog loadingDialog = new LoadingDialog(requireContext);
         loadingDialog.show();
-        CastManager.INSTANCE.castMedia(item, new ImageConnectCallback(loadingDialog, this));
+        CastManager.INSTANCE.playMedia(item, new ImageConnectCallback(loadingDialog, this));
     }
 
     @Override
     public void onBindViewHolder(CommonHolder holder, final int position) {
         Glide.with(fragment)
                 .load(items.get(position).getReferrer())
-                .T(R.drawable.mg)
-                .d()
-                .z0(u2.c_2.i())
+                .placeholder(R.drawable.mg)
+                .centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.getImageView(R.id.fk));
 
         // The item is read when the click happens. After setItems, the click casts whatever now
         // sits at this position.
-        holder.a.setOnClickListener(view -> connectOrPrompt(items.get(position)));
+        holder.itemView.setOnClickListener(view -> connectOrPrompt(items.get(position)));
 
     }
 
     // Continues the cast that was waiting for a device connection.
     public void retryPendingConnect() {
-        // Does nothing when no cast is waiting. The pending entry is kept afterwards, so a second
-        // call casts it again.
-        PendingConnect pending = pendingConnect;
+        // Does nothing when no cast is waiting. The pending entry is cleared, so it is cast once.
+        VideoListAdapter.PendingPlay pending = pendingConnect;
         if (pending != null) {
-            connectDevice(pending.getItem());
+            pendingConnect = null;
+            connectDevice(pending.getFile());
         }
     }
 
@@ -146,8 +145,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter<CommonHolder> {
             loadingDialog.dismiss();
             ConnectResultEvent event = new ConnectResultEvent();
             event.setSuccess(false);
-            event.setErrorCode(code);
-            event.setErrorMessage(str);
+            event.setCode(code);
+            event.setMessage(str);
             EventBusHelper.postEvent(event);
         }
 
@@ -159,7 +158,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter<CommonHolder> {
             EventBusHelper.postEvent(event);
             Context context = adapter.fragment.getContext();
             if (context != null) {
-                MediaControlActivity.Companion.start(context, 3);
+                MediaControlActivity.launcher.launch(context, 3);
             }
         }
     }

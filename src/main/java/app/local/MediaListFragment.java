@@ -57,7 +57,7 @@ public abstract class MediaListFragment extends BaseFragment {
 
     public abstract RecyclerView.Adapter<CommonHolder> createAdapter();
 
-    public abstract void onDisconnected();
+    public abstract void onConnected();
 
     @Override
     public int getLayoutId() {
@@ -70,11 +70,11 @@ public abstract class MediaListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onConnectionEvent(ConnectionEvent connectionBus) {
-        // Only disconnects reach subclasses. Connect events are dropped here.
-        if (connectionBus.isConnected()) {
+        // Only connects reach subclasses. Disconnect events are dropped here.
+        if (!connectionBus.isConnected()) {
             return;
         }
-        onDisconnected();
+        onConnected();
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class MediaListFragment extends BaseFragment {
         if (decoration != null) {
             RecyclerView rv3 = recyclerView;
             if (rv3 != null) {
-                rv3.h(decoration);
+                rv3.addItemDecoration(decoration);
             }
         }
 

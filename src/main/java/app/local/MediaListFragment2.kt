@@ -25,11 +25,9 @@ import kotlinx.coroutines.launch
 abstract class MediaListFragment2 : BaseFragment(), MediaListView {
     private val adapter = MediaAdapter()
 
-    override val hostFragment: BaseFragment
-        get() = this
+    override fun getHostFragment(): BaseFragment = this
 
-    override val layoutId: Int
-        get() = R.layout.ca
+    override fun getLayoutId(): Int = R.layout.ca
 
     @SuppressLint("NotifyDataSetChanged")
     override fun submitItems(data: List<MediaItem>) {

@@ -32,8 +32,12 @@ abstract class MediaParentFragment : BaseFragment() {
     private val emptyView: View? by lazy { view?.findViewById(R.id.gx) }
     private val contentView: View? by lazy { view?.findViewById(R.id.f8) }
 
-    override val layoutId: Int
-        get() = R.layout.cc
+    /**
+     * The last list, handed to each page when the pager creates it.
+     */
+    private var items: List<MediaItem>? = null
+
+    override fun getLayoutId(): Int = R.layout.cc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,6 +64,7 @@ abstract class MediaParentFragment : BaseFragment() {
         CoroutineScope(Dispatchers.Main).launch {
             // The list may arrive after async loading, when the view is already gone.
             if(!isFragmentAlive()) return@launch
+            items = list
             if (list.isEmpty()) {
                 emptyView?.show()
                 contentView?.hide()
@@ -69,8 +74,9 @@ abstract class MediaParentFragment : BaseFragment() {
             }
             pagerAdapter?.also {
                 for (i in 0 until it.count) {
-                    // FragmentPagerAdapter tags its pages as "android:switcher:<pagerId>:<position>"
-                    (childFragmentManager.findFragmentByTag("android:switcher:" + pager!!.id + ":" + i) ?: return@launch).also {
+                    // FragmentPagerAdapter tags its pages as "android:switcher:<pagerId>:<position>".
+                    // A page not created yet gets the list from getItem.
+                    (childFragmentManager.findFragmentByTag("android:switcher:" + pager!!.id + ":" + i) ?: continue).also {
                         if (it is MediaListView) {
                             it.submitItems(list)
                         }
@@ -101,7 +107,7 @@ abstract class MediaParentFragment : BaseFragment() {
         }
 
         override fun getItem(position: Int): Fragment {
-            return mediaConfig.fragments[position].hostFragment
+            return mediaConfig.fragments[position].also { page -> items?.let { page.submitItems(it) } }.hostFragment
         }
 
         override fun getPageTitle(position: Int): CharSequence {

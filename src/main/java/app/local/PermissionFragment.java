@@ -47,7 +47,7 @@ public final class PermissionFragment extends BaseFragment {
                         if (fragmentManager != null) {
                             FragmentTransactions fragmentTransactions = helper;
                             ImageHolderFragment imageFragment = new ImageHolderFragment();
-                            String tag = ImageFragment.companion.getTag();
+                            String tag = ImageFragment.Companion.getPageName();
                             Boolean isBackStack = Boolean.FALSE;
                             fragmentTransactions.replaceFragment(fragmentManager, R.id.f3, imageFragment, tag, isBackStack);
                         }
@@ -60,7 +60,7 @@ public final class PermissionFragment extends BaseFragment {
                     if (fragmentManager != null) {
                         FragmentTransactions fragmentTransactions = helper;
                         AudioHolderFragment audioFragment = new AudioHolderFragment();
-                        String tag = AudioFragment.companion.getTag();
+                        String tag = AudioFragment.Companion.getPageName();
                         Boolean isBackStack = Boolean.FALSE;
                         fragmentTransactions.replaceFragment(fragmentManager, R.id.f3, audioFragment, tag, isBackStack);
                     }
@@ -171,7 +171,7 @@ public final class PermissionFragment extends BaseFragment {
         String[] permissions;
         // Asks again when every permission still shows a rationale, or when no request was made
         // yet. The flag is needed because a permission never asked for also shows no rationale.
-        if (!shouldShowRationale() || !PrefsStore.getBoolean("requested", false, null, 4, null)) {
+        if (!shouldShowRationale() || !PrefsStore.getBoolean("requested", false)) {
             // From API 33 the storage permissions are replaced by separate image, video and audio
             // permissions.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -183,11 +183,11 @@ public final class PermissionFragment extends BaseFragment {
             requestPermissions(permissions, 123);
             // Set after the first request. From then on, a permission that stops showing a
             // rationale sends the user to the settings instead.
-            PrefsStore.putBoolean("requested", true, null, 4, null);
+            PrefsStore.putBoolean("requested", true);
             return;
         }
         // Permissions were already asked for and denied for good: send the user to the settings.
-        PermissionSettingsOpener.openSettings(getContext(), null, 2, null);
+        PermissionSettingsOpener.openSettings(getContext());
     }
 
     public static final class Companion {

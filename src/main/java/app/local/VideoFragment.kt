@@ -8,8 +8,8 @@ import android.view.Menu
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.logDebug
-import app.util.logPageView
+import app.util.LogKt.logDebug
+import app.util.AnalyticsKt.logPageView
 import casttotv.casttochromecast.tvcast.R
 import com.design.supercast.BaseFragment
 import com.design.supercast.MainActivity
@@ -23,24 +23,22 @@ import kotlinx.coroutines.launch
  */
 class VideoFragment : MediaListFragment(), MediaListView {
 
-    override val hostFragment: BaseFragment
-        get() = this
+    override fun getHostFragment(): BaseFragment = this
     private val adapter = VideoListAdapter(this)
     override fun createAdapter(): RecyclerView.Adapter<CommonHolder> {
         return adapter
     }
 
-    override val title: String
-        get() = getString(R.string.gp)
+    override fun getTitle(): String = getString(R.string.gp)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     }
 
     /**
-     * When the disconnect callback fires, the adapter may retry a play it held back.
+     * Once a device connects, the adapter plays the item it held back.
      */
-    override fun onDisconnected() {
+    override fun onConnected() {
         adapter.retryPendingPlay()
     }
 
@@ -69,7 +67,7 @@ class VideoFragment : MediaListFragment(), MediaListView {
         logDebug("this_ref", "start: $this")
         (activity as? MainActivity)?.setSelectedItem(R.id.ub)
         (activity as? MainActivity)?.setBackgroundTransparent(false)
-        titleRes = R.string.iw
+        setTitleRes(R.string.iw)
         setHasOptionsMenu(true)
     }
 

@@ -3,7 +3,7 @@ package app.local
 import android.os.Bundle
 import android.view.View
 import app.util.MediaStoreHelper
-import app.util.logDebug
+import app.util.LogKt.logDebug
 import casttotv.casttochromecast.tvcast.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -26,7 +26,7 @@ import com.design.supercast.media.ServerService;
 import com.design.supercast.web.BrowserActivity;
 
 import app.devicelist.DeviceListDialogFragment;
-import app.event.ConnectResultEvent;
+import event.ConnectResultEvent;
 import app.playback.PlayerData;
 import app.player.Callback;
 import app.tv.LoadingDialog;
@@ -50,8 +50,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
     private final ArrayList<MediaItem> files;
     private final VideoFragment fragment;
     /**
-     * Holds only the latest held-back request. It stays set after a retry, so each
-     * retryPendingPlay call replays the same item.
+     * Holds only the latest held-back request. A retry clears it, so it is played once.
      */
     private PendingPlay pendingPlay;
 
@@ -87,26 +86,26 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
         Context context = fragment.getContext();
         if (context != null) {
             // Skipped when the fragment is detached; in that case requireContext below throws.
-            ServerService.launcher.launch(context);
+            ServerService.Launcher.start(context);
         }
-        BrowserActivity.companion.getMediaList().clear();
+        BrowserActivity.Launcher.getMediaList().clear();
         QueueManager queueManager = QueueManager.INSTANCE;
         queueManager.getIptvQueue().clear();
         queueManager.getIptvQueue().addAll(files);
-        queueManager.getIptvQueue().setStartIndex(position);
+        queueManager.getIptvQueue().setIndex(position);
         queueManager.useIptvQueue();
         Context requireContext = fragment.requireContext();
         LoadingDialog loadingDialog = new LoadingDialog(requireContext);
         // Dismissed in both callbacks, so every outcome closes the dialog and posts a
         // ConnectResultEvent.
         loadingDialog.show();
-        CastManager.INSTANCE.play(file, new Callback() {
+        CastManager.INSTANCE.playMedia(file, new Callback() {
             @Override
             public void onFail(int errorCode, String message) {
                 loadingDialog.dismiss();
                 ConnectResultEvent event = new ConnectResultEvent();
                 event.setSuccess(false);
-                event.setErrorCode(errorCode);
+                event.setCode(errorCode);
                 event.setMessage(message);
                 EventBusHelper.postEvent(event);
             }
@@ -121,7 +120,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
                 // above is posted either way.
                 Context context2 = fragment.getContext();
                 if (context2 != null) {
-                    MediaControlActivity.companion.start(context2, 1);
+                    MediaControlActivity.launcher.launch(context2, 1);
                 }
             }
         });
@@ -140,7 +139,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
             if (activity != null) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    DeviceListDialogFragment.companion.show(fragmentManager);
+                    DeviceListDialogFragment.companion.showFragment(fragmentManager);
                     return;
                 }
                 return;
@@ -185,9 +184,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
         if (pendingPlay != null) {
             Objects.requireNonNull(pendingPlay);
             int position = pendingPlay.getPosition();
-            PendingPlay pendingPlay2 = this.pendingPlay;
-            Objects.requireNonNull(pendingPlay2);
-            playFile(position, pendingPlay2.getFile());
+            this.pendingPlay = null;
+            playFile(position, pendingPlay.getFile());
         }
     }
 
@@ -211,7 +209,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
         holder.getTextView(R.id.tz).setText(MediaTypes.getFileExtension(file.getTitle()));
         holder.getTextView(R.id.qv).setText(MediaTimeKt.formatSize(file.getSize()));
         holder.getTextView(R.id.go).setText(MediaTimeKt.formatDuration(file.getStartPosition()));
-        ((RequestBuilder) ((RequestBuilder) Glide.with(fragment).load(file.getReferrer()).T(R.drawable.o9))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(fragment).load(file.getReferrer()).placeholder(R.drawable.o9))
                 .transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPxWithContext(this.fragment.getContext(), 2.0f))))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(holder.getImageView(R.id.fk));
         holder.getView(R.id.l3).setOnClickListener(v -> onMenuClick(this, file, v));

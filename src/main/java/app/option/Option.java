@@ -2,7 +2,8 @@ package app.option;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A keyed option whose value can be written into a message digest.
@@ -52,7 +53,7 @@ public final class Option<T> {
 
   private byte[] getKeyBytes() {
     if (keyBytes == null)
-      keyBytes = key.getBytes(Digestible.CHARSET);
+      keyBytes = key.getBytes(Key.CHARSET);
     return keyBytes;
   }
 

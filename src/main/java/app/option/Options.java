@@ -5,14 +5,15 @@ import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-import util.HashArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * A set of option values that can be written into a message digest.
  */
-public final class Options implements Digestible {
+public final class Options implements Key {
 
-  private final ArrayMap<Option<?>, Object> values = new HashArrayMap<>();
+  private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
   /**
    * The cast relies on set(), which only stores a T against an Option<T>.
@@ -24,7 +25,7 @@ public final class Options implements Digestible {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Each entry is written to the digest in the map's index order.
     for (int i = 0; i < values.size(); i++) {
       Option<?> o = values.keyAt(i);

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 public interface ControllerHost {
     int getContainerId();
 
-    FragmentManager getFragmentManager();
+    FragmentManager getHostFragmentManager();
 
     /**
      * May return null; the presenter checks for null before showing or hiding it.

@@ -34,15 +34,15 @@ public final class ControllerPresenter {
         // Nothing is attached until CastManager holds a media file.
         if (CastManager.INSTANCE.getMediaFile() != null) {
             LogKt.logDebug("remove_info", "attach");
-            Fragment findFragmentByTag = this.host.getFragmentManager().findFragmentByTag("controller");
+            Fragment findFragmentByTag = this.host.getHostFragmentManager().findFragmentByTag("controller");
             // Reusing the fragment found by tag keeps a second controller from being added to the
             // container.
             if (findFragmentByTag instanceof MediaController) {
                 // refresh the existing controller using all default progress arguments
-                MediaController.updateProgress$default((MediaController) findFragmentByTag, 0L, 0L, false, 7, null);
+                ((MediaController) findFragmentByTag).updateView();
             } else {
                 LogKt.logDebug("remove_info", "real attach");
-                FragmentTransaction beginTransaction = this.host.getFragmentManager().beginTransaction();
+                FragmentTransaction beginTransaction = this.host.getHostFragmentManager().beginTransaction();
                 int containerId = this.host.getContainerId();
                 MediaController mediaController = new MediaController();
                 // Kept so detachController can remove exactly this fragment. A controller found
@@ -66,7 +66,7 @@ public final class ControllerPresenter {
         // afterwards.
         MediaController mediaController = this.controller;
         if (mediaController != null) {
-            this.host.getFragmentManager().beginTransaction().remove(mediaController).commit();
+            this.host.getHostFragmentManager().beginTransaction().remove(mediaController).commit();
         }
     }
 

@@ -34,15 +34,15 @@ public final class RemoteMedia {
      * and a type can fail all three checks.
      */
     public final boolean isAudio() {
-        return Intrinsics.areEqual(this.type, "object.item.audioItem") || StringsKt.startsWith$default(this.type, "audio/", false, 2, null);
+        return Intrinsics.areEqual(this.type, "object.item.audioItem") || StringsKt.startsWith(this.type, "audio/", false);
     }
 
     public final boolean isImage() {
-        return Intrinsics.areEqual(this.type, "object.item.imageItem") || StringsKt.startsWith$default(this.type, "image/", false, 2, null);
+        return Intrinsics.areEqual(this.type, "object.item.imageItem") || StringsKt.startsWith(this.type, "image/", false);
     }
 
     public final boolean isVideo() {
-        return Intrinsics.areEqual(this.type, "object.item.videoItem") || StringsKt.startsWith$default(this.type, "video/", false, 2, null);
+        return Intrinsics.areEqual(this.type, "object.item.videoItem") || StringsKt.startsWith(this.type, "video/", false);
     }
 
     public boolean equals(Object obj) {

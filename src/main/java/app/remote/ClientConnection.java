@@ -5,17 +5,17 @@ import android.content.Intent;
 import com.design.supercast.GlobalContext;
 import com.design.supercast.core.player.MediaPlayerActivity;
 
-import app.media.MediaInfo;
+import app.playback.PlayerData;
 import app.protocol.Message;
 import app.util.ByteUtils;
 import app.util.LogKt;
 
-import c9.IntRange;
+import kotlin.ranges.IntRange;
 
-import f9.Charsets;
+import kotlin.text.Charsets;
 
-import j8.ExceptionsKt;
-import j8.Pair;
+import kotlin.ExceptionsKt;
+import kotlin.Pair;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -23,8 +23,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.util.LinkedList;
 
-import k8.ArraysKt;
-import k8.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public final class ClientConnection {
                 case 1:
                     enqueue(new Message(1, null, MapsKt.mapOf(new Pair<String, Integer>("code", 200)), 2, null));
                     JSONObject mediaInfo = jsonObject.getJSONObject("info");
-                    MediaInfo media = new MediaInfo(mediaInfo.getString("url"), mediaInfo.getString("title"));
+                    PlayerData media = new PlayerData(mediaInfo.getString("url"), mediaInfo.getString("title"));
                     MediaPlayerActivity.Companion companion = MediaPlayerActivity.Companion;
                     GlobalContext context = GlobalContext.Companion.requireInstance();
                     GlobalContext intentContext = GlobalContext.Companion.requireInstance();

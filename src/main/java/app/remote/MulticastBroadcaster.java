@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.util.MediaStoreHelper;
 
-import f9.Charsets;
+import kotlin.text.Charsets;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 public final class PlayerInfo {
 
     public static final DeviceIdStore deviceIdStore = new DeviceIdStore();
+    public static final Companion Companion = new Companion();
 
     /**
      * Initializes with the given name and session id.
@@ -74,6 +75,17 @@ public final class PlayerInfo {
 
     private final String sessionId;
 
+    public static final class Companion {
+        private Companion() {}
+
+        /**
+         * The name this phone announces as a receiver.
+         */
+        public final String getLocalDeviceName() {
+            return Build.MODEL;
+        }
+    }
+
     public static final class DeviceIdStore {
 
         private DeviceIdStore() {}
@@ -81,12 +93,12 @@ public final class PlayerInfo {
         public final void createDeviceIdIfAbsent() {
             if (getDeviceId() == null) {
                 String key = UUID.randomUUID().toString();
-                PrefsStore.putString("_device_id", key, null, 4, null);
+                PrefsStore.putString("_device_id", key);
             }
         }
 
         public final String getDeviceId() {
-            return PrefsStore.getString("_device_id", null, null, 6, null);
+            return PrefsStore.getString("_device_id", null);
         }
     }
 }

@@ -2,7 +2,10 @@ package app.transition;
 
 import android.graphics.drawable.Drawable;
 
-import app.option.DataSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
+import com.bumptech.glide.request.transition.DrawableCrossFadeTransition;
 
 public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
     private final boolean crossFadeEnabled;

@@ -1,6 +1,8 @@
 package app.transition;
 
-import app.option.DataSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 public class NoTransition<R> implements Transition<R> {
      static final NoTransition<?> INSTANCE = new NoTransition<>();

@@ -19,13 +19,13 @@ import com.design.supercast.BaseFragment
 import com.design.supercast.media.MediaItem
 import com.design.supercast.media.ServerService
 import app.util.dpToPxWithContext
-import app.util.logDebug
-import app.util.logEvent
-import app.util.rotateImage
+import app.util.LogKt.logDebug
+import app.util.AnalyticsKt.logEvent
+import app.util.ImageRotateKt.rotateImage
 import app.local.CommonHolder
 import app.player.Callback
 import cast.control.CastManager
-import app.event.StopEvent
+import event.StopEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -54,11 +54,11 @@ class ImageControlFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Set up front so rotate works before any page change.
-        currentMedia = CastManager.mediaFile
+        currentMedia = CastManager.INSTANCE.mediaFile
         pager?.adapter = PagerAdapter()
         // The page callback is registered only after this, so restoring the index does not call
         // CastManager.load.
-        pager?.setCurrentItem(QueueManager.localQueue.currentIndex())
+        pager?.setCurrentItem(QueueManager.localQueue.index)
         pager?.registerOnPageChangeCallback(pageChangeCallback)
         // Three pages on each side stay bound, so the transformer also sees positions out to ±3.
         pager?.offscreenPageLimit = 3
@@ -69,11 +69,11 @@ class ImageControlFragment : BaseFragment() {
         recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Every item, the last included, gets an 8dp gap on its right.
-                outRect.set(0, 0, view.context.dpToPxWithContext(8f), 0)
+                outRect.set(0, 0, dpToPxWithContext(view.context, 8f), 0)
             }
         })
         recyclerView?.adapter = ImageListAdapter().apply {
-            setSelectedIndex(QueueManager.localQueue.currentIndex())
+            setSelectedIndex(QueueManager.localQueue.index)
         }
 
         // Posted so the scroll runs once the list has been laid out.
@@ -95,7 +95,7 @@ class ImageControlFragment : BaseFragment() {
             // the load, but the highlight still moves.
             QueueManager.localQueue[position]?.let {
                 currentMedia = it
-                CastManager.load(it, object : Callback {
+                CastManager.INSTANCE.playMedia(it, object : Callback {
                     override fun onSuccess(data: Any?) {
                     }
 
@@ -131,7 +131,7 @@ class ImageControlFragment : BaseFragment() {
             (holder.itemView as ImageView).let {
                 val media = QueueManager.localQueue[position]
                 Glide.with(this@ImageControlFragment).load(media?.url)
-                    .transform(CenterCrop(), RoundedCorners(it.context.dpToPxWithContext(12f))).into(it)
+                    .transform(CenterCrop(), RoundedCorners(dpToPxWithContext(it.context, 12f))).into(it)
             }
 
         }
@@ -153,7 +153,7 @@ class ImageControlFragment : BaseFragment() {
                 this@ImageControlFragment
             ).load(media?.url).transform(
                 CenterCrop(),
-                RoundedCorners(imageView.context.dpToPxWithContext(3f))
+                RoundedCorners(dpToPxWithContext(imageView.context, 3f))
             ).into(imageView)
 
             // Only the selected row shows this marker.
@@ -186,7 +186,7 @@ class ImageControlFragment : BaseFragment() {
     }
 
     private fun scrollToCurrentItem() {
-        recyclerView?.scrollToPosition(QueueManager.localQueue.currentIndex())
+        recyclerView?.scrollToPosition(QueueManager.localQueue.index)
     }
 
     private fun onPreviousClicked(view: View) {
@@ -206,8 +206,8 @@ class ImageControlFragment : BaseFragment() {
 
     private fun onStopClicked(view: View) {
         logEvent("AvControlClick","Stop")
-        ServerService.launcher.stop(view.context)
-        CastManager.stop(object : Callback {
+        ServerService.stop(view.context)
+        CastManager.INSTANCE.stopPlayback(object : Callback {
             override fun onSuccess(data: Any?) {}
             override fun onFail(code: Int, message: String) {}
         })
@@ -227,7 +227,7 @@ class ImageControlFragment : BaseFragment() {
                 logDebug("final_ro", media.rotateInfo.rotation.toString())
                 val rotatedFilePath = rotateImage(
                     media.url,
-                    media.rotateInfo.rotation
+                    media.rotateInfo.rotation.toFloat()
                 )
 
                 // A null path means nothing is cast. The original item keeps the new angle anyway.
@@ -240,7 +240,7 @@ class ImageControlFragment : BaseFragment() {
                         mimeType = "image/png"
                     )
 
-                    CastManager.load(newMedia, object : Callback {
+                    CastManager.INSTANCE.playMedia(newMedia, object : Callback {
 
                         override fun onSuccess(data: Any?) {
                         }

@@ -1,12 +1,12 @@
 package app.util;
 
-import f9.Charsets;
-import f9.Regex;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import w8.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheKeysKt {
     /**
@@ -20,13 +20,13 @@ public final class CacheKeysKt {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
             byte[] bytes = text.getBytes(Charsets.UTF_8);
-            KotlinIntrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             instance.update(bytes);
             byte[] digest = instance.digest();
-            KotlinIntrinsics.checkNotNullExpressionValue(digest, "b");
+            Intrinsics.checkNotNullExpressionValue(digest, "b");
             // 16 digest bytes give 32 hex characters, and substring(8, 24) keeps the middle 16.
             String substring = toHex(digest).substring(8, 24);
-            KotlinIntrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
             return substring;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ public final class CacheKeysKt {
     }
 
     public static final String toHex(byte[] bytes) {
-        KotlinIntrinsics.checkNotNullParameter(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             // Masking with 255 keeps negative bytes in 0..255, so -1 prints "ff" instead of
@@ -49,12 +49,12 @@ public final class CacheKeysKt {
             sb.append(hexString);
         }
         String hex = sb.toString();
-        KotlinIntrinsics.checkNotNullExpressionValue(hex, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(hex, "sb.toString()");
         return hex;
     }
 
     public static final String toSafeFileName(String url) {
-        KotlinIntrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         String step1 = new Regex(":").replace(url, "_");
         String step2 = new Regex("//").replace(step1, "_");
         String step3 = new Regex("/").replace(step2, "_");
@@ -64,7 +64,7 @@ public final class CacheKeysKt {
         String safeName = new Regex("\\?").replace(step6, "_");
         if (safeName.length() > 200) {
             safeName = safeName.substring(safeName.length() - 200);
-            KotlinIntrinsics.checkNotNullExpressionValue(safeName, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(safeName, "this as java.lang.String).substring(startIndex)");
         }
         return safeName;
     }

@@ -78,10 +78,10 @@ public class DialogHelper {
         EditText editText = (EditText) inflate.findViewById(R.id.hb);
 
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .o(inflate)
-                .i(R.string.h2, (dialogInterface, i) -> submitFeedback(context, editText, dialogInterface, i))
-                .g(R.string.at, null)
-                .p();
+                .setView(inflate)
+                .setPositiveButton(R.string.h2, (dialogInterface, i) -> submitFeedback(context, editText, dialogInterface, i))
+                .setNegativeButton(R.string.at, null)
+                .show();
 
         // -1 is DialogInterface.BUTTON_POSITIVE. getButton returns it only after the dialog has
         // been created, so this must follow the builder chain.

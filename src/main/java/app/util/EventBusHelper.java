@@ -1,5 +1,7 @@
 package app.util;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Utility class for event bus operations
  * Simplifies posting events to the event bus
@@ -13,7 +15,7 @@ public final class EventBusHelper {
      *             that subscribers are listening for
      */
     public static final void postEvent(Object event) {
-        // The event is handed over unchanged; delivery rules are decided entirely by wa.c_2.
-        wa.c_2.c().l(event);
+        // The event is handed over unchanged; delivery rules are decided entirely by EventBus.
+        EventBus.getDefault().post(event);
     }
 }

@@ -7,14 +7,14 @@ import android.graphics.Matrix;
 
 import com.design.supercast.GlobalContext;
 
-import f9.StringExtensions;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import l0.ExifInterface;
-import w8.KotlinIntrinsics;
+import androidx.exifinterface.media.ExifInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageRotateKt {
     /**
@@ -23,7 +23,7 @@ public final class ImageRotateKt {
      */
     public static final int getExifRotation(String path) {
         try {
-            KotlinIntrinsics.checkNotNull(path);
+            Intrinsics.checkNotNull(path);
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt("Orientation", 0);
             if (orientation == 3) {
@@ -44,7 +44,7 @@ public final class ImageRotateKt {
      */
     private static final String saveRotatedBitmap(String extension, Bitmap bitmap, float degrees, float exifDegrees) {
         try {
-            Context context = GlobalContext.Companion.require();
+            Context context = GlobalContext.Companion.requireInstance();
             if (bitmap == null) {
                 return null;
             }
@@ -53,15 +53,15 @@ public final class ImageRotateKt {
             // plus the turn the caller asked for.
             matrix.postRotate(degrees + exifDegrees);
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            KotlinIntrinsics.checkNotNullExpressionValue(rotated, "createBitmap(bitmap, 0, \u2026map.height, matrix, true)");
+            Intrinsics.checkNotNullExpressionValue(rotated, "createBitmap(bitmap, 0, \u2026map.height, matrix, true)");
             // Each call deletes every earlier "rotateImg_" file in the cache, so a path returned
             // by an earlier call no longer exists afterwards.
             File[] cachedFiles = context.getCacheDir().listFiles();
             if (cachedFiles != null) {
                 for (File file : cachedFiles) {
                     String name = file.getName();
-                    KotlinIntrinsics.checkNotNullExpressionValue(name, "it.name");
-                    if (StringExtensions.startsWith(name, "rotateImg_", false, 2, null)) {
+                    Intrinsics.checkNotNullExpressionValue(name, "it.name");
+                    if (StringsKt.startsWith(name, "rotateImg_", false)) {
                         try {
                             file.delete();
                         } catch (Exception ignored) {
@@ -77,7 +77,7 @@ public final class ImageRotateKt {
             FileOutputStream fileOutputStream = new FileOutputStream(outFile);
             // The output is PNG only when the extension is "png" in any case. Everything else is
             // written as JPEG at quality 100.
-            rotated.compress(StringExtensions.equals("png", extension, true) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            rotated.compress(StringsKt.equals("png", extension, true) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             rotated.recycle();
             // The bitmap passed in is recycled too, so it must not be used after this call.
             bitmap.recycle();
@@ -98,12 +98,12 @@ public final class ImageRotateKt {
 
     public static final String rotateImage(String path, float degrees) {
         int exifRotation;
-        KotlinIntrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         Bitmap decodeFile = BitmapFactory.decodeFile(path);
         String fileExtension = MediaTypes.getFileExtension(path);
         // Only absolute file paths are read for EXIF. Any other string gets no orientation
         // correction.
-        if (StringExtensions.startsWith(path, "/", false, 2, null)) {
+        if (StringsKt.startsWith(path, "/", false)) {
             exifRotation = getExifRotation(path);
         } else {
             exifRotation = 0;

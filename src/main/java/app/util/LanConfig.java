@@ -1,6 +1,6 @@
 package app.util;
 
-import w8.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value type. Two configs are equal when both id and title match, and hashCode is built from the
@@ -11,8 +11,8 @@ public final class LanConfig {
     private final String title;
 
     public LanConfig(String id, String title) {
-        KotlinIntrinsics.checkNotNullParameter(id, "id");
-        KotlinIntrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.id = id;
         this.title = title;
     }
@@ -25,10 +25,10 @@ public final class LanConfig {
             return false;
         }
         LanConfig lanConfig = (LanConfig) obj;
-        if (!KotlinIntrinsics.areEqual(this.id, lanConfig.id)) {
+        if (!Intrinsics.areEqual(this.id, lanConfig.id)) {
             return false;
         }
-        return KotlinIntrinsics.areEqual(this.title, lanConfig.title);
+        return Intrinsics.areEqual(this.title, lanConfig.title);
     }
 
     public final String getId() {

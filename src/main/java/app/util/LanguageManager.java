@@ -9,7 +9,7 @@ import com.design.supercast.GlobalContext;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import w8.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The table is built once at class load. Because the "auto" title is a string resource, the global
@@ -23,8 +23,8 @@ public final class LanguageManager {
     private static final LanConfig[] languages;
 
     static {
-        String string = GlobalContext.Companion.require().getString(R.string.ae);
-        KotlinIntrinsics.checkNotNullExpressionValue(string, "GlobalContext.require().getString(R.string.auto)");
+        String string = GlobalContext.Companion.requireInstance().getString(R.string.ae);
+        Intrinsics.checkNotNullExpressionValue(string, "GlobalContext.require().getString(R.string.auto)");
         languages = new LanConfig[]{new LanConfig("auto", string), new LanConfig("en", "English"), new LanConfig("de", "Deutsch"), new LanConfig("es", "Español"), new LanConfig("fr", "Français"), new LanConfig("pt", "Português"), new LanConfig("ru", "Русский"), new LanConfig("it", "Italiano"), new LanConfig("sv", "Svenska"), new LanConfig("ja", "日本語"), new LanConfig("ko", "한국어"), new LanConfig("zh", "简体中文"), new LanConfig("zh_tw", "繁體中文"), new LanConfig("tr", "Türkçe"), new LanConfig("ar", "عربي"), new LanConfig("hi", "हिंदी"), new LanConfig("ms", "Melayu"), new LanConfig("in", "bahasa Indonesia"), new LanConfig("fa", "فارسی"), new LanConfig("pl", "Polski")};
     }
 
@@ -32,11 +32,11 @@ public final class LanguageManager {
      * Returns 0, the "auto" entry, for an id that is not in the table, never -1.
      */
     public static final int indexOfLanguage(String id) {
-        KotlinIntrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         LanConfig[] configs = languages;
         int length = configs.length;
         for (int i = 0; i < length; i++) {
-            if (KotlinIntrinsics.areEqual(configs[i].getId(), id)) {
+            if (Intrinsics.areEqual(configs[i].getId(), id)) {
                 return i;
             }
         }
@@ -47,7 +47,7 @@ public final class LanguageManager {
      * Only stores the id. Nothing here changes the locale of the running app.
      */
     public static final void setLanguage(LanConfig lanConfig) {
-        KotlinIntrinsics.checkNotNullParameter(lanConfig, "lanConfig");
+        Intrinsics.checkNotNullParameter(lanConfig, "lanConfig");
         saveLanguageId(lanConfig.getId());
     }
 
@@ -57,7 +57,7 @@ public final class LanguageManager {
      * and traditional Chinese, and the rest are language-only.
      */
     public static final Locale toLocale(LanConfig lanConfig) {
-        KotlinIntrinsics.checkNotNullParameter(lanConfig, "lanConfig");
+        Intrinsics.checkNotNullParameter(lanConfig, "lanConfig");
         switch (lanConfig.getId().hashCode()) {
             case 3121:
                 if (lanConfig.getId().equals("ar")) {
@@ -67,14 +67,14 @@ public final class LanguageManager {
             case 3201:
                 if (lanConfig.getId().equals("de")) {
                     Locale locale = Locale.GERMANY;
-                    KotlinIntrinsics.checkNotNullExpressionValue(locale, "GERMANY");
+                    Intrinsics.checkNotNullExpressionValue(locale, "GERMANY");
                     return locale;
                 }
                 break;
             case 3241:
                 if (lanConfig.getId().equals("en")) {
                     Locale locale = Locale.ENGLISH;
-                    KotlinIntrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
+                    Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                     return locale;
                 }
                 break;
@@ -91,7 +91,7 @@ public final class LanguageManager {
             case 3276:
                 if (lanConfig.getId().equals("fr")) {
                     Locale locale = Locale.FRENCH;
-                    KotlinIntrinsics.checkNotNullExpressionValue(locale, "FRENCH");
+                    Intrinsics.checkNotNullExpressionValue(locale, "FRENCH");
                     return locale;
                 }
                 break;
@@ -113,14 +113,14 @@ public final class LanguageManager {
             case 3383:
                 if (lanConfig.getId().equals("ja")) {
                     Locale locale = Locale.JAPANESE;
-                    KotlinIntrinsics.checkNotNullExpressionValue(locale, "JAPANESE");
+                    Intrinsics.checkNotNullExpressionValue(locale, "JAPANESE");
                     return locale;
                 }
                 break;
             case 3428:
                 if (lanConfig.getId().equals("ko")) {
                     Locale locale = Locale.KOREAN;
-                    KotlinIntrinsics.checkNotNullExpressionValue(locale, "KOREAN");
+                    Intrinsics.checkNotNullExpressionValue(locale, "KOREAN");
                     return locale;
                 }
                 break;
@@ -157,14 +157,14 @@ public final class LanguageManager {
             case 3886:
                 if (lanConfig.getId().equals("zh")) {
                     Locale locale = Locale.SIMPLIFIED_CHINESE;
-                    KotlinIntrinsics.checkNotNullExpressionValue(locale, "SIMPLIFIED_CHINESE");
+                    Intrinsics.checkNotNullExpressionValue(locale, "SIMPLIFIED_CHINESE");
                     return locale;
                 }
                 break;
             case 115862836:
                 if (lanConfig.getId().equals("zh_tw")) {
                     Locale locale = Locale.TRADITIONAL_CHINESE;
-                    KotlinIntrinsics.checkNotNullExpressionValue(locale, "TRADITIONAL_CHINESE");
+                    Intrinsics.checkNotNullExpressionValue(locale, "TRADITIONAL_CHINESE");
                     return locale;
                 }
                 break;
@@ -172,7 +172,7 @@ public final class LanguageManager {
         // "auto" and any unknown id end up here. They get the device locale from system resources,
         // which ignores any app-level override.
         Locale systemLocale = Resources.getSystem().getConfiguration().locale;
-        KotlinIntrinsics.checkNotNullExpressionValue(systemLocale, "getSystem().configuration.locale");
+        Intrinsics.checkNotNullExpressionValue(systemLocale, "getSystem().configuration.locale");
         return systemLocale;
     }
 
@@ -185,12 +185,12 @@ public final class LanguageManager {
      * "auto".
      */
     public static final LanConfig getCurrentLanguage() {
-        String id = PrefsStore.getString("JAKKEY", null, null, 6, null);
+        String id = PrefsStore.getString("JAKKEY", null);
         if (id == null) {
             id = "auto";
         }
         for (LanConfig lanConfig : languages) {
-            if (KotlinIntrinsics.areEqual(lanConfig.getId(), id)) {
+            if (Intrinsics.areEqual(lanConfig.getId(), id)) {
                 return lanConfig;
             }
         }
@@ -220,7 +220,7 @@ public final class LanguageManager {
      * This must stay the same key that getCurrentLanguage reads.
      */
     public static final void saveLanguageId(String id) {
-        KotlinIntrinsics.checkNotNullParameter(id, "id");
-        PrefsStore.putString("JAKKEY", id, null, 4, null);
+        Intrinsics.checkNotNullParameter(id, "id");
+        PrefsStore.putString("JAKKEY", id);
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import w8.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists local audio, images and video through MediaStore. In each query loop, column indexes
@@ -83,7 +83,7 @@ public final class MediaStoreHelper {
      */
     public static final boolean hasMediaPermissions(Context context) {
         boolean mediaGranted;
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean storageGranted = true;
         if (Build.VERSION.SDK_INT < 33) {
             if (ContextCompat.checkSelfPermission(context, writeStoragePermission) != 0 || ContextCompat.checkSelfPermission(context, readStoragePermission) != 0) {
@@ -105,7 +105,7 @@ public final class MediaStoreHelper {
      * to the title. The file path is passed to MediaItem twice.
      */
     public static final List<MediaItem> queryAudio(Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Cursor query = context.getApplicationContext().getContentResolver().query(audioUri, audioProjection, (String) null, (String[]) null, "_display_name asc");
             ArrayList<MediaItem> items = new ArrayList<>();
@@ -119,7 +119,7 @@ public final class MediaStoreHelper {
                 if (displayName == null || displayName.length() == 0) {
                     displayName = title;
                 }
-                items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, (String) null, 0, (String) null, duration, 0, (String) null, (String) null, (String) null, false, 64396, null));
+                items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, null, 0, (String) null, duration, 0, null, null, null, false, 64396, null));
             }
             closeQuietly(query);
             return items;
@@ -135,7 +135,7 @@ public final class MediaStoreHelper {
      * gives an empty list.
      */
     public static final List<MediaItem> queryImages(Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Cursor query = context.getApplicationContext().getContentResolver().query(imageUri, imageProjection, (String) null, (String[]) null, "date_modified desc");
             ArrayList<MediaItem> items = new ArrayList<>();
@@ -150,7 +150,7 @@ public final class MediaStoreHelper {
                 if (displayName == null || displayName.length() == 0) {
                     displayName = title;
                 }
-                items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, (String) null, 0, width + " x " + height, 0, 0, (String) null, (String) null, (String) null, false, 64908, null));
+                items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, null, 0, width + " x " + height, 0, 0, null, null, null, false, 64908, null));
             }
             closeQuietly(query);
             return items;
@@ -165,7 +165,7 @@ public final class MediaStoreHelper {
      * MediaStore stores. An exception returns null, while a null cursor gives an empty list.
      */
     public static final List<MediaItem> queryVideos(Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Cursor query = context.getApplicationContext().getContentResolver().query(videoUri, videoProjection, (String) null, (String[]) null, "date_modified desc");
             ArrayList<MediaItem> items = new ArrayList<>();
@@ -180,7 +180,7 @@ public final class MediaStoreHelper {
                 if (displayName == null || displayName.length() == 0) {
                     displayName = title;
                 }
-                items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, (String) null, height, (String) null, duration, 0, (String) null, (String) null, (String) null, false, 64140, null));
+                items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, null, height, (String) null, duration, 0, null, null, null, false, 64140, null));
             }
             closeQuietly(query);
             return items;

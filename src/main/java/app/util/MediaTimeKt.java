@@ -1,11 +1,11 @@
 package app.util;
 
-import f9.StringExtensions;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.List;
 
-import w8.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaTimeKt {
     /**
@@ -17,16 +17,16 @@ public final class MediaTimeKt {
         String formatted;
         if (size < 1024) {
             formatted = String.format("%d B", Arrays.copyOf(new Object[]{Long.valueOf(size)}, 1));
-            KotlinIntrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
         } else if (size < 1048576) {
             formatted = String.format("%.1f KB", Arrays.copyOf(new Object[]{Float.valueOf((((float) size) * 1.0f) / 1024)}, 1));
-            KotlinIntrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
         } else if (size < 1073741824) {
             formatted = String.format("%.1f MB", Arrays.copyOf(new Object[]{Float.valueOf((((float) size) * 1.0f) / 1048576)}, 1));
-            KotlinIntrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
         } else {
             formatted = String.format("%.1f GB", Arrays.copyOf(new Object[]{Float.valueOf((((float) size) * 1.0f) / 1073741824)}, 1));
-            KotlinIntrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
         }
         return formatted;
     }
@@ -82,20 +82,20 @@ public final class MediaTimeKt {
      */
     public static final long parseDuration(String timeStr) {
         int totalSeconds;
-        KotlinIntrinsics.checkNotNullParameter(timeStr, "timeStr");
-        if (!StringExtensions.contains(timeStr, ":", false, 2, null)) {
+        Intrinsics.checkNotNullParameter(timeStr, "timeStr");
+        if (!StringsKt.contains(timeStr, ":", false)) {
             return 0;
         }
-        List<String> parts = StringExtensions.split(timeStr, new String[]{":"}, false, 0, 6, null);
+        List<String> parts = StringsKt.split(timeStr, new String[]{":"}, false, 0);
         if (parts.isEmpty()) {
             return 0;
         }
         int size = parts.size();
         if (size == 1) {
             String secondsPart = parts.get(0);
-            if (StringExtensions.contains(secondsPart, ".", false, 2, null)) {
-                secondsPart = secondsPart.substring(0, StringExtensions.indexOf(secondsPart, ".", 0, false, 6, null));
-                KotlinIntrinsics.checkNotNullExpressionValue(secondsPart, "this as java.lang.String…ing(startIndex, endIndex)");
+            if (StringsKt.contains(secondsPart, ".", false)) {
+                secondsPart = secondsPart.substring(0, StringsKt.indexOf(secondsPart, ".", 0, false));
+                Intrinsics.checkNotNullExpressionValue(secondsPart, "this as java.lang.String…ing(startIndex, endIndex)");
             }
             totalSeconds = Integer.parseInt(secondsPart);
         } else if (size != 2) {
@@ -103,17 +103,17 @@ public final class MediaTimeKt {
                 return 0;
             }
             String secondsPart = parts.get(2);
-            if (StringExtensions.contains(secondsPart, ".", false, 2, null)) {
-                secondsPart = secondsPart.substring(0, StringExtensions.indexOf(secondsPart, ".", 0, false, 6, null));
-                KotlinIntrinsics.checkNotNullExpressionValue(secondsPart, "this as java.lang.String…ing(startIndex, endIndex)");
+            if (StringsKt.contains(secondsPart, ".", false)) {
+                secondsPart = secondsPart.substring(0, StringsKt.indexOf(secondsPart, ".", 0, false));
+                Intrinsics.checkNotNullExpressionValue(secondsPart, "this as java.lang.String…ing(startIndex, endIndex)");
             }
             // For example, "1:02:03" gives (3600 + 120 + 3) * 1000 = 3723000.
             return ((Integer.parseInt(parts.get(0)) * 3600) + (Integer.parseInt(parts.get(1)) * 60) + Integer.parseInt(secondsPart)) * 1000;
         } else {
             String secondsPart = parts.get(1);
-            if (StringExtensions.contains(secondsPart, ".", false, 2, null)) {
-                secondsPart = secondsPart.substring(0, StringExtensions.indexOf(secondsPart, ".", 0, false, 6, null));
-                KotlinIntrinsics.checkNotNullExpressionValue(secondsPart, "this as java.lang.String…ing(startIndex, endIndex)");
+            if (StringsKt.contains(secondsPart, ".", false)) {
+                secondsPart = secondsPart.substring(0, StringsKt.indexOf(secondsPart, ".", 0, false));
+                Intrinsics.checkNotNullExpressionValue(secondsPart, "this as java.lang.String…ing(startIndex, endIndex)");
             }
             totalSeconds = (Integer.parseInt(parts.get(0)) * 60) + Integer.parseInt(secondsPart);
         }

@@ -1,10 +1,10 @@
 package app.util;
 
-import f9.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashSet;
 
-import k8.n0_2;
+import kotlin.collections.SetsKt;
 
 /**
  * Utility class for managing media type definitions and file extensions
@@ -14,19 +14,19 @@ public final class MediaTypes {
      * Set of supported video file extensions
      * Used to identify video files by their extension
      */
-    private static final HashSet<String> videoExtensions = n0_2.c(new String[]{"mp4", "rm", "rmvb", "mkv", "3gp", "flv", "webm", "wmv", "ts", "avi", "mpeg", "mpg", "mov", "vob", "m4v", "m2ts", "3g2", "f4v", "mpe"});
+    private static final HashSet<String> videoExtensions = SetsKt.hashSetOf(new String[]{"mp4", "rm", "rmvb", "mkv", "3gp", "flv", "webm", "wmv", "ts", "avi", "mpeg", "mpg", "mov", "vob", "m4v", "m2ts", "3g2", "f4v", "mpe"});
     
     /**
      * Set of supported audio file extensions
      * Used to identify audio files by their extension
      */
-    private static final HashSet<String> audioExtensions = n0_2.c(new String[]{"mp3", "ogg", "wav", "ape", "mid", "flac", "aac", "wma"});
+    private static final HashSet<String> audioExtensions = SetsKt.hashSetOf(new String[]{"mp3", "ogg", "wav", "ape", "mid", "flac", "aac", "wma"});
     
     /**
      * Set of supported image file extensions
      * Used to identify image files by their extension
      */
-    private static final HashSet<String> imageExtensions = n0_2.c(new String[]{"png", "jpg", "jpeg", "bmp", "gif", "webp", "svg"});
+    private static final HashSet<String> imageExtensions = SetsKt.hashSetOf(new String[]{"png", "jpg", "jpeg", "bmp", "gif", "webp", "svg"});
 
     /**
      * Returns the set of supported video file extensions
@@ -74,7 +74,7 @@ public final class MediaTypes {
             }
             char charAt = path.charAt(i);
             if (charAt != '.') {
-                firstNonDotIndex = h_2.V(path, charAt, 0, false, 6, (Object) null);
+                firstNonDotIndex = StringsKt.indexOf(path, charAt, 0, false);
                 break;
             }
             i++;
@@ -85,7 +85,7 @@ public final class MediaTypes {
             String substring = path.substring(firstNonDotIndex);
             path = substring;
         }
-        int lastIndexOfDot = h_2.b0(path, ".", 0, false, 6, (Object) null);
+        int lastIndexOfDot = StringsKt.lastIndexOf(path, ".", StringsKt.getLastIndex(path), false);
         // Only an index above 0 yields an extension. A result of -1 or 0 returns the empty string.
         if (lastIndexOfDot > 0) {
             // For "video.mp4", with the dot at index 5, this takes from 6 and returns "mp4".

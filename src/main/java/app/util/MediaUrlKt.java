@@ -1,10 +1,10 @@
 package app.util;
 
-import f9.StringExtensions;
+import kotlin.text.StringsKt;
 
 import com.design.supercast.media.MediaItem;
 
-import i3.MediaEvent;
+import event.MediaEvent;
 
 import java.util.Map;
 
@@ -15,17 +15,17 @@ public final class MediaUrlKt {
      */
     private static final String mimeTypeOf(String url) {
         String mimeType;
-        if (StringExtensions.contains(url, ".m3u8", false, 2, null)) {
+        if (StringsKt.contains(url, ".m3u8", false)) {
             mimeType = "application/x-mpegurl";
-        } else if (StringExtensions.contains(url, ".mp4", false, 2, null)) {
+        } else if (StringsKt.contains(url, ".mp4", false)) {
             mimeType = "video/mp4";
-        } else if (StringExtensions.contains(url, ".mp3", false, 2, null)) {
+        } else if (StringsKt.contains(url, ".mp3", false)) {
             mimeType = "audio/mp3";
-        } else if (StringExtensions.contains(url, ".webm", false, 2, null)) {
+        } else if (StringsKt.contains(url, ".webm", false)) {
             mimeType = "video/webm";
-        } else if (StringExtensions.contains(url, ".ogg", false, 2, null)) {
+        } else if (StringsKt.contains(url, ".ogg", false)) {
             mimeType = "audio/ogg";
-        } else if (StringExtensions.contains(url, ".3gp", false, 2, null)) {
+        } else if (StringsKt.contains(url, ".3gp", false)) {
             mimeType = "video/3gp";
         } else {
             mimeType = "video/mp4";
@@ -40,12 +40,12 @@ public final class MediaUrlKt {
      */
     public static final void playStream(String title, String url, Map<String, String> headers) {
         if (url != null && !UrlFilter.isSearchUrl(url)) {
-            if (StringExtensions.contains(url, ".mp4", false, 2, null) || StringExtensions.contains(url, ".m3u8", false, 2, null) || StringExtensions.contains(url, ".mp3", false, 2, null) || StringExtensions.contains(url, ".ogg", false, 2, null) || StringExtensions.contains(url, ".webm", false, 2, null)) {
+            if (StringsKt.contains(url, ".mp4", false) || StringsKt.contains(url, ".m3u8", false) || StringsKt.contains(url, ".mp3", false) || StringsKt.contains(url, ".ogg", false) || StringsKt.contains(url, ".webm", false)) {
                 if (title == null) {
                     title = url;
                 }
-                MediaItem mediaItem = new MediaItem(title, url, (String) null, headers, (String) null, 0, mimeTypeOf(url), (String) null, 0, (String) null, 0, 0, (String) null, (String) null, (String) null, false, 65460, null);
-                EventBusHelper.postEvent(new MediaEvent(mediaItem, null, 2, null));
+                MediaItem mediaItem = new MediaItem(title, url, (String) null, headers, (String) null, 0, mimeTypeOf(url), null, 0, (String) null, 0, 0, null, null, null, false, 65460, null);
+                EventBusHelper.postEvent(new MediaEvent(mediaItem));
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("NetUtils")
+
 package app.util
 
 import android.content.Context
@@ -12,6 +14,7 @@ import java.net.HttpURLConnection
 import java.net.HttpURLConnection.HTTP_OK
 import java.net.Socket
 import java.net.URL
+import app.util.LogKt.logDebug
 
 fun getHost2(url: String): String {
     try {

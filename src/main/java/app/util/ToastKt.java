@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import w8.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastKt {
     /**
@@ -11,14 +11,14 @@ public final class ToastKt {
      * ThreadUtils.runOnMainThread.
      */
     public static final void showToast(Context context, String msg) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         ThreadUtils.runOnMainThread(() -> showToastNow(context, msg));
     }
 
     private static final void showToastNow(Context context, String msg) {
-        KotlinIntrinsics.checkNotNullParameter(context, "$context");
-        KotlinIntrinsics.checkNotNullParameter(msg, "$msg");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(msg, "$msg");
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(context, msg, 0).show();
     }

@@ -1,6 +1,6 @@
 package app.util;
 
-import f9.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public final class UrlFilter {
             String pattern = iterator.next();
             // The loop returns on the first pattern that passes. With an empty pattern list the
             // result is always false.
-            if (h_2.L(url, pattern, false, 2, (Object) null)) {
+            if (StringsKt.contains(url, pattern, false)) {
                 return true;
             }
         }

@@ -88,7 +88,7 @@ object PlaylistUtils {
      */
     fun parseVariants(url: String): List<EmbedM3UInfo>? {
         val list = mutableListOf<EmbedM3UInfo>()
-        val c = HttpFetcher.fetch(url)
+        val c = HttpFetcher.fetch(url, null)
         return if (c.code == HttpURLConnection.HTTP_OK) {
             c.body?.split("\n")?.let {
                 var index = 0
@@ -123,7 +123,7 @@ object PlaylistUtils {
     fun findPlaylistBase(url: String): String? {
         var subDir: String? = ""
         try {
-            val c = HttpFetcher.fetch(url)
+            val c = HttpFetcher.fetch(url, null)
             if (c.code == HttpURLConnection.HTTP_OK) {
                 val strings = c.body?.split("\n")
                 for (chunk in strings!!) {

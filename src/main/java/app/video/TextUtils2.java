@@ -8,12 +8,12 @@ public final class TextUtils2 {
         Intrinsics.checkNotNullParameter(str, "<this>");
         Intrinsics.checkNotNullParameter(start, "start");
         Intrinsics.checkNotNullParameter(end, "end");
-        int startIndex = StringsKt.indexOf$default((CharSequence) str, start, 0, false, 6, (Object) null);
+        int startIndex = StringsKt.indexOf((CharSequence) str, start, 0, false);
         int i = -1;
         if (startIndex != -1 && startIndex < str.length() - 1) {
             // The search for end starts one character past the end of start. Example: "a[b]c" with
             // "[" and "]" finds 1, then 3, and returns "b"; "a[]b" returns "".
-            i = StringsKt.indexOf$default((CharSequence) str, end, startIndex + start.length() + 1, false, 4, (Object) null);
+            i = StringsKt.indexOf((CharSequence) str, end, startIndex + start.length() + 1, false);
         }
         // Returns "" when start is missing, is the last character, or has no end after it.
         if (startIndex == -1 || i == -1 || startIndex > i) {

@@ -41,7 +41,7 @@ class IptvAddFragment : BottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
         val dialog = dialog
-        val view = dialog?.findViewById<View>(R.id.g0)
+        val view = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         // Replaces the sheet background with a custom drawable each time the dialog resumes.
         view?.background = resources.getDrawable(R.drawable.by)
     }
@@ -95,7 +95,7 @@ class IptvAddFragment : BottomSheetDialogFragment() {
                 saveButton?.isEnabled = titleInput?.text?.isNotEmpty() == true
             }
         })
-        titleInput?.setText(editItem?.url)
+        titleInput?.setText(editItem?.title)
         clearTitleButton?.setOnClickListener {
             titleInput?.setText(null)
         }
@@ -110,7 +110,7 @@ class IptvAddFragment : BottomSheetDialogFragment() {
                 clearUrlButton?.visibility = if (urlInput?.text.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
         })
-        urlInput?.setText(editItem?.title)
+        urlInput?.setText(editItem?.url)
         clearUrlButton?.setOnClickListener {
             urlInput?.setText(null)
         }
@@ -139,7 +139,7 @@ class IptvAddFragment : BottomSheetDialogFragment() {
             val name = titleInput?.text.toString()
             // When editing, the existing id is kept so the store writes over the same entry. New
             // entries get a random UUID. The timestamp is always the save time.
-            val item = IptvItem(url, name, System.currentTimeMillis(), editItem?.id ?: UUID.randomUUID().toString())
+            val item = IptvItem(name, url, System.currentTimeMillis(), editItem?.id ?: UUID.randomUUID().toString())
             WebItemStore.IptvStore().saveItem(item)
             // The dialog is dismissed first and the listener is then told, both on the main
             // thread.

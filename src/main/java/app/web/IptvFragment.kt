@@ -94,7 +94,7 @@ class IptvFragment : BaseFragment() {
      * activity.
      */
     fun openUrl(sourceUrl: String) {
-        BaseFragment.addFragment(
+        BaseFragment.helper.addFragment(
             activity?.supportFragmentManager ?: return,
             R.id.f3,
             IptvChannelFragment().apply {

@@ -12,13 +12,13 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
-import app.event.MediaEvent
-import app.event.MediaRefreshEvent
+import event.MediaEvent
+import event.MediaRefreshEvent
 import app.settings.BlockerSetting
 import app.settings.PopupBlockerSetting
 import app.util.EventBusHelper
-import app.util.logDebug
-import app.util.playStream
+import app.util.LogKt.logDebug
+import app.util.MediaUrlKt.playStream
 import app.video.SiteConfig
 import app.video.VideoCallback
 import app.video.VideoData
@@ -50,7 +50,7 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
                 }
             }
 
-            override fun onError(site: String, e: Exception) {
+            override fun onError(site: String?, e: Exception) {
 
             }
         })
@@ -71,7 +71,7 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
                     referrer = data.thumbUrl,
                     mimeType = data.mime,
                     height = data.videoHeight,
-                    endPosition = data.duration
+                    endPosition = data.duration.toLong()
                 )
             }.toMutableList()
         items.sortWith(MediaItemComparator())
@@ -97,6 +97,16 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
 
     private val scope = CoroutineScope(Dispatchers.IO)
     private var currentUrl: String? = null
+
+    /**
+     * The page's address and title, kept on the WebView's thread for the requests, which arrive
+     * on other threads where the WebView must not be read.
+     */
+    @Volatile
+    private var pageUrl: String? = null
+
+    @Volatile
+    private var pageTitle: String? = null
 
     private fun proceedSsl(handler: SslErrorHandler?, dialog: DialogInterface, which: Int) {
         dialog.dismiss()
@@ -128,7 +138,9 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
         logDebug("finished_url", url + "=====" + view?.url)
 
         // An empty string stands in when the view has no URL, so supportsUrl still gets a value.
-        val config: SiteConfig = SiteConfig(view?.url ?: "", url)
+        pageUrl = view?.url
+        pageTitle = view?.title
+        val config: SiteConfig = SiteConfig(view?.url ?: "", url, null, null)
         if (tracker.supportsUrl(view?.url ?: "")) {
             // Extraction starts only when an extractor was selected for this config.
             if (tracker.selectExtractor(config)) {
@@ -139,6 +151,8 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
+        pageUrl = url
+        pageTitle = view?.title
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -178,24 +192,26 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
 
             // A new page URL posts MediaRefreshEvent once, in the same coroutine and before the
             // extractor starts for that request.
-            if (currentUrl != view?.url) {
-                currentUrl = view?.url
+            val page = pageUrl
+            if (currentUrl != page) {
+                currentUrl = page
                 EventBus.getDefault().post(MediaRefreshEvent())
             }
 
             val config: SiteConfig = SiteConfig(
-                view?.url ?: "",
+                page ?: "",
                 request?.url?.toString(),
-                request?.requestHeaders
+                request?.requestHeaders,
+                null
             )
-            if (tracker.supportsUrl(view?.url ?: "")) {
+            if (tracker.supportsUrl(page ?: "")) {
                 if (tracker.selectExtractor(config)) {
                     tracker.start(config)
                 }
             } else {
                 // Requests from pages no extractor supports go to playStream with the page title
                 // and request headers.
-                playStream(view?.title, request?.url?.toString(), request?.requestHeaders)
+                playStream(pageTitle, request?.url?.toString(), request?.requestHeaders)
             }
         }
 

@@ -66,7 +66,7 @@ public final class AvailableDevice {
     }
 
     public final String getDeviceAddress() {
-        return service.getServiceDescription().getIpAddress();
+        return service.getServiceDescription().getLocation();
     }
 
     public final AbstractPlayer getService() {

@@ -18,7 +18,7 @@ import playback.EventSource;
 import playback.MediaController;
 import playback.MediaPlayer;
 import playback.VolumeController;
-import registry.MediaRegistry;
+import app.stream.MediaRegistry;
 
 /**
  * Process-wide singleton. Every field is static, so all callers share one attached device, one
@@ -188,7 +188,7 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         Intrinsics.checkNotNullParameter(listener, "listener");
         AvailableDevice availableDevice2 = availableDevice;
         if (availableDevice2 != null && (service = availableDevice2.getService()) != null) {
-            service.removeEventListener(listener);
+            service.addEventListener(listener);
         }
     }
 
@@ -303,8 +303,9 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         AvailableDevice availableDevice2 = availableDevice;
         if (availableDevice2 != null && (service = availableDevice2.getService()) != null) {
             // On success, PlayStartListener sets the status to PLAYING without going through
-            // statusListener, so this call by itself does not restart the polling timer.
-            service.play(new PlayStartListener());
+            // statusListener, so this call by itself does not restart the polling timer. It then
+            // reports to the caller's callback.
+            service.play(new PlayStartListener(actionListener));
         }
     }
 
@@ -328,11 +329,11 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         LogKt.logDebug("start_load_media", "name: " + mediaFile2.getTitle() + "   url: " + mediaFile2.getUrl());
         // Category logged: non-segmented items count as "Web". Segmented items count as "Video",
         // otherwise "Audio" if in the allow list, otherwise "Image".
-        AnalyticsKt.logEvent("MediaType", mediaFile2.isSegmented() ? mediaFile2.isVideo() ? "Video" : mediaFile2.isInAllowList() ? "Audio" : "Image" : "Web");
+        AnalyticsKt.logEvent("MediaType", mediaFile2.isLocalFile() ? mediaFile2.isVideo() ? "Video" : mediaFile2.isAudio() ? "Audio" : "Image" : "Web");
         // The item is recorded, marked as casting and registered under its built file name before
         // the device is asked to play. This happens even when no device is attached.
         mediaFile = mediaFile2;
-        mediaFile2.getQueueInfo().setCasting(true);
+        mediaFile2.getQueueInfo().setQueued(true);
         MediaRegistry.INSTANCE.put(mediaFile2.buildFileName(), mediaFile2);
         AvailableDevice availableDevice2 = availableDevice;
         if (availableDevice2 != null && (service = availableDevice2.getService()) != null) {

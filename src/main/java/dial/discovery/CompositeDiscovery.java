@@ -10,7 +10,7 @@ import ssdp.SsdpService;
 
 import java.util.ArrayList;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs several discovery services that all report to the same listener.
@@ -21,7 +21,7 @@ public final class CompositeDiscovery implements Discovery {
     private final ArrayList<Startable> listeners;
 
     public CompositeDiscovery(Discovery.DeviceListener listener) {
-        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
         listeners = new ArrayList<Startable>();
         GlobalContext.Companion companion = GlobalContext.Companion;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single process-wide registry that keeps every device found, one per device name, and replays all
@@ -54,7 +54,7 @@ public final class DiscoveryManager implements Discovery.DeviceListener  {
      * them again.
      */
     public final void addDeviceListener(Discovery.DeviceListener discoveryListener) {
-        KotlinIntrinsics.checkNotNullParameter(discoveryListener, "discoveryListener");
+        Intrinsics.checkNotNullParameter(discoveryListener, "discoveryListener");
         listeners.add(discoveryListener);
         notifyListeners();
     }
@@ -65,16 +65,16 @@ public final class DiscoveryManager implements Discovery.DeviceListener  {
 
     @Override
     public void onDeviceFound(AvailableDevice device) {
-        KotlinIntrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         // Skip this device itself.
-        if (KotlinIntrinsics.areEqual(device.getDeviceName(), PlayerInfo.Companion.getLocalDeviceName())) {
+        if (Intrinsics.areEqual(device.getDeviceName(), PlayerInfo.Companion.getLocalDeviceName())) {
             return;
         }
         // Devices are matched by name only: a later device whose name is already listed is
         // dropped, even with a different address.
         Iterator<AvailableDevice> it = devices.iterator();
         while (it.hasNext()) {
-            if (KotlinIntrinsics.areEqual(it.next().getDeviceName(), device.getDeviceName())) {
+            if (Intrinsics.areEqual(it.next().getDeviceName(), device.getDeviceName())) {
                 return;
             }
         }
@@ -91,7 +91,7 @@ public final class DiscoveryManager implements Discovery.DeviceListener  {
     }
 
     public final void removeDeviceListener(Discovery.DeviceListener discoveryListener) {
-        KotlinIntrinsics.checkNotNullParameter(discoveryListener, "discoveryListener");
+        Intrinsics.checkNotNullParameter(discoveryListener, "discoveryListener");
         listeners.remove(discoveryListener);
     }
 }

@@ -1,6 +1,6 @@
 package dial.discovery;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for discovery tasks that report to one listener, which must be non-null.
@@ -10,7 +10,7 @@ public abstract class ListenerTask implements Startable {
     private final Discovery.DeviceListener listener;
 
     public ListenerTask(Discovery.DeviceListener listener) {
-        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 

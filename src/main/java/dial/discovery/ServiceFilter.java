@@ -1,6 +1,6 @@
 package dial.discovery;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a service id with the filter string used to match it. Both are non-null, so hashCode never
@@ -12,8 +12,8 @@ public final class ServiceFilter {
     private final String filter;
 
     public ServiceFilter(String serviceId, String filter) {
-        KotlinIntrinsics.checkNotNullParameter(serviceId, "serviceId");
-        KotlinIntrinsics.checkNotNullParameter(filter, "filter");
+        Intrinsics.checkNotNullParameter(serviceId, "serviceId");
+        Intrinsics.checkNotNullParameter(filter, "filter");
         this.serviceId = serviceId;
         this.filter = filter;
     }
@@ -35,10 +35,10 @@ public final class ServiceFilter {
             return false;
         }
         ServiceFilter otherFilter = (ServiceFilter) other;
-        if (!KotlinIntrinsics.areEqual(serviceId, otherFilter.serviceId)) {
+        if (!Intrinsics.areEqual(serviceId, otherFilter.serviceId)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(filter, otherFilter.filter)) {
+        if (!Intrinsics.areEqual(filter, otherFilter.filter)) {
             return false;
         }
         return true;

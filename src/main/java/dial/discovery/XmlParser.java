@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses an XML string into a tree of XmlNode. Call parse() before findElement.
@@ -28,7 +28,7 @@ public final class XmlParser {
     private XmlNode root;
 
     public XmlParser(String xml) {
-        KotlinIntrinsics.checkNotNullParameter(xml, "xml");
+        Intrinsics.checkNotNullParameter(xml, "xml");
         this.xml = xml;
     }
 
@@ -36,7 +36,7 @@ public final class XmlParser {
      * Returns null when parse() was not called or failed, or when no element has this name.
      */
     public final XmlNode findElement(String name) {
-        KotlinIntrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         XmlNode node = root;
         if (node == null) {
             return null;
@@ -49,8 +49,8 @@ public final class XmlParser {
      * document order wins. Names are compared exactly, including any namespace prefix.
      */
     public final XmlNode searchBreadthFirst(XmlNode rootNode, String targetName) {
-        KotlinIntrinsics.checkNotNullParameter(rootNode, "node");
-        KotlinIntrinsics.checkNotNullParameter(targetName, "name");
+        Intrinsics.checkNotNullParameter(rootNode, "node");
+        Intrinsics.checkNotNullParameter(targetName, "name");
         LinkedList queue = new LinkedList();
         queue.offer(rootNode);
         while (true) {
@@ -58,7 +58,7 @@ public final class XmlParser {
             if (current == null) {
                 return null;
             }
-            if (KotlinIntrinsics.areEqual(current.getName(), targetName)) {
+            if (Intrinsics.areEqual(current.getName(), targetName)) {
                 return current;
             }
             List<XmlNode> children = current.getChildren();
@@ -76,7 +76,7 @@ public final class XmlParser {
      * nodes, so an element holding only text has an empty, non-null list.
      */
     public final XmlNode parseNode(Node node) {
-        KotlinIntrinsics.checkNotNullParameter(node, "node");
+        Intrinsics.checkNotNullParameter(node, "node");
         XmlNode xmlNode = new XmlNode();
         xmlNode.setName(node.getNodeName());
         NamedNodeMap attrs = node.getAttributes();
@@ -85,25 +85,25 @@ public final class XmlParser {
             int length = attrs.getLength();
             for (int attrIndex = 0; attrIndex < length; attrIndex++) {
                 Node attr = attrs.item(attrIndex);
-                KotlinIntrinsics.checkNotNullExpressionValue(attr, "attributes.item(i)");
+                Intrinsics.checkNotNullExpressionValue(attr, "attributes.item(i)");
                 Map<String, String> attributes = xmlNode.getAttributes();
                 if (attributes != null) {
                     String key = attr.getNodeName();
-                    KotlinIntrinsics.checkNotNullExpressionValue(key, "attr.nodeName");
+                    Intrinsics.checkNotNullExpressionValue(key, "attr.nodeName");
                     String value = attr.getNodeValue();
-                    KotlinIntrinsics.checkNotNullExpressionValue(value, "attr.nodeValue");
+                    Intrinsics.checkNotNullExpressionValue(value, "attr.nodeValue");
                     String put = attributes.put(key, value);
                 }
             }
         }
         NodeList childNodes = node.getChildNodes();
-        KotlinIntrinsics.checkNotNullExpressionValue(childNodes, "node.childNodes");
+        Intrinsics.checkNotNullExpressionValue(childNodes, "node.childNodes");
         if (childNodes.getLength() > 0) {
             xmlNode.setChildren(new ArrayList());
             int length2 = childNodes.getLength();
             for (int i = 0; i < length2; i++) {
                 Node child = childNodes.item(i);
-                KotlinIntrinsics.checkNotNullExpressionValue(child, "childNodes.item(i)");
+                Intrinsics.checkNotNullExpressionValue(child, "childNodes.item(i)");
                 // Node type 3 is a text node.
                 if (child.getNodeType() == 3) {
                     // If several text nodes occur, as with whitespace between child elements, the
@@ -140,7 +140,7 @@ public final class XmlParser {
             InputSource source = new InputSource(new StringReader(xml));
             Document doc = factory.newDocumentBuilder().parse(source);
             Element rootElement = doc.getDocumentElement();
-            KotlinIntrinsics.checkNotNullExpressionValue(rootElement, "document.documentElement");
+            Intrinsics.checkNotNullExpressionValue(rootElement, "document.documentElement");
             this.root = parseNode(rootElement);
         } catch (Exception ignored) {
         }

@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StreamUtils {
     /**
@@ -12,7 +12,7 @@ public final class StreamUtils {
      * separator: "a\nb" becomes "ab". On a read error the text gathered so far is returned.
      */
     public static final String readToString(InputStream inputStream) {
-        KotlinIntrinsics.checkNotNullParameter(inputStream, "inputStream");
+        Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         StringBuilder stringBuilder = new StringBuilder();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -29,7 +29,7 @@ public final class StreamUtils {
             e.toString();
         }
         String result = stringBuilder.toString();
-        KotlinIntrinsics.checkNotNullExpressionValue(result, "stringBuilder.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "stringBuilder.toString()");
         return result;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import attributes.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors {
 
@@ -22,7 +22,7 @@ public class ThemeColors {
      * gives null.
      */
     public static int getThemeColor(Context context, int themeAttrResId, int defaultColor) {
-        TypedValue resolvedAttr = ThemeAttributes.resolveAttribute(context, themeAttrResId);
+        TypedValue resolvedAttr = MaterialAttributes.resolve(context, themeAttrResId);
         if (resolvedAttr != null) {
             return resolvedAttr.data;
         }
@@ -30,11 +30,11 @@ public class ThemeColors {
     }
 
     public static int resolveColorByName(Context context, int themeAttrResId, String resName) {
-        return ThemeAttributes.resolveRequired(context, themeAttrResId, resName);
+        return MaterialAttributes.resolveOrThrow(context, themeAttrResId, resName);
     }
 
     public static int getViewThemeColor(View view, int themeAttrResId) {
-        return ThemeAttributes.resolveRequiredForView(view, themeAttrResId);
+        return MaterialAttributes.resolveOrThrow(view, themeAttrResId);
     }
 
     public static int getViewColor(View view, int themeAttrResId, int defaultColor) {

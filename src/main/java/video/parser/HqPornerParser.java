@@ -32,7 +32,7 @@ public final class HqPornerParser implements VideoParser {
     }
 
     @Override
-    public List<VideoData> parse(SiteConfig site) throws IOException {
+    public List<VideoData> parse(SiteConfig site) throws Exception {
         String html;
         String requestUrl = site.getRequestUrl();
         Document doc2 = Jsoup.connect(requestUrl).get();
@@ -100,7 +100,7 @@ public final class HqPornerParser implements VideoParser {
                             // Height is the label minus its last character, so "1080p" gives 1080.
                             // A label whose remainder is not an integer throws
                             // NumberFormatException out of parse.
-                            result.add(new VideoData(title, src, null, site.getPageUrl(),
+                            result.add(new VideoData(title, src, "video/mp4", site.getPageUrl(),
                                     Integer.parseInt(heightStr.substring(0, heightStr.length() - 1)), 0,
                                     withScheme(group), null));
                         }

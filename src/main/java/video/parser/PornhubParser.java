@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class PornhubParser implements VideoParser{
 
     @Override
-    public List<VideoData> parse(SiteConfig site) throws JSONException {
+    public List<VideoData> parse(SiteConfig site) throws Exception {
         String requestUrl = site.getRequestUrl();
         if (requestUrl == null) {
             return new ArrayList<>();

@@ -22,7 +22,7 @@ public final class XhamsterParser implements VideoParser {
     private final Pattern initialsPattern = Pattern.compile("window\\.initials=\\{.*\\}");
 
     @Override
-    public List<VideoData> parse(SiteConfig site) {
+    public List<VideoData> parse(SiteConfig site) throws Exception {
         String requestUrl = site.getRequestUrl();
         // The page is requested with a fixed desktop browser User-Agent.
         HttpResult response = HttpFetcher.fetch(requestUrl, Collections.singletonMap(
@@ -55,7 +55,7 @@ public final class XhamsterParser implements VideoParser {
                         String key = it.next();
                         String url = mp4.getString(key);
                         // The request URL, not the page URL, is stored as the source page.
-                        videos.add(new VideoData(title, url, null, site.getRequestUrl(), Integer.parseInt(key.substring(0, key.length() - 1)), duration, thumbURL, null));
+                        videos.add(new VideoData(title, url, "video/mp4", site.getRequestUrl(), Integer.parseInt(key.substring(0, key.length() - 1)), duration, thumbURL, null));
                     }
                     return videos;
                 }catch (Exception e){

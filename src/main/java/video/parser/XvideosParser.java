@@ -1,6 +1,6 @@
 package video.parser;
 
-import app.video.DurationRetriever;
+import app.video.VideoHeightRetriever;
 import app.video.EmbedM3UInfo;
 import app.video.HttpFetcher;
 import app.video.HttpResult;
@@ -38,7 +38,7 @@ public final class XvideosParser implements VideoParser {
      */
     private List<VideoData> buildHlsVideos(String url, String title, String pageUrl, int duration,
             String thumbUrl) {
-        List<EmbedM3UInfo> videos = PlaylistUtils.parseVariants(url);
+        List<EmbedM3UInfo> videos = PlaylistUtils.INSTANCE.parseVariants(url);
         List<VideoData> result = new ArrayList<>();
         if (videos != null) {
             for (EmbedM3UInfo video : videos
@@ -50,9 +50,9 @@ public final class XvideosParser implements VideoParser {
     }
 
     @Override
-    public List<VideoData> parse(SiteConfig site) {
+    public List<VideoData> parse(SiteConfig site) throws Exception {
         // Fetches the page URL, not the request URL that matches() checks.
-        HttpResult response = HttpFetcher.fetchWithDefaults(site.getPageUrl(), null, 2, null);
+        HttpResult response = HttpFetcher.fetch(site.getPageUrl(), null);
         if (response.getCode() == 200) {
             if (response.getBody() != null) {
                 String title = "";
@@ -110,8 +110,8 @@ public final class XvideosParser implements VideoParser {
                     }
                     // An entry is added even when the extracted URL is empty. 240 is the height
                     // argument passed for the low stream.
-                    result.add(new VideoData(title, lowUrl, null, site.getPageUrl(),
-                            DurationRetriever.heightOf(lowUrl, 240),
+                    result.add(new VideoData(title, lowUrl, "video/mp4", site.getPageUrl(),
+                            VideoHeightRetriever.extractVideoHeight(lowUrl, 240),
                             duration != null ? duration.intValue() : 0,
                             thumbUrl, null));
                 }
@@ -127,8 +127,8 @@ public final class XvideosParser implements VideoParser {
                         highUrl = highUrl1;
                     }
                     // 360 is the height argument passed for the high stream.
-                    result.add(new VideoData(title, highUrl, null, site.getPageUrl(),
-                            DurationRetriever.heightOf(highUrl, 360),
+                    result.add(new VideoData(title, highUrl, "video/mp4", site.getPageUrl(),
+                            VideoHeightRetriever.extractVideoHeight(highUrl, 360),
                             duration != null ? duration : 0,
                             thumbUrl, null));
                 }

@@ -43,7 +43,7 @@ public class YouPornParser implements VideoParser {
                 JSONObject obj = array.optJSONObject(i);
                 int quality = Integer.parseInt(obj.optString("quality"));
                 String url = obj.optString("videoUrl");
-                result.add(new VideoData(title, url, null, pageUrl, quality, duration, thumbUrl, null));
+                result.add(new VideoData(title, url, "video/mp4", pageUrl, quality, duration, thumbUrl, null));
             }
             return result;
         }
@@ -51,7 +51,7 @@ public class YouPornParser implements VideoParser {
     }
 
     @Override
-    public List<VideoData> parse(SiteConfig site) throws JSONException {
+    public List<VideoData> parse(SiteConfig site) throws Exception {
         String requestUrl = site.getRequestUrl();
         HttpResult response = HttpFetcher.fetch(requestUrl, HttpHeaders.defaults());
         if (response.getCode() == 200) {

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
 
@@ -16,7 +17,7 @@ object MainThreadHandler {
      * dispatcher.
      */
     val mainDispatcher: MainCoroutineDispatcher? = try {
-        HandlerContext(createHandler(Looper.getMainLooper(), async = true))
+        createHandler(Looper.getMainLooper(), async = true).asCoroutineDispatcher()
     } catch (error: Throwable) {
         null
     }

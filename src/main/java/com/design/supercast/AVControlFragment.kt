@@ -15,14 +15,14 @@ import app.tv.DimensionListener
 import app.tv.LoadingDialog
 import app.tv.MediaQueue
 import app.tv.QueueManager
-import app.util.DisplayUtils
+import app.util.dpToPxWithContext
 import app.util.EventBusHelper
-import app.util.formatDuration
+import app.util.MediaTimeKt.formatDuration
 import app.util.hide
-import app.util.logDebug
-import app.util.logEvent
+import app.util.LogKt.logDebug
+import app.util.AnalyticsKt.logEvent
 import app.util.show
-import app.util.showToast
+import app.util.ToastKt.showToast
 import casttotv.casttochromecast.tvcast.R
 import cast.control.CastManager
 import cast.control.PlaybackStatus
@@ -37,9 +37,9 @@ import event.StopEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listener.MediaListeners.MediaInfoListener
+import playback.EventSource.MediaInfoListener
 import org.greenrobot.eventbus.EventBus
-import thumbnail.AllowListUrl
+import app.cover.AudioCoverModel
 
 class AVControlFragment : BaseFragment(), View.OnClickListener {
 
@@ -63,7 +63,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
     }
 
     private val positionListener = object : DurationListener {
-        override fun onDurationChanged(duration: Long) {
+        override fun onDuration(duration: Long) {
             updateView(duration = duration.toInt())
         }
     }
@@ -75,7 +75,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
     }
 
     private val statusListener = object : ResultListener {
-        override fun onStatusChanged(newStatus: PlaybackStatus) {
+        override fun onResult(newStatus: PlaybackStatus) {
             logDebug("get_ss", newStatus.toString())
             CoroutineScope(Dispatchers.Main).launch {
                 // The controls view is shown only while the status is BUFFERING and is hidden for
@@ -87,7 +87,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                     view?.hide()
                 }
             }
-            updateView(mediaFile = CastManager.getMediaFile())
+            updateView(mediaFile = CastManager.INSTANCE.getMediaFile())
         }
     }
 
@@ -110,7 +110,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
     private val playlist: MediaQueue
         get() = if (mediaType == 2) QueueManager.webQueue else QueueManager.iptvQueue
 
-    override val layoutId = R.layout.bj
+    override fun getLayoutId() = R.layout.bj
 
     /**
      * Indices come from QueueManager.activeQueue, while callers use them to read from playlist.
@@ -147,7 +147,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setVolume(volume: Int) {
-        CastManager.setVolumeLevel(volume, object : Callback {
+        CastManager.INSTANCE.setVolumeLevel(volume, object : Callback {
             override fun onFail(code: Int, msg: String) {}
 
             override fun onSuccess(data: Any?) {}
@@ -155,7 +155,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun seekTo(position: Long) {
-        CastManager.seekTo(position, object : Callback {
+        CastManager.INSTANCE.seekTo(position, object : Callback {
             override fun onFail(code: Int, msg: String) {}
 
             override fun onSuccess(data: Any?) {}
@@ -183,10 +183,10 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                     // The referrer is preferred over the media URL as the artwork source.
                     val thumbUrl = mediaFile.referrer ?: mediaFile.url
                     Glide.with(this@AVControlFragment)
-                        .load(if (mediaFile.isInAllowList) AllowListUrl(thumbUrl) else thumbUrl)
+                        .load(if (mediaFile.isAudio) AudioCoverModel(thumbUrl) else thumbUrl)
                         .transform(
                             CenterCrop(),
-                            RoundedCorners(DisplayUtils.dpToPx(context, 11f))).into(it)
+                            RoundedCorners(dpToPxWithContext(context, 11f))).into(it)
                     artworkLoaded = true
                 }
             }
@@ -195,27 +195,27 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                 activity?.apply { title = mediaInfo.title }
                 artworkView?. let {
                     Glide.with(this@AVControlFragment)
-                        .load(if (mediaInfo.isAudio) AllowListUrl(mediaInfo.url) else mediaInfo.url)
+                        .load(if (mediaInfo.isAudio) AudioCoverModel(mediaInfo.url) else mediaInfo.url)
                         .transform(
                             CenterCrop(),
-                            RoundedCorners(DisplayUtils.dpToPx(context, 11f)))
+                            RoundedCorners(dpToPxWithContext(context, 11f)))
                         .into(it)
                 }
             }
             playPauseImage?.setImageResource(
-                if (CastManager.isPlaying()) {
+                if (CastManager.INSTANCE.isPlaying()) {
                     R.mipmap.i
                 } else {
                     R.mipmap.h
                 }
             )
 
-            (position ?: CastManager.getProgressMax()).let {
-                currentTimeText?.text = it.formatDuration()
+            (position ?: CastManager.INSTANCE.getProgressMax()).let {
+                currentTimeText?.text = formatDuration(it.toLong())
                 positionBar?.progress = it
             }
-            (duration ?: CastManager.getProgressMin()).let {
-                durationText?.text = it.formatDuration()
+            (duration ?: CastManager.INSTANCE.getProgressMin()).let {
+                durationText?.text = formatDuration(it.toLong())
                 positionBar?.max = it
             }
             // Volume is drawn only when passed, on a fixed 0..100 scale.
@@ -238,11 +238,11 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                     var index = queue.index
                     // Below zero, only ALL wraps to the last item. playMedia runs only when the
                     // queue returns an item for the index.
-                    if (RepeatManager.getMode() == RepeatManager.RepeatMode.SHUFFLE) {
+                    if (RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.SHUFFLE) {
                         index = pickRandomIndex()
                     } else {
                         index--
-                        if (index < 0 && RepeatManager.getMode() == RepeatManager.RepeatMode.ALL) {
+                        if (index < 0 && RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.ALL) {
                             index = queue.size - 1
                         }
                     }
@@ -261,7 +261,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     val current = queue.index
                     var next = current
-                    val mode = RepeatManager.getMode()
+                    val mode = RepeatManager.INSTANCE.getMode()
                     // ALL and ONE both step forward by one, and only ALL wraps: with 4 items,
                     // index 3 becomes 4 and then 0. Any other mode picks a random index.
                     if (mode == RepeatManager.RepeatMode.ALL || mode == RepeatManager.RepeatMode.ONE) {
@@ -283,31 +283,31 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                 logEvent("AvControlClick", "Forward")
                 // Moves 15000 progress units from the value that getProgressMax() returns. No
                 // clamp to the bar range is applied here.
-                seekTo((CastManager.getProgressMax() + 15000).toLong())
+                seekTo((CastManager.INSTANCE.getProgressMax() + 15000).toLong())
             }
 
             R.id.pj -> {
                 logEvent("AvControlClick", "Rewind")
-                seekTo((CastManager.getProgressMax() - 15000).toLong())
+                seekTo((CastManager.INSTANCE.getProgressMax() - 15000).toLong())
             }
 
             R.id.uo -> {
                 logEvent("AvControlClick", "VolUp")
                 // Steps by 1 per press. No range check is made here.
-                setVolume(CastManager.getVolume() + 1)
+                setVolume(CastManager.INSTANCE.getVolume() + 1)
             }
 
             R.id.k1 -> {
                 logEvent("AvControlClick", "LoopMode")
-                RepeatManager.nextMode()
-                loopButton?.setImageResource(RepeatManager.getIconRes())
+                RepeatManager.INSTANCE.nextMode()
+                loopButton?.setImageResource(RepeatManager.INSTANCE.getIconRes())
             }
 
             R.id.p1 -> {
                 logEvent("AvControlClick", "Queue")
                 // If the browser list has items, ResourceActivity opens. Otherwise the queue sheet
                 // opens for the same type, with the same fallback as mediaType.
-                if (BrowserActivity.mediaList.isNotEmpty()) {
+                if (BrowserActivity.getMediaList().isNotEmpty()) {
                     ResourceActivity.start(v.context)
                 } else {
                     MediaQueueUI.create(arguments?.getInt("type") ?: 1, this).showSheet()
@@ -319,7 +319,7 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                 // for its callback, then the activity finishes and StopEvent is posted.
                 logEvent("AvControlClick", "Stop")
                 ServerService.stop(v.context)
-                CastManager.stop(object : Callback {
+                CastManager.INSTANCE.stopPlayback(object : Callback {
                     override fun onFail(code: Int, msg: String) {}
 
                     override fun onSuccess(data: Any?) {}
@@ -330,19 +330,19 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
 
             R.id.un -> {
                 logEvent("AvControlClick", "VolDown")
-                setVolume(CastManager.getVolume() - 1)
+                setVolume(CastManager.INSTANCE.getVolume() - 1)
             }
 
             R.id.oh -> {
                 logEvent("AvControlClick", "PlayPause")
-                if (CastManager.isPlaying()) {
-                    CastManager.play(object : Callback {
+                if (CastManager.INSTANCE.isPlaying()) {
+                    CastManager.INSTANCE.pause(object : Callback {
                         override fun onFail(code: Int, msg: String) {}
 
                         override fun onSuccess(data: Any?) {}
                     })
                 } else {
-                    CastManager.pause(object : Callback {
+                    CastManager.INSTANCE.play(object : Callback {
                         override fun onFail(code: Int, msg: String) {}
 
                         override fun onSuccess(data: Any?) {}
@@ -358,11 +358,11 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        CastManager.removePositionListener(playbackListener)
-        CastManager.removeDurationListener(positionListener)
-        CastManager.removeVolumeListener(volumeListener)
-        CastManager.removeMediaInfoListener(mediaInfoListener)
-        CastManager.removeStatusListener(statusListener)
+        CastManager.INSTANCE.removePositionListener(playbackListener)
+        CastManager.INSTANCE.removeDurationListener(positionListener)
+        CastManager.INSTANCE.removeVolumeListener(volumeListener)
+        CastManager.INSTANCE.removeMediaInfoListener(mediaInfoListener)
+        CastManager.INSTANCE.removeStatusListener(statusListener)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -408,22 +408,22 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
         })
         // The mode is restored before the icon is set, so the icon matches the saved mode.
-        RepeatManager.restoreMode()
-        loopButton?.setImageResource(RepeatManager.getIconRes())
+        RepeatManager.INSTANCE.restoreMode()
+        loopButton?.setImageResource(RepeatManager.INSTANCE.getIconRes())
         loopButton?.setOnClickListener(this)
         // Listeners are registered before the first fill, so a change that arrives in between
         // still reaches updateView.
-        CastManager.addPositionListener(playbackListener)
-        CastManager.addDurationListener(positionListener)
-        CastManager.addVolumeListener(volumeListener)
-        CastManager.addMediaInfoListener(mediaInfoListener)
-        CastManager.addStatusListener(statusListener)
+        CastManager.INSTANCE.addPositionListener(playbackListener)
+        CastManager.INSTANCE.addDurationListener(positionListener)
+        CastManager.INSTANCE.addVolumeListener(volumeListener)
+        CastManager.INSTANCE.addMediaInfoListener(mediaInfoListener)
+        CastManager.INSTANCE.addStatusListener(statusListener)
         updateView(
-            CastManager.getMediaFile(),
-            CastManager.getMediaInfo(),
-            CastManager.getProgressMax(),
-            CastManager.getProgressMin(),
-            CastManager.getVolume()
+            CastManager.INSTANCE.getMediaFile(),
+            CastManager.INSTANCE.getMediaInfo(),
+            CastManager.INSTANCE.getProgressMax(),
+            CastManager.INSTANCE.getProgressMin(),
+            CastManager.INSTANCE.getVolume()
         )
     }
 
@@ -435,12 +435,12 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
         playlist.index = index
         val progress = LoadingDialog(requireContext())
         progress.show()
-        CastManager.playMedia(mediaFile, object : Callback {
+        CastManager.INSTANCE.playMedia(mediaFile, object : Callback {
             override fun onFail(code: Int, msg: String) {
                 progress.dismiss()
                 val e = ConnectResultEvent()
                 e.setSuccess(false)
-                e.setErrorCode(code)
+                e.setCode(code)
                 e.setMessage(msg)
                 EventBusHelper.postEvent(e)
             }

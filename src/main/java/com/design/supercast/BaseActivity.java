@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.billing.BillingManager;
@@ -12,14 +14,14 @@ import casttotv.casttochromecast.tvcast.R;
 
 import com.google.android.gms.ads.MobileAds;
 
-import events.EventHub;
-import sdk.SdkInitializer;
+import org.greenrobot.eventbus.EventBus;
+import com.google.firebase.FirebaseApp;
 import app.tv.StateChecker;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-public abstract class BaseActivity extends androidx.appcompat.app.d_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private final ArrayList<StateChecker> backPressHandlers = new ArrayList<>();
     private boolean released;
@@ -48,8 +50,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2 {
     }
 
     public void unregisterEventBus() {
-        if (this.usesEventBus() && EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (this.usesEventBus() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -70,11 +72,11 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2 {
         super.onCreate(savedInstanceState);
 
         try {
-            SdkInitializer.initialize(this.getApplication());
+            FirebaseApp.initializeApp(this.getApplication());
         } catch (Exception e) {
         }
 
-        BillingManager.INSTANCE.initialize(this);
+        BillingManager.instance.initialize(this);
         this.initAds();
         Context applicationContext = this.getApplicationContext();
         GlobalContext.Companion.initialize(applicationContext);
@@ -82,8 +84,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2 {
         this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.b_));
         this.toolbar = (Toolbar)this.findViewById(R.id.tk);
         this.setSupportActionBar(this.toolbar);
-        if (this.usesEventBus() && !EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (this.usesEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -137,30 +139,30 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2 {
     }
 
     public final void setTitleRes(int titleRes) {
-        androidx.appcompat.app.a_2 supportActionBar = this.getSupportActionBar();
+        ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(titleRes);
+            supportActionBar.setHomeAsUpIndicator(titleRes);
         }
 
     }
 
     public final void setSubtitleRes(int subtitleRes) {
-        androidx.appcompat.app.a_2 supportActionBar = this.getSupportActionBar();
+        ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.y(subtitleRes);
+            supportActionBar.setSubtitle(subtitleRes);
         }
 
     }
 
     public final void setBackEnabled(boolean enabled) {
-        androidx.appcompat.app.a_2 actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(enabled);
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(enabled);
+            actionBar.setHomeButtonEnabled(enabled);
         }
 
     }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.tv.StateChecker;
 
 public abstract class BaseFragment extends Fragment implements StateChecker {
@@ -43,8 +43,8 @@ public abstract class BaseFragment extends Fragment implements StateChecker {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (this.usesEventBus() && !EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (this.usesEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return inflater.inflate(this.getLayoutId(), container, false);
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment implements StateChecker {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (this.usesEventBus() && EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (this.usesEventBus() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -65,22 +65,22 @@ public abstract class BaseFragment extends Fragment implements StateChecker {
     }
 
     public static final class FragmentTransactions {
-        public final void replaceFragment(n_2 manager, int container, Fragment fragment, String tag, Boolean addToBackStack) {
-            w_2 transaction = manager.m().q(container, fragment, tag);
+        public final void replaceFragment(FragmentManager manager, int container, Fragment fragment, String tag, Boolean addToBackStack) {
+            FragmentTransaction transaction = manager.beginTransaction().replace(container, fragment, tag);
             if (Boolean.TRUE.equals(addToBackStack)) {
-                transaction.f(tag);
+                transaction.addToBackStack(tag);
             }
 
-            transaction.i();
+            transaction.commit();
         }
 
-        public final void addFragment(n_2 manager, int container, Fragment fragment, String tag, Boolean addToBackStack) {
-            w_2 transaction = manager.m().b(container, fragment, tag);
+        public final void addFragment(FragmentManager manager, int container, Fragment fragment, String tag, Boolean addToBackStack) {
+            FragmentTransaction transaction = manager.beginTransaction().add(container, fragment, tag);
             if (Boolean.TRUE.equals(addToBackStack)) {
-                transaction.f(tag);
+                transaction.addToBackStack(tag);
             }
 
-            transaction.i();
+            transaction.commit();
         }
 
         private FragmentTransactions() {

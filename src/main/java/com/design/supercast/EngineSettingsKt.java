@@ -15,7 +15,7 @@ public final class EngineSettingsKt {
      */
     public static final String getEngineName() {
         UrlResolver.EngineOptions options = UrlResolver.options;
-        String result = PrefsStore.getString(options.getPrefKey(), null, null, 6, null);
+        String result = PrefsStore.getString(options.getPrefKey(), null);
         return result == null ? options.getDefaultEngine() : result;
     }
 
@@ -26,27 +26,27 @@ public final class EngineSettingsKt {
         String engine = getEngineName();
         UrlResolver.EngineOptions options = UrlResolver.options;
         if (Intrinsics.areEqual(engine, options.getFirstEngine())) {
-            return GlobalContext.Companion.getInstance().getString(R.string.af);
+            return GlobalContext.Companion.requireInstance().getString(R.string.af);
         }
         if (Intrinsics.areEqual(engine, options.getSecondEngine())) {
-            return GlobalContext.Companion.getInstance().getString(R.string.ak);
+            return GlobalContext.Companion.requireInstance().getString(R.string.ak);
         }
-        return GlobalContext.Companion.getInstance().getString(R.string.dm);
+        return GlobalContext.Companion.requireInstance().getString(R.string.dm);
     }
 
     public static final void setEngineName(String engine) {
         Intrinsics.checkNotNullParameter(engine, "engine");
-        PrefsStore.putString(UrlResolver.options.getPrefKey(), engine, null, 4, null);
+        PrefsStore.putString(UrlResolver.options.getPrefKey(), engine);
     }
 
     public static final void setUseAsRecord(boolean value) {
-        PrefsStore.putBoolean("use_as_rec", value, null, 4, null);
+        PrefsStore.putBoolean("use_as_rec", value);
     }
 
     /**
      * Defaults to true, so the switch starts checked before the user ever sets it.
      */
     public static final boolean isUseAsRecord() {
-        return PrefsStore.getBoolean("use_as_rec", true, null, 4, null);
+        return PrefsStore.getBoolean("use_as_rec", true);
     }
 }

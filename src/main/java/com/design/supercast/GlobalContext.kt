@@ -25,6 +25,12 @@ class GlobalContext(context: Context) : ContextWrapper(context) {
          * Throws NullPointerException if initialize has not run yet.
          */
         fun requireInstance(): GlobalContext = instance!!
+
+        /**
+         * Null until initialize has run.
+         */
+        val context: Context?
+            get() = instance
     }
 
     /**
@@ -32,7 +38,7 @@ class GlobalContext(context: Context) : ContextWrapper(context) {
      */
     fun register() {
         instance = this
-        RemoteService.start()
+        RemoteService.INSTANCE.start()
     }
 
     fun updateLocale(resources: Resources, locale: Locale) {

@@ -13,20 +13,20 @@ import android.widget.PopupMenu
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import billing.hasAnyPurchase
+import app.billing.PurchaseStoreKt.hasAnyPurchase
 import app.local.CommonHolder
 import app.tv.ToolbarActivity
 import app.tv.WebItem
 import app.util.AppInfo
-import app.util.NetUtils
-import util.hide
-import util.show
-import util.logPageView
-import util.showToast
+import app.util.getFaviconUrl
+import app.util.hide
+import app.util.show
+import app.util.AnalyticsKt.logPageView
+import app.util.ToastKt.showToast
 import casttotv.casttochromecast.tvcast.R
 import com.bumptech.glide.Glide
-import com.design.supercast.BookmarkStore
-import com.design.supercast.HistoryStore
+import com.design.supercast.WebItemStore.BookmarkStore
+import com.design.supercast.WebItemStore.HistoryStore
 import com.design.supercast.web.BrowserActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +44,7 @@ class HistoryAndBookmarkActivity : ToolbarActivity() {
 
     companion object {
 
+        @JvmField
         val launcher = Launcher()
     }
 
@@ -117,7 +118,7 @@ class HistoryAndBookmarkActivity : ToolbarActivity() {
                 holder.getTextView(R.id.tb).text = item.title
                 holder.getTextView(R.id.u4).text = item.url
                 Glide.with(activity)
-                    .load(NetUtils.getFaviconUrl(item.url))
+                    .load(getFaviconUrl(item.url))
                     .into(holder.getImageView(R.id.ig))
                 holder.getImageView(R.id.l3).setOnClickListener {
                     showItemMenu(it, item)
@@ -140,7 +141,7 @@ class HistoryAndBookmarkActivity : ToolbarActivity() {
             if (!hasAnyPurchase() && activity.pageType == 1) {
                 // Positions 0 and 1 open normally; from 2 on the purchase page opens instead.
                 if (position >= 2) {
-                    VipActivity.start(activity)
+                    VipActivity.launch(activity)
                     return
                 }
             }

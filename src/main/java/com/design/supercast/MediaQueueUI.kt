@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.glide.ProxyUrl
+import app.cover.AudioCoverModel
 import app.local.CommonHolder
 import app.tv.QueueManager
 import app.util.dpToPx
@@ -25,7 +25,7 @@ import com.design.supercast.media.MediaItem
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 @SuppressLint("SetTextI18n")
-class MediaQueueUI(private val fragment: AvControlFragment) {
+class MediaQueueUI(private val fragment: AVControlFragment) {
 
     /**
      * 2 selects the web queue; any other value selects the IPTV queue. create() sets this after
@@ -60,7 +60,7 @@ class MediaQueueUI(private val fragment: AvControlFragment) {
      */
     private fun applyDialogBackground(dialogInterface: DialogInterface) {
         val bottomSheetView =
-            bottomSheet.window?.findViewById<View>(R.id.g0)
+            bottomSheet.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         if (bottomSheetView != null) {
             bottomSheetView.background = fragment.resources.getDrawable(R.drawable.by)
         }
@@ -114,7 +114,7 @@ class MediaQueueUI(private val fragment: AvControlFragment) {
         @SuppressLint("NotifyDataSetChanged")
         override fun onBindViewHolder(holder: CommonHolder, position: Int) {
             val queue = if (queueType == 2) QueueManager.webQueue else QueueManager.iptvQueue
-            val currentMedia = CastManager.media
+            val currentMedia = CastManager.INSTANCE.mediaFile
             val mediaFile = queue[position]
             if (mediaFile != null) {
                 // The playing item is matched by URL. TextUtils.equals also counts two null URLs
@@ -134,7 +134,7 @@ class MediaQueueUI(private val fragment: AvControlFragment) {
 
                 val glideRequest =
                     Glide.with(fragment)
-                        .load(if (queueType == 2) ProxyUrl(mediaFile.url) else mediaFile.url)
+                        .load(if (queueType == 2) AudioCoverModel(mediaFile.url) else mediaFile.url)
                         .placeholder(
                             if (queueType == 2) R.drawable.bs else R.drawable.o_
                         )
@@ -151,9 +151,9 @@ class MediaQueueUI(private val fragment: AvControlFragment) {
                 if (isCurrentlyPlaying) {
                     // The playing row gets no remove control, so the current item cannot be
                     // removed from here.
-                    hide(closeView)
+                    closeView.hide()
                 } else {
-                    show(closeView)
+                    closeView.show()
                 }
                 // The position and playing item are captured at bind time. The full rebind after
                 // each removal refreshes them.
@@ -203,7 +203,7 @@ class MediaQueueUI(private val fragment: AvControlFragment) {
         /**
          * type follows the queueType rule: 2 means web, anything else means IPTV.
          */
-        fun create(type: Int, fragment: AvControlFragment): MediaQueueUI {
+        fun create(type: Int, fragment: AVControlFragment): MediaQueueUI {
             val mediaQueueUI = MediaQueueUI(fragment)
             mediaQueueUI.queueType = type
             return mediaQueueUI

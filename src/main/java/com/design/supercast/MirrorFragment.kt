@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
-import app.billing.hasAnyPurchase
-import app.util.DisplayUtils
-import app.util.showToast
+import app.billing.PurchaseStoreKt.hasAnyPurchase
+import app.util.getStatusBarHeight
+import app.util.ToastKt.showToast
 import casttotv.casttochromecast.tvcast.R
 
 class MirrorFragment : BaseFragment() {
@@ -38,7 +38,7 @@ class MirrorFragment : BaseFragment() {
         view.post {
             val titleBar = view.findViewById<View>(R.id.i7)
             (titleBar.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                topMargin += DisplayUtils.getStatusBarHeight(resources)
+                topMargin += getStatusBarHeight(resources)
             }
             titleBar.requestLayout()
         }
@@ -66,7 +66,7 @@ class MirrorFragment : BaseFragment() {
                     startActivity(Intent("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG"))
                 } catch (e3: Exception) {
                     e3.printStackTrace()
-                    context?.let { it.showToast(getString(R.string.em)) }
+                    context?.let { showToast(it, getString(R.string.em)) }
                 }
             }
         }

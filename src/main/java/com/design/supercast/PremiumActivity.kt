@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.billing.BillingManager
 import app.billing.VipEvent
-import app.billing.getLifetimePriceText
-import app.billing.getMonthlyPrice
-import app.billing.getMonthlyPriceText
-import app.billing.getYearlyPriceText
+import app.billing.PurchaseStoreKt.getLifetimePriceText
+import app.billing.PurchaseStoreKt.getMonthlyPrice
+import app.billing.PurchaseStoreKt.getMonthlyPriceText
+import app.billing.PurchaseStoreKt.getYearlyPriceText
 import app.util.dpToPxWithContext
-import app.util.logPageView
-import app.util.postEvent
-import app.util.statusBarHeight
+import app.util.AnalyticsKt.logPageView
+import app.util.EventBusHelper.postEvent
+import app.util.getStatusBarHeight
 import casttotv.casttochromecast.tvcast.R
 import com.gyf.immersionbar.ImmersionBar
 
@@ -54,15 +54,15 @@ class PremiumActivity : BaseActivity(), BillingManager.PurchaseCallback {
     private fun onPurchaseClick(view: View) {
         when (selectedView?.id) {
             R.id.kw -> {
-                BillingManager.launchMonthlySubscription(this)
+                BillingManager.instance.launchMonthlySubscription(this)
             }
 
             R.id.jj -> {
-                BillingManager.launchLifetimePurchase(this)
+                BillingManager.instance.launchLifetimePurchase(this)
             }
 
             R.id.v9 -> {
-                BillingManager.launchYearlySubscription(this)
+                BillingManager.instance.launchYearlySubscription(this)
             }
 
             else -> {}
@@ -74,7 +74,7 @@ class PremiumActivity : BaseActivity(), BillingManager.PurchaseCallback {
             view.layoutParams as ViewGroup.MarginLayoutParams
         // The status bar is made transparent in onResume, so the close button is pushed below it
         // plus 16dp. Posting the call waits until the view is attached and laid out.
-        params.topMargin = view.resources.statusBarHeight + dpToPxWithContext(view.context, 16.0f)
+        params.topMargin = getStatusBarHeight(view.resources) + dpToPxWithContext(view.context, 16.0f)
         view.requestLayout()
     }
 
@@ -82,14 +82,13 @@ class PremiumActivity : BaseActivity(), BillingManager.PurchaseCallback {
         finish()
     }
 
-    override val layoutId: Int
-        get() = R.layout.a7
+    override fun getLayoutId(): Int = R.layout.a7
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Routes purchase results to onSuccess, onError and onCanceled below.
-        BillingManager.setCallback(this)
+        BillingManager.instance.setCallback(this)
 
         val yearlyOptionView =
             findViewById<View>(R.id.v9)

@@ -34,12 +34,11 @@ public final class RepeatManager {
         }
 
         mode = (RepeatMode)modes.get(modeIndex);
-        // mask 4 leaves the third argument at its default
-        PrefsStore.putInt(prefKey, modeIndex, null, 4, null);
+        PrefsStore.putInt(prefKey, modeIndex);
     }
 
     public final void restoreMode() {
-        modeIndex = PrefsStore.getInt(prefKey, 1, null, 4, null);
+        modeIndex = PrefsStore.getInt(prefKey, 1);
         if (modeIndex < 0) {
             modeIndex = 1;
         }

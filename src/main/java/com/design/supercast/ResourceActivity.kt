@@ -16,27 +16,29 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devicelist.DeviceListDialogFragment
-import app.event.ConnectResultEvent
-import app.event.ConnectionEvent
+import event.ConnectResultEvent
+import event.ConnectionEvent
+import event.MediaEvent
 import app.local.CommonHolder
 import app.loader.MediaModel
 import app.player.Callback
 import app.player.ControllerHost
 import app.player.ControllerPresenter
-import app.playback.PlayData
+import app.playback.PlayerData
 import app.tv.LoadingDialog
 import app.tv.QueueManager
 import app.tv.ToolbarActivity
-import app.util.NetUtils
+import app.util.getHost2
+import app.util.openWithChooser
 import app.util.RouteSettings
 import app.util.dpToPxWithContext
 import app.util.hide
-import app.util.logDebug
-import app.util.logEvent
-import app.util.logPageView
-import app.util.postEvent
+import app.util.LogKt.logDebug
+import app.util.AnalyticsKt.logEvent
+import app.util.AnalyticsKt.logPageView
+import app.util.EventBusHelper.postEvent
 import app.util.show
-import app.util.showToast
+import app.util.ToastKt.showToast
 import casttotv.casttochromecast.tvcast.R
 import cast.control.CastManager
 import com.bumptech.glide.Glide
@@ -59,17 +61,16 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
      * then cleared so it is not replayed.
      */
     private var pendingMedia: MediaItem? = null
-    override val layoutId: Int
-        get() = R.layout.a8
-    override val usesEventBus: Boolean
-        get() = true
+    override fun getLayoutId(): Int = R.layout.a8
+
+    override fun usesEventBus(): Boolean = true
 
     /**
      * Runs on the main thread because playMedia shows a dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectionEvent(connectionBus: ConnectionEvent) {
-        if (!connectionBus.isConnected) {
+        if (connectionBus.isConnected) {
             pendingMedia?.let {
                 playMedia(it)
                 pendingMedia = null
@@ -77,13 +78,12 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
         }
     }
 
-    override val view: View
-        @SuppressLint("WrongViewCast")
-        get() = findViewById(R.id.fc)
-    override val hostFragmentManager: FragmentManager
-        get() = supportFragmentManager
-    override val containerId: Int
-        get() = R.id.fb
+    @SuppressLint("WrongViewCast")
+    override fun getView(): View = findViewById(R.id.fc)
+
+    override fun getHostFragmentManager(): FragmentManager = supportFragmentManager
+
+    override fun getContainerId(): Int = R.id.fb
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,11 +93,11 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
         }
         adapter = ResourceAdapter(this)
         // Starts from the browser's current list. Files found later arrive through onReceiveFile.
-        adapter?.items?.addAll(BrowserActivity.mediaList)
+        adapter?.items?.addAll(BrowserActivity.getMediaList())
         recyclerView?.adapter = adapter
 
         val checkBox = findViewById<CheckBox>(R.id.u9)
-        checkBox.isChecked = RouteSettings.routeEnabled
+        checkBox.isChecked = RouteSettings.isRouteEnabled()
         checkBox.setOnCheckedChangeListener { checkBox, isChecked ->
             onUseRouteChanged(checkBox, isChecked)
         }
@@ -110,13 +110,17 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveFile(mediaFile: MediaItem) {
-        logDebug(javaClass.name, mediaFile.getUrl())
-        adapter?.items?.add(mediaFile)
-        adapter?.let {
-            val index = it.items.indexOf(mediaFile)
-            // Inserts one row instead of rebinding the whole list.
-            it.notifyItemInserted(index)
+    fun onReceiveFile(mediaEvent: MediaEvent) {
+        val found = listOfNotNull(mediaEvent.getItem()) + (mediaEvent.getItems() ?: emptyList())
+        for (mediaFile in found) {
+            if (adapter?.items?.any { it.getUrl() == mediaFile.getUrl() } != false) continue
+            logDebug(javaClass.name, mediaFile.getUrl())
+            adapter?.items?.add(mediaFile)
+            adapter?.let {
+                val index = it.items.indexOf(mediaFile)
+                // Inserts one row instead of rebinding the whole list.
+                it.notifyItemInserted(index)
+            }
         }
     }
 
@@ -130,12 +134,12 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
      * callbacks.
      */
     fun playMedia(mediaFile: MediaItem) {
-        logEvent("Resource_Web", NetUtils.getHost2(mediaFile.getPageUrl()))
+        logEvent("Resource_Web", getHost2(mediaFile.getPageUrl()))
         QueueManager.clearAll()
         ServerService.start(this)
         val dialog = LoadingDialog(this)
         dialog.show()
-        CastManager.play(mediaFile, object : Callback {
+        CastManager.INSTANCE.playMedia(mediaFile, object : Callback {
             override fun onSuccess(t: Any?) {
                 dialog.dismiss()
                 val connectResultEvent = ConnectResultEvent()
@@ -143,14 +147,14 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
                 postEvent(connectResultEvent)
                 // Opens the control screen only on success. A failure posts the code and message
                 // and stays here.
-                MediaControlActivity.start(this@ResourceActivity, 1)
+                MediaControlActivity.launcher.launch(this@ResourceActivity, 1)
             }
 
             override fun onFail(i: Int, message: String?) {
                 dialog.dismiss()
                 val resultEvent = ConnectResultEvent()
                 resultEvent.isSuccess = false
-                resultEvent.errorCode = i
+                resultEvent.code = i
                 resultEvent.setMessage(message)
                 postEvent(resultEvent)
             }
@@ -170,9 +174,9 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
             val heightView = holder.getTextView(R.id.pf)
             // A height of 0 hides the resolution label.
             if (mediaFile.getHeight() == 0) {
-                hide(heightView)
+                heightView.hide()
             } else {
-                show(heightView)
+                heightView.show()
             }
             heightView.text = mediaFile.getResolutionLabel()
 
@@ -214,16 +218,16 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
         private fun onItemClick(item: MediaItem, activity: ResourceActivity, view: View) {
             logDebug("current_media", item.getUrl())
             // Proxy info is reset on every tap, so toggling the checkbox affects the next play.
-            if (RouteSettings.routeEnabled) {
+            if (RouteSettings.isRouteEnabled()) {
                 item.setProxyInfo(MediaItem.ProxyInfo().apply { isEnabled = true })
             } else {
                 item.setProxyInfo(null)
             }
             // With no connection, the item is kept and the device picker is shown instead of
             // playing.
-            if (!CastManager.isConnected) {
+            if (!CastManager.INSTANCE.isConnected) {
                 activity.pendingMedia = item
-                DeviceListDialogFragment.showFragment(activity.supportFragmentManager)
+                DeviceListDialogFragment.companion.showFragment(activity.supportFragmentManager)
             } else {
                 activity.playMedia(item)
             }
@@ -243,7 +247,7 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
                     val intent = Intent(
                         activity, MediaPlayerActivity::class.java
                     )
-                    val intent2 = intent.putExtra("data", PlayData(
+                    val intent2 = intent.putExtra("data", PlayerData(
                         item.getUrl(), item.getTitle()
                     ))
                     // Type 1 is passed to the player screen.
@@ -260,7 +264,7 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
                         )
                         return true
                     }
-                    NetUtils.openWithChooser(
+                    openWithChooser(
                         item.getUrl(),
                         view.context,
                         item.getMimeType()
@@ -294,7 +298,7 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
     }
 
     private fun onUseRouteChanged(button: CompoundButton, z: Boolean) {
-        RouteSettings.routeEnabled = z
+        RouteSettings.setRouteEnabled(z)
         // Logged as "UseRoute_true" or "UseRoute_false".
         logEvent("ResourceClick", "UseRoute_$z")
     }

@@ -85,7 +85,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
                                     } else {
                                         // f2 is visible only when AppInfo.isReleaseBuild() is
                                         // false; see onViewCreated.
-                                        BillingManager.INSTANCE.consumePurchase();
+                                        BillingManager.instance.consumePurchase();
                                         return;
                                     }
                                 }
@@ -149,7 +149,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
     private final void changeLanguage(LanConfig lanConfig) {
         LanguageManager.setLanguage(lanConfig);
         Locale locale = LanguageManager.toLocale(lanConfig);
-        GlobalContext companion = GlobalContext.Companion.getInstance();
+        GlobalContext companion = GlobalContext.Companion.requireInstance();
         Resources resources = getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         companion.updateLocale(resources, locale);
@@ -236,7 +236,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
         LanConfig current = LanguageManager.getCurrentLanguage();
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.ie)
-                .setSingleChoiceItems((CharSequence[]) LanguageManager.getLanguageNames(),
+                .setSingleChoiceItems((CharSequence[]) LanguageManager.getLanguageTitles(),
                         LanguageManager.indexOfLanguage(current.getId()),
                         (dialog, which) -> onLanguageSelected(current, this, dialog, which))
                 .show();
@@ -293,7 +293,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
             textView = (TextView) view.findViewById(R.id.je);
         }
         if (textView != null) {
-            textView.setText(LanguageManager.getCurrentLanguageName());
+            textView.setText(LanguageManager.getCurrentLanguageTitle());
         }
     }
 }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import billing.BillingUtilsKt;
+import app.billing.PurchaseStoreKt;
 
 import casttotv.casttochromecast.tvcast.R;
 
-import com.gyf.immersionbar.n_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.tv.InterstitialActivity;
 import app.util.AdUnitIds;
@@ -43,11 +43,11 @@ public final class SplashActivity extends InterstitialActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        n_2.m0(this).j(false).g0(true).E();
+        ImmersionBar.with(this).statusBarDarkFont(false).fitsSystemWindows(true).init();
     }
 
     private final void scheduleMainNavigation() {
-        if (BillingUtilsKt.hasAnyPurchase()) {
+        if (PurchaseStoreKt.hasAnyPurchase()) {
             navigationHandler.sendEmptyMessageDelayed(1, 2000L);
         } else {
             navigationHandler.sendEmptyMessage(1);

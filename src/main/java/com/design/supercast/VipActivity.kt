@@ -11,13 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.billing.BillingManager
 import app.billing.VipEvent
-import app.billing.lifetimePriceText
-import app.billing.monthlyPrice
-import app.billing.monthlyPriceText
-import app.billing.yearlyPriceText
-import app.util.DisplayUtils
+import app.billing.PurchaseStoreKt
+import app.util.dpToPxWithContext
+import app.util.getStatusBarHeight
 import app.util.EventBusHelper
-import app.util.logPageView
+import app.util.AnalyticsKt.logPageView
 import casttotv.casttochromecast.tvcast.R
 import com.gyf.immersionbar.ImmersionBar
 
@@ -30,7 +28,7 @@ class VipActivity : BaseActivity(), BillingManager.PurchaseCallback {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BillingManager.setCallback(this)
+        BillingManager.instance.setCallback(this)
 
         // The yearly option starts selected, so the buy button works before any tap. Each option's
         // listener clears the previous selection before marking itself, so only one option is
@@ -45,7 +43,7 @@ class VipActivity : BaseActivity(), BillingManager.PurchaseCallback {
         }
 
         findViewById<TextView>(R.id.v_).apply {
-            text = yearlyPriceText
+            text = PurchaseStoreKt.getYearlyPriceText()
         }
 
         findViewById<TextView>(R.id.tp).apply {
@@ -53,11 +51,11 @@ class VipActivity : BaseActivity(), BillingManager.PurchaseCallback {
             // The struck-through price is twelve monthly payments, e.g. 4.99 monthly shows
             // "59.88$". String.format uses the default locale, so the decimal separator follows
             // the device language.
-            text = String.format("%.2f", monthlyPrice * 12) + "$"
+            text = String.format("%.2f", PurchaseStoreKt.getMonthlyPrice() * 12) + "$"
         }
 
-        findViewById<TextView>(R.id.l1).text = monthlyPriceText
-        findViewById<TextView>(R.id.jk).text = lifetimePriceText
+        findViewById<TextView>(R.id.l1).text = PurchaseStoreKt.getMonthlyPriceText()
+        findViewById<TextView>(R.id.jk).text = PurchaseStoreKt.getLifetimePriceText()
 
         findViewById<View>(R.id.kw).setOnClickListener { view ->
             selectedView?.isSelected = false
@@ -74,9 +72,9 @@ class VipActivity : BaseActivity(), BillingManager.PurchaseCallback {
         findViewById<View>(R.id.hu).setOnClickListener {
             // An id other than the three options starts no purchase.
             when (selectedView?.id) {
-                R.id.kw -> BillingManager.launchMonthlySubscription(this)
-                R.id.jj -> BillingManager.launchLifetimePurchase(this)
-                R.id.v9 -> BillingManager.launchYearlySubscription(this)
+                R.id.kw -> BillingManager.instance.launchMonthlySubscription(this)
+                R.id.jj -> BillingManager.instance.launchLifetimePurchase(this)
+                R.id.v9 -> BillingManager.instance.launchYearlySubscription(this)
             }
         }
 
@@ -85,7 +83,7 @@ class VipActivity : BaseActivity(), BillingManager.PurchaseCallback {
             // button 10dp below the status bar.
             post {
                 val params = layoutParams as ViewGroup.MarginLayoutParams
-                params.topMargin = DisplayUtils.getStatusBarHeight(resources) + DisplayUtils.dip2px(context, 10f)
+                params.topMargin = getStatusBarHeight(resources) + dpToPxWithContext(context, 10f)
                 requestLayout()
             }
             setOnClickListener { finish() }
@@ -128,7 +126,7 @@ class VipActivity : BaseActivity(), BillingManager.PurchaseCallback {
         logPageView("VipPage")
         // Applied on every resume so the transparent status bar comes back after another screen
         // changes it.
-        ImmersionBar.with(this).e0("#00000000").j(false).init()
+        ImmersionBar.with(this).statusBarColor("#00000000").statusBarDarkFont(false).init()
     }
 
     companion object {

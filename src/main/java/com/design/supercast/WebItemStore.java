@@ -113,8 +113,7 @@ public abstract class WebItemStore<T> {
                     String url = c.getString(c.getColumnIndex("url"));
                     long time = c.getLong(c.getColumnIndex("time"));
                     String id = c.getString(c.getColumnIndex("id"));
-                    // mask 16 leaves the fifth constructor argument at its default
-                    result.add(new WebItem(title, url, time, id, null, 16, null));
+                    result.add(new WebItem(title, url, time, id));
                 }
 
                 if (c != null) {
@@ -206,8 +205,7 @@ public abstract class WebItemStore<T> {
                     String url = c.getString(c.getColumnIndex("url"));
                     long time = c.getLong(c.getColumnIndex("time"));
                     String id = c.getString(c.getColumnIndex("id"));
-                    // mask 16 leaves the fifth constructor argument at its default
-                    result.add(new WebItem(title, url, time, id, null, 16, null));
+                    result.add(new WebItem(title, url, time, id));
                 }
 
                 if (c != null) {

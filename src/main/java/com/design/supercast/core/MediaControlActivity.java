@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import casttotv.casttochromecast.tvcast.R;
 
-import com.design.supercast.AvControlFragment;
+import com.design.supercast.AVControlFragment;
 import com.gyf.immersionbar.ImmersionBar;
 
 import app.tv.ImageControlFragment;
@@ -29,7 +29,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.DeviceInfo;
+import app.util.SdkUtils;
 
 public final class MediaControlActivity extends ToolbarActivity {
     private final ActivityResultLauncher<String> notificationPermissionLauncher;
@@ -71,12 +71,12 @@ public final class MediaControlActivity extends ToolbarActivity {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
-        // A missing extra counts as 1. Types 1 and 2 open AvControlFragment with the type passed
+        // A missing extra counts as 1. Types 1 and 2 open AVControlFragment with the type passed
         // along; any other value opens ImageControlFragment.
         int i = getIntent().getIntExtra("type", 1);
         FragmentTransaction transactionBeginTransaction = getSupportFragmentManager().beginTransaction();
         if (i == 1 || i == 2) {
-            imageControlFragment = new AvControlFragment();
+            imageControlFragment = new AVControlFragment();
             imageControlFragment.setArguments(BundleKt.bundleOf(new Pair<>("type", Integer.valueOf(i))));
         } else {
             imageControlFragment = new ImageControlFragment();
@@ -86,7 +86,7 @@ public final class MediaControlActivity extends ToolbarActivity {
         transactionBeginTransaction.replace(R.id.hr, imageControlFragment, "").commit();
         // POST_NOTIFICATIONS is a runtime permission only from Android 13. The request is made
         // only while it is not granted; 0 is PERMISSION_GRANTED.
-        if (DeviceInfo.isAndroid13OrLater()) {
+        if (SdkUtils.isAndroid13OrLater()) {
             boolean zCheckSelfPermission = checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0;
             if (!zCheckSelfPermission) {
                 this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.cover.AudioCover
-import app.event.CastStopEvent
+import app.cover.AudioCoverModel
+import event.StopEvent
 import app.player.Callback
 import app.player.DurationListener
 import app.player.ProgressListener
 import app.player.ResultListener
-import app.util.DisplayUtils
-import app.util.formatDuration
+import app.util.dpToPx
+import app.util.MediaTimeKt.formatDuration
 import app.util.hide
 import app.util.show
 import casttotv.casttochromecast.tvcast.R
@@ -25,7 +25,7 @@ import com.design.supercast.media.ServerService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import wa.c_2
+import org.greenrobot.eventbus.EventBus
 
 class MediaController : BaseFragment() {
 
@@ -68,42 +68,44 @@ class MediaController : BaseFragment() {
 
     /**
      * Each listener passes a single value, so the other one falls back to its default. A position
-     * update shows the duration from getProgressMin(), and a duration update shows position 0.
+     * update shows the duration from getProgressMin(), and a duration update shows the position
+     * from getProgressMax().
      */
+    @JvmOverloads
     fun updateView(
-        position: Long = 0,
-        duration: Long = CastManager.getProgressMin(),
+        position: Long = CastManager.INSTANCE.getProgressMax().toLong(),
+        duration: Long = CastManager.INSTANCE.getProgressMin().toLong(),
         reloadArtwork: Boolean = false
     ) {
         // Each call starts its own coroutine on the main thread, so listener callbacks can come
         // from any thread.
         CoroutineScope(Dispatchers.Main).launch {
             // Falls back to the remote media info when there is no local file or the time view is gone
-            CastManager.getMediaFile()?.let { cast ->
+            CastManager.INSTANCE.getMediaFile()?.let { cast ->
                 coverView?.let {
-                    // Allow-listed files load through AudioCover with the audio placeholder. Other
+                    // Audio files load through AudioCoverModel with the audio placeholder. Other
                     // files load the referrer directly.
                     if (reloadArtwork) {
                         Glide.with(this@MediaController)
-                            .load(if (cast.isInAllowList) AudioCover(cast.referrer) else cast.referrer)
-                            .placeholder(if (cast.isInAllowList) R.drawable.bq else R.drawable.o8)
-                            .transform(CenterCrop(), RoundedCorners(DisplayUtils.dpToPx(2)))
+                            .load(if (cast.isAudio) AudioCoverModel(cast.referrer) else cast.referrer)
+                            .placeholder(if (cast.isAudio) R.drawable.bq else R.drawable.o8)
+                            .transform(CenterCrop(), RoundedCorners(dpToPx(2)))
                             .into(it)
                     }
                 }
                 titleView?.text = cast.title
                 timeView?.text =
-                    if (cast.isInBlockList) "" else formatDuration(position) + " / " + formatDuration(
+                    if (cast.isImage) "" else formatDuration(position) + " / " + formatDuration(
                         duration
                     )
-                // Block-listed files have no time shown, and the time view is hidden as well as
+                // Images have no time shown, and the time view is hidden as well as
                 // cleared.
-                if (cast.isInBlockList) {
+                if (cast.isImage) {
                     timeView?.hide()
                 } else {
                     timeView?.show()
                 }
-            } ?: CastManager.getMediaInfo()?.let { mediaInfo ->
+            } ?: CastManager.INSTANCE.getMediaInfo()?.let { mediaInfo ->
                 coverView?.let {
                     if (reloadArtwork) {
                         Glide.with(this@MediaController).load(mediaInfo.url)
@@ -123,10 +125,10 @@ class MediaController : BaseFragment() {
                     timeView?.show()
                 }
             }
-            // The icon follows CastManager.isPlaying() at the moment of drawing, whichever
+            // The icon follows CastManager.INSTANCE.isPlaying() at the moment of drawing, whichever
             // listener triggered the update.
             playPauseButton?.apply {
-                if (CastManager.isPlaying()) {
+                if (CastManager.INSTANCE.isPlaying()) {
                     setImageResource(R.drawable.me)
                 } else {
                     setImageResource(R.drawable.mh)
@@ -141,22 +143,22 @@ class MediaController : BaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        CastManager.removeStatusListener(statusListener)
-        CastManager.removePositionListener(playbackListener)
-        CastManager.removeDurationListener(progressListener)
+        CastManager.INSTANCE.removeStatusListener(statusListener)
+        CastManager.INSTANCE.removePositionListener(playbackListener)
+        CastManager.INSTANCE.removeDurationListener(progressListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        CastManager.addStatusListener(statusListener)
-        CastManager.addPositionListener(playbackListener)
-        CastManager.addDurationListener(progressListener)
+        CastManager.INSTANCE.addStatusListener(statusListener)
+        CastManager.INSTANCE.addPositionListener(playbackListener)
+        CastManager.INSTANCE.addDurationListener(progressListener)
         // The first draw, with artwork, happens before any callback arrives.
         updateView(reloadArtwork = true)
         playPauseButton?.apply {
             setOnClickListener {
-                if (CastManager.isPlaying()) {
-                    CastManager.pause(object : Callback {
+                if (CastManager.INSTANCE.isPlaying()) {
+                    CastManager.INSTANCE.pause(object : Callback {
                         override fun onSuccess(data: Any?) {
 
                         }
@@ -166,7 +168,7 @@ class MediaController : BaseFragment() {
                         }
                     })
                 } else {
-                    CastManager.play(object : Callback {
+                    CastManager.INSTANCE.play(object : Callback {
                         override fun onSuccess(data: Any?) {
 
                         }
@@ -179,19 +181,19 @@ class MediaController : BaseFragment() {
             }
         }
         view.setOnClickListener {
-            // The default key is 3. A video uses key 1, and an allow-listed local file or remote
+            // The default key is 3. A video uses key 1, and a local audio file or remote
             // audio uses key 2. When there is neither a local file nor remote info, nothing opens.
             var initialKey = 3
-            val mediaFile = CastManager.getMediaFile()
+            val mediaFile = CastManager.INSTANCE.getMediaFile()
             if (mediaFile != null) {
                 if (mediaFile.isVideo) {
                     initialKey = 1
-                } else if (mediaFile.isInAllowList) {
+                } else if (mediaFile.isAudio) {
                     initialKey = 2
                 }
                 MediaControlActivity.launcher.launch(view.context, initialKey)
             } else {
-                val remoteInfo = CastManager.getMediaInfo()
+                val remoteInfo = CastManager.INSTANCE.getMediaInfo()
                 if (remoteInfo != null) {
                     if (remoteInfo.isVideo) {
                         initialKey = 1
@@ -203,17 +205,17 @@ class MediaController : BaseFragment() {
             }
         }
         view.findViewById<View>(R.id.rr).setOnClickListener {
-            // The server service is stopped before the cast stop is requested. CastStopEvent is
-            // handed to c_2 right away, without waiting for the stop callback.
-            ServerService.launcher.stop(view.context)
-            CastManager.stop(object : Callback {
+            // The server service is stopped before the cast stop is requested. StopEvent is
+            // posted right away, without waiting for the stop callback.
+            ServerService.stop(view.context)
+            CastManager.INSTANCE.stopPlayback(object : Callback {
                 override fun onSuccess(data: Any?) {
                 }
 
                 override fun onFail(code: Int, msg: String?) {
                 }
             })
-            c_2.c().l(CastStopEvent())
+            EventBus.getDefault().post(StopEvent())
         }
     }
 

@@ -18,8 +18,8 @@ public final class MediaResultCallback implements Callback {
     public void onFail(int errorCode, String message) {
         ConnectResultEvent connectResultEvent = new ConnectResultEvent();
         connectResultEvent.setSuccess(false);
-        connectResultEvent.setErrorCode(errorCode);
-        connectResultEvent.setErrorMessage(message);
+        connectResultEvent.setCode(errorCode);
+        connectResultEvent.setMessage(message);
         EventBusHelper.postEvent(connectResultEvent);
     }
 

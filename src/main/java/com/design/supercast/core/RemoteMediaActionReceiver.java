@@ -7,7 +7,7 @@ import android.content.Intent;
 import cast.control.CastManager;
 
 import com.design.supercast.RepeatManager;
-import com.design.supercast.media.MediaFile;
+import com.design.supercast.media.MediaItem;
 import com.design.supercast.media.ServerService;
 
 import app.tv.MediaQueue;
@@ -34,9 +34,9 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
         if (activeQueue != null) {
             int size = activeQueue.size();
             for (int i = 0; i < size; i++) {
-                MediaFile file = activeQueue.get(i);
+                MediaItem file = activeQueue.get(i);
                 if (file != null) {
-                    MediaFile.QueueInfo queueInfo = file.getQueueInfo();
+                    MediaItem.QueueInfo queueInfo = file.getQueueInfo();
                     if (queueInfo != null && !queueInfo.isQueued()) {
                         remainList.add(Integer.valueOf(i));
                     }
@@ -45,8 +45,8 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
             if (remainList.isEmpty()) {
                 int size2 = activeQueue.size();
                 for (int i = 0; i < size2; i++) {
-                    MediaFile file2 = activeQueue.get(i);
-                    MediaFile.QueueInfo queueInfo2;
+                    MediaItem file2 = activeQueue.get(i);
+                    MediaItem.QueueInfo queueInfo2;
                     if (file2 != null) {
                         queueInfo2 = file2.getQueueInfo();
                     } else {
@@ -70,13 +70,13 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
         return 0;
     }
 
-    public final void playMedia(MediaFile mediaFile, int index) {
+    public final void playMedia(MediaItem mediaFile, int index) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaFile, "mediaFile");
         MediaQueue activeQueue = QueueManager.INSTANCE.getActiveQueue();
         if (activeQueue != null) {
             activeQueue.setIndex(index);
         }
-        CastManager.INSTANCE.load(mediaFile, new MediaResultCallback());
+        CastManager.INSTANCE.playMedia(mediaFile, new MediaResultCallback());
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
                     index2 = activeQueue2 != null ? activeQueue2.size() - 1 : i;
                 }
                 if (activeQueue2 != null) {
-                    MediaFile file2 = activeQueue2.get(index2);
+                    MediaItem file2 = activeQueue2.get(index2);
                     if (file2 != null) {
                         playMedia(file2, index2);
                     }
@@ -124,7 +124,7 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
                     }
                 }
                 if (activeQueue != null) {
-                    MediaFile file = activeQueue.get(i);
+                    MediaItem file = activeQueue.get(i);
                     if (file != null) {
                         playMedia(file, i);
                     }
@@ -147,9 +147,9 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
                 // service is not stopped here.
                 EventBusHelper.postEvent(new StopEvent());
                 if (context != null) {
-                    ServerService.Companion.stop(context);
+                    ServerService.Launcher.stop(context);
                 }
-                CastManager.INSTANCE.stop(new StopCallback());
+                CastManager.INSTANCE.stopPlayback(new StopCallback());
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ import app.util.LogKt;
 import app.tv.MediaQueue;
 import app.tv.QueueManager;
 
-import i3.ConnectResultEvent;
+import event.ConnectResultEvent;
 
 import app.player.Callback;
 import app.player.ProgressListener;
@@ -34,13 +34,13 @@ public final class AutoPlayController implements ResultListener, ProgressListene
     // Picks the next queue entry according to the repeat mode and casts it.
     private final void advanceToNext() {
         QueueManager queueManager = QueueManager.INSTANCE;
-        if (queueManager.getQueue() != null) {
-            MediaQueue queue = queueManager.getQueue();
+        if (queueManager.getActiveQueue() != null) {
+            MediaQueue queue = queueManager.getActiveQueue();
             if (queue.size() != 0) {
                 // Indices of entries whose QueueInfo is not yet marked queued. Entries that are
                 // null or have null QueueInfo are left out.
                 ArrayList<Integer> remainList = new ArrayList<>();
-                MediaQueue items = queueManager.getQueue();
+                MediaQueue items = queueManager.getActiveQueue();
                 MediaItem nextItem = null;
                 int nextIndex = 0;
                 if (items != null) {
@@ -80,28 +80,28 @@ public final class AutoPlayController implements ResultListener, ProgressListene
                     // 0.
                     case ALL:
                         {
-                            int next = queueManager.getQueue().getCurrentIndex() + 1;
-                            if (next < queueManager.getQueue().size()) {
+                            int next = queueManager.getActiveQueue().getIndex() + 1;
+                            if (next < queueManager.getActiveQueue().size()) {
                                 nextIndex = next;
                             }
-                            LogKt.log("index_cu", String.valueOf(nextIndex));
-                            queueManager.getQueue().setCurrentIndex(nextIndex);
-                            MediaItem item = queueManager.getQueue().get(nextIndex);
+                            LogKt.logDebug("index_cu", String.valueOf(nextIndex));
+                            queueManager.getActiveQueue().setIndex(nextIndex);
+                            MediaItem item = queueManager.getActiveQueue().get(nextIndex);
                             if (item != null) {
-                                CastManager.INSTANCE.play(item, callback);
+                                CastManager.INSTANCE.playMedia(item, callback);
                             }
                             break;
                         }
-                    // Replays the current media and realigns currentIndex to its position in the
+                    // Replays the current media and realigns the queue index to its position in the
                     // queue.
                     case ONE:
                         {
                             CastManager castManager = CastManager.INSTANCE;
-                            MediaItem current = castManager.getCurrentMedia();
+                            MediaItem current = castManager.getMediaFile();
                             if (current != null) {
-                                int position = queueManager.getQueue().positionOf(current);
-                                queueManager.getQueue().setCurrentIndex(position);
-                                castManager.play(current, callback);
+                                int position = queueManager.getActiveQueue().findIndex(current);
+                                queueManager.getActiveQueue().setIndex(position);
+                                castManager.playMedia(current, callback);
                             }
                             break;
                         }
@@ -112,16 +112,16 @@ public final class AutoPlayController implements ResultListener, ProgressListene
                             int next = (int) (Math.random() * remainList.size());
                             if (next >= 0 && next <= remainList.size() - 1) {
                                 int index = remainList.get(next).intValue();
-                                MediaQueue shuffled = queueManager.getQueue();
+                                MediaQueue shuffled = queueManager.getActiveQueue();
                                 if (shuffled != null) {
                                     nextItem = shuffled.get(index);
                                 }
-                                MediaQueue current = queueManager.getQueue();
+                                MediaQueue current = queueManager.getActiveQueue();
                                 if (current != null) {
-                                    current.setCurrentIndex(index);
+                                    current.setIndex(index);
                                 }
                                 if (nextItem != null) {
-                                    CastManager.INSTANCE.play(nextItem, callback);
+                                    CastManager.INSTANCE.playMedia(nextItem, callback);
                                 }
                                 break;
                             }
@@ -142,9 +142,9 @@ public final class AutoPlayController implements ResultListener, ProgressListene
     // Near the end of the current item: advance now if already stopped, otherwise once it stops.
     @Override
     public void onProgress(long position) {
-        MediaItem item = CastManager.INSTANCE.getCurrentMedia();
+        MediaItem item = CastManager.INSTANCE.getMediaFile();
         if (item != null) {
-            LogKt.log("position_dx", String.valueOf(item.getStartPosition() - position));
+            LogKt.logDebug("position_dx", String.valueOf(item.getStartPosition() - position));
             // Fires only when startPosition is positive and the gap is under 1000. With start
             // 60000 and position 59500, the gap is 500.
             if (item.getStartPosition() > 0L && item.getStartPosition() - position < 1000L) {
@@ -159,7 +159,7 @@ public final class AutoPlayController implements ResultListener, ProgressListene
 
     @Override
     public void onResult(PlaybackStatus newStatus) {
-        LogKt.log("status", newStatus.toString());
+        LogKt.logDebug("status", newStatus.toString());
         // The status is stored before the check, so a later onProgress sees STOPPED and advances
         // at once.
         status = newStatus;
@@ -175,14 +175,14 @@ public final class AutoPlayController implements ResultListener, ProgressListene
      */
     public final void register() {
         CastManager castManager = CastManager.INSTANCE;
-        castManager.addResultListener(this);
-        castManager.addProgressListener(this);
+        castManager.addStatusListener(this);
+        castManager.addPositionListener(this);
     }
 
     public final void unregister() {
         CastManager castManager = CastManager.INSTANCE;
-        castManager.removeResultListener(this);
-        castManager.removeProgressListener(this);
+        castManager.removeStatusListener(this);
+        castManager.removePositionListener(this);
     }
 
     /**
@@ -199,14 +199,14 @@ public final class AutoPlayController implements ResultListener, ProgressListene
             event.setSuccess(false);
             event.setCode(code);
             event.setMessage(message);
-            EventBusHelper.post(event);
+            EventBusHelper.postEvent(event);
         }
 
         @Override
         public void onSuccess(Object data) {
             ConnectResultEvent event = new ConnectResultEvent();
             event.setSuccess(true);
-            EventBusHelper.post(event);
+            EventBusHelper.postEvent(event);
         }
     }
 }

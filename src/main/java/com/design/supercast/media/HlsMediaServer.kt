@@ -40,7 +40,7 @@ class HlsMediaServer : HttpServer(52319) {
                     val m = MediaItem(
                         title = mediaItem.title,
                         url = line,
-                        type = "video/mp2t",
+                        mimeType = "video/mp2t",
                         proxyInfo = MediaItem.ProxyInfo().apply {
                             isEnabled = true
                         }
@@ -69,7 +69,7 @@ class HlsMediaServer : HttpServer(52319) {
                     val m = MediaItem(
                         title = mediaItem.title,
                         url = segPlaylistUrl,
-                        type = "video/mp2t",
+                        mimeType = "video/mp2t",
                         proxyInfo = MediaItem.ProxyInfo().apply {
                             isEnabled = true
                         }
@@ -108,9 +108,9 @@ class HlsMediaServer : HttpServer(52319) {
             // The path minus its leading slash is the registry key.
             val uuid = uri.substring(1)
             MediaRegistry.find(uuid)?.also { mediaItem ->
-                val mime = mediaItem.type
+                val mime = mediaItem.mimeType
                 // Segmented items are read from a local file whose path is stored in url.
-                if (mediaItem.isSegmented) {
+                if (mediaItem.isLocalFile) {
                     val mediaFile = File(mediaItem.url)
                     val stream = FileInputStream(mediaFile)
                     val range = RangeUtils.parseRange(headers?.get("range"), mediaFile.length())
@@ -216,7 +216,7 @@ class HlsMediaServer : HttpServer(52319) {
                             range.end - range.start + 1
                         )
                         result.addHeader("Content-Range", "bytes ${range.start}-${range.end}/${length}")
-                        RangeUtils.setContentLength(result, length)
+                        RangeUtils.setContentLength(result, range.end - range.start + 1)
                         return result
                     }
                 }

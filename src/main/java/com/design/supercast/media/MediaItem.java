@@ -6,11 +6,11 @@ import app.util.CacheKeysKt;
 import app.util.IpAddressUtils;
 import app.util.MediaTypes;
 
-import f9.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.Map;
 
-import w8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A castable media entry. Title, url, pageUrl, rotateInfo and queueInfo are fixed; the other
@@ -86,7 +86,7 @@ public class MediaItem {
         // Cache key of the url plus a suffix chosen only by mimeType. "video/mp2t" adds ".ts",
         // "application/x-mpegurl" adds ".m3u8", and every other type, including "video/mp4", adds
         // nothing.
-        return new StringBuilder().append(CacheKeysKt.toCacheKey(url))
+        return new StringBuilder().append(CacheKeysKt.md5(url))
                 .append("video/mp2t".equals(mimeType) ? ".ts"
                         : "application/x-mpegurl".equals(mimeType) ? ".m3u8" : "")
                 .toString();
@@ -122,7 +122,7 @@ public class MediaItem {
 
     // Remote http(s) links are played directly unless proxying is on; everything else goes through the local server.
     public String getPlayUrl() {
-        if (h_2.G(url, "http", false, 2, null)) {
+        if (StringsKt.startsWith(url, "http", false)) {
             ProxyInfo proxy = this.proxyInfo;
             if (proxy == null || !proxy.isEnabled()) {
                 return url;
@@ -130,7 +130,7 @@ public class MediaItem {
         }
         // The local server on port 52319 must serve the file under the name from buildFileName.
         // Changing either one breaks playback through this path.
-        return "http://" + IpAddressUtils.getLocalIpAddress(GlobalContext.INSTANCE.getContext()) + ":52319/"
+        return "http://" + IpAddressUtils.getLocalIpAddress(GlobalContext.Companion.getContext()) + ":52319/"
                 + buildFileName();
     }
 
@@ -164,7 +164,7 @@ public class MediaItem {
 
     public final boolean isAudio() {
         // Audio, image and video checks use the title's extension, not the url's.
-        return MediaTypes.getAudioExtensions().contains(MediaTypes.getExtension(title));
+        return MediaTypes.getAudioExtensions().contains(MediaTypes.getFileExtension(title));
     }
 
     public final boolean isEnabled() {
@@ -172,15 +172,15 @@ public class MediaItem {
     }
 
     public final boolean isImage() {
-        return MediaTypes.getImageExtensions().contains(MediaTypes.getExtension(title));
+        return MediaTypes.getImageExtensions().contains(MediaTypes.getFileExtension(title));
     }
 
     public final boolean isLocalFile() {
-        return h_2.G(url, "/", false, 2, null);
+        return StringsKt.startsWith(url, "/", false);
     }
 
     public final boolean isVideo() {
-        return MediaTypes.getVideoExtensions().contains(MediaTypes.getExtension(title))
+        return MediaTypes.getVideoExtensions().contains(MediaTypes.getFileExtension(title))
                 || "video/mp4".equals(mimeType) || "application/x-mpegurl".equals(mimeType);
     }
 

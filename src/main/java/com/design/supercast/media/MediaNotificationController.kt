@@ -25,20 +25,20 @@ import com.bumptech.glide.request.transition.Transition
 import com.design.supercast.RepeatManager
 import com.design.supercast.core.MediaControlActivity
 import com.design.supercast.core.RemoteMediaActionReceiver
-import control.CastController
+import playback.EventSource
 import event.ConnectResultEvent
-import event.PlaybackStopEvent
+import event.StopEvent
 import app.player.Callback
 import app.player.RemoteMedia
 import app.player.ResultListener
-import proxy.ProxiedUrl
+import app.cover.AudioCoverModel
 import app.tv.QueueManager
 import app.util.EventBusHelper
-import util.SdkVersion
-import util.logDebug
+import app.util.SdkUtils
+import app.util.LogKt.logDebug
 
 class MediaNotificationController(private val service: ServerService) : ResultListener,
-    CastController.MediaInfoListener {
+    EventSource.MediaInfoListener {
     private val notificationManager: NotificationManager by lazy { service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
     /**
      * Created on first use and made active at once, so media buttons reach SessionCallback.
@@ -69,7 +69,10 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
     }
 
     private fun createContentIntent(): PendingIntent {
+        // The control screen for the cast's type: 1 video, 2 audio, 3 image.
+        val item = CastManager.INSTANCE.mediaFile
         val contentIntent = Intent(service, MediaControlActivity::class.java)
+            .putExtra("type", if (item?.isVideo == true) 1 else if (item?.isAudio == true) 2 else 3)
         // FLAG_UPDATE_CURRENT makes a repeated call reuse the existing PendingIntent and replace
         // its extras.
         return PendingIntent.getActivity(
@@ -113,7 +116,7 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
     // Random index among items whose queue flag is unset; when none is left, all flags are cleared first.
     private fun pickRandomIndex(): Int {
         val indexes = ArrayList<Int>()
-        QueueManager.getActiveQueue()?.let {
+        QueueManager.activeQueue?.let {
             for (i in 0 until it.size) {
                 val item = it[i]
                 if (item?.queueInfo?.isQueued == false) {
@@ -150,10 +153,10 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
     }
 
     private fun showFullNotification(item: MediaItem) {
-        if (SdkVersion.isAtLeastO()) {
-            // On O and later a notification needs its channel to exist first. Block-listed items
+        if (SdkUtils.isAtLeastOreo) {
+            // On O and later a notification needs its channel to exist first. Image items
             // go to the "image" channel and all others to "video".
-            createNotificationChannel(item.isInBlockList)
+            createNotificationChannel(item.isImage)
         }
         updateMediaSession(item)
         // The indexes follow the addAction order below (Pre, play, Next), so reordering those
@@ -161,7 +164,7 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
         val mediaStyle = MediaStyle()        // Take advantage of MediaStyle features
             .setShowActionsInCompactView(0, 1, 2)
             .setMediaSession(mediaSession.sessionToken)
-        val notificationBuilder = NotificationCompat.Builder(service, getChannelId(item.isInBlockList))
+        val notificationBuilder = NotificationCompat.Builder(service, getChannelId(item.isImage))
             .setSmallIcon(R.drawable.ic_notification)
             .setPriority(NotificationCompat.PRIORITY_MAX) // Set the Notification priority
             .setContentIntent(createContentIntent())
@@ -170,12 +173,12 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
             .setContentTitle(item.title)
             .setContentText("Now playing...")
             .addAction(R.mipmap.ic_previous, "Pre", createPreIntent())
-            .addAction(if(CastManager.isPlaying) R.drawable.ic_pause else R.drawable.ic_play, "play", createPlayIntent())
+            .addAction(if(CastManager.INSTANCE.isPlaying) R.drawable.ic_pause else R.drawable.ic_play, "play", createPlayIntent())
             .addAction(R.mipmap.ic_next, "Next", createNextIntent())
             .addAction(R.mipmap.ic_stop, "Stop", createStopIntent())
 
-        // Allow-listed items are loaded through ProxiedUrl instead of the raw url.
-        val url = if(item.isInAllowList) ProxiedUrl(item.url) else item.url
+        // Audio items are loaded through AudioCoverModel instead of the raw url.
+        val url = if(item.isAudio) AudioCoverModel(item.url) else item.url
         // Glide loads the bitmap asynchronously. The notification is posted first without an icon,
         // and the target reposts it under the same NOTIFICATION_ID once the bitmap is ready.
         Glide.with(service).asBitmap().load(url).into(
@@ -184,7 +187,7 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build())
         // The three-argument startForeground overload, which takes a service type, exists only
         // from Android Q.
-        if (SdkVersion.isAtLeastQ()) {
+        if (SdkUtils.isAtLeastQ) {
             service.startForeground(
                 NOTIFICATION_ID,
                 notificationBuilder.build(),
@@ -196,10 +199,10 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
     }
 
     private fun showCompactNotification(item: MediaItem) {
-        if (SdkVersion.isAtLeastO()) {
-            createNotificationChannel(item.isInBlockList)
+        if (SdkUtils.isAtLeastOreo) {
+            createNotificationChannel(item.isImage)
         }
-        val notificationBuilder = NotificationCompat.Builder(service, getChannelId(item.isInBlockList))
+        val notificationBuilder = NotificationCompat.Builder(service, getChannelId(item.isImage))
             .setSmallIcon(R.drawable.ic_notification)
             .setPriority(NotificationCompat.PRIORITY_MAX) // Set the Notification priority
             .setContentIntent(createContentIntent())
@@ -208,12 +211,12 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
             .setContentText("Now playing...")
             .addAction(R.mipmap.ic_stop, "Stop", createStopIntent())
 
-        val url = if(item.isInAllowList) ProxiedUrl(item.url) else item.url
+        val url = if(item.isAudio) AudioCoverModel(item.url) else item.url
         Glide.with(service).asBitmap().load(url).into(
             NotificationLargeIconTarget(notificationBuilder, this)
         )
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build())
-        if (SdkVersion.isAtLeastQ()) {
+        if (SdkUtils.isAtLeastQ) {
             service.startForeground(
                 NOTIFICATION_ID,
                 notificationBuilder.build(),
@@ -233,15 +236,15 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
         mediaSession.setPlaybackState(
             PlaybackStateCompat.Builder()
                 .setActions(ALL_MEDIA_ACTIONS)
-                .setState(if(CastManager.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, CastManager.progressMax, 1f)
+                .setState(if(CastManager.INSTANCE.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, CastManager.INSTANCE.progressMax.toLong(), 1f)
                 .build()
         )
-        val url = if(item.isInAllowList) ProxiedUrl(item.url) else item.url
+        val url = if(item.isAudio) AudioCoverModel(item.url) else item.url
         Glide.with(service).asBitmap().load(url)
             .into(MetadataArtTarget(metaData, this))
     }
 
-    override fun onMediaInfoChanged(mediaInfo: RemoteMedia) {
+    override fun onMediaInfo(mediaInfo: RemoteMedia) {
         refreshNotification()
     }
 
@@ -254,15 +257,15 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
      * The queue index is set before playback starts because the skip handlers step from it.
      */
     fun playItem(mediaFile: MediaItem, index: Int) {
-        QueueManager.getActiveQueue()?.let { queue ->
+        QueueManager.activeQueue?.let { queue ->
             queue.index = index
         }
-        CastManager.playMedia(mediaFile, PlayMediaCallback())
+        CastManager.INSTANCE.playMedia(mediaFile, PlayMediaCallback())
     }
 
     fun registerListeners(){
-        CastManager.addStatusListener(this)
-        CastManager.addMediaInfoListener(this)
+        CastManager.INSTANCE.addStatusListener(this)
+        CastManager.INSTANCE.addMediaInfoListener(this)
     }
 
     /**
@@ -270,11 +273,11 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
      * the notification on a released session.
      */
     fun release(){
-        CastManager.removeStatusListener(this)
-        CastManager.removeMediaInfoListener(this)
+        CastManager.INSTANCE.removeStatusListener(this)
+        CastManager.INSTANCE.removeMediaInfoListener(this)
         // The int flag overload of stopForeground exists only from Android N; older versions take
         // the boolean.
-        if (SdkVersion.isAtLeastN()) {
+        if (SdkUtils.isAtLeastN) {
             service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
         } else {
             service.stopForeground(true)
@@ -289,11 +292,11 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
      * notification.
      */
     fun refreshNotification() {
-        CastManager.mediaFile?.let { item ->
+        CastManager.INSTANCE.mediaFile?.let { item ->
             logDebug("new_media", item.title)
-            // Block-listed items get the compact notification with only Stop. All others get the
+            // Image items get the compact notification with only Stop. All others get the
             // full media-style one. Nothing is shown while no mediaFile is set.
-            if (item.isInBlockList) {
+            if (item.isImage) {
                 showCompactNotification(item)
             } else {
                 showFullNotification(item)
@@ -358,33 +361,33 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
         MediaSessionCompat.Callback() {
         override fun onPause() {
             super.onPause()
-            if (CastManager.isPlaying) {
-                CastManager.sendCast(PauseCastCallback())
+            if (CastManager.INSTANCE.isPlaying) {
+                CastManager.INSTANCE.pause(PauseCastCallback())
             } else {
-                CastManager.sendLocal(PauseLocalCallback())
+                CastManager.INSTANCE.play(PauseLocalCallback())
             }
         }
 
         override fun onPlay() {
             super.onPlay()
-            if (CastManager.isPlaying) {
-                CastManager.sendCast(PlayCastCallback())
+            if (CastManager.INSTANCE.isPlaying) {
+                CastManager.INSTANCE.pause(PlayCastCallback())
             } else {
-                CastManager.sendLocal(PlayLocalCallback())
+                CastManager.INSTANCE.play(PlayLocalCallback())
             }
         }
 
         override fun onSeekTo(pos: Long) {
             super.onSeekTo(pos)
-            CastManager.seekTo(pos, SeekCallback(pos, controller))
+            CastManager.INSTANCE.seekTo(pos, SeekCallback(pos, controller))
             logDebug("media_ses", "seek: $pos")
         }
 
         override fun onSkipToNext() {
             super.onSkipToNext()
-            val queue = QueueManager.getActiveQueue()
+            val queue = QueueManager.activeQueue
             var index = queue?.index ?: 0
-            val mode = RepeatManager.getMode()
+            val mode = RepeatManager.INSTANCE.getMode()
             // ALL and ONE step forward in order; every other mode picks a random unqueued item.
             if(mode == RepeatManager.RepeatMode.ALL || mode == RepeatManager.RepeatMode.ONE) {
                 index += 1
@@ -403,13 +406,13 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
 
         override fun onSkipToPrevious() {
             super.onSkipToPrevious()
-            val queue = QueueManager.getActiveQueue()
+            val queue = QueueManager.activeQueue
             var index = queue?.index ?: 0
-            if(RepeatManager.getMode() == RepeatManager.RepeatMode.SHUFFLE) {
+            if(RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.SHUFFLE) {
                 index = controller.pickRandomIndex()
             }else {
                 index -= 1
-                if(index < 0 && RepeatManager.getMode() == RepeatManager.RepeatMode.ALL) {
+                if(index < 0 && RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.ALL) {
                     // Wraps to the last item: with size 5, index 0 becomes -1 and then 4. With no
                     // queue the size defaults to 1, giving 0.
                     index = (queue?.size ?: 1) - 1
@@ -425,9 +428,9 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
          */
         override fun onStop() {
             super.onStop()
-            EventBusHelper.postEvent(PlaybackStopEvent())
+            EventBusHelper.postEvent(StopEvent())
             ServerService.stop(controller.service)
-            CastManager.stopPlayback(StopCallback())
+            CastManager.INSTANCE.stopPlayback(StopCallback())
         }
 
     }
@@ -463,13 +466,13 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
     class PlayMediaCallback: Callback {
         override fun onSuccess(result: Any?) {
             val event = ConnectResultEvent()
-            event.success = true
+            event.isSuccess = true
             EventBusHelper.postEvent(event)
         }
 
         override fun onFail(code: Int, message: String?) {
             val event = ConnectResultEvent()
-            event.success = false
+            event.isSuccess = false
             event.code = code
             event.message = message
             EventBusHelper.postEvent(event)
@@ -486,7 +489,7 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
         override fun onFail(code: Int, message: String?) {}
 
         override fun onSuccess(result: Any?) {
-            CastManager.seek(position)
+            CastManager.INSTANCE.seek(position)
             controller.refreshNotification()
         }
     }

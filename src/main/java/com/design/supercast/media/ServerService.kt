@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.IBinder
 import app.util.SdkUtils
-import app.util.logDebug
+import app.util.LogKt.logDebug
 
 class ServerService : Service() {
 

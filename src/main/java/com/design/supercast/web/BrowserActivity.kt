@@ -22,14 +22,13 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.c_2
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentManager
-import billing.hasAnyPurchase
-import blocker.BlockerSetting
-import blocker.PopupBlockerSetting
+import app.billing.PurchaseStoreKt.hasAnyPurchase
+import app.settings.BlockerSetting
+import app.settings.PopupBlockerSetting
 import cast.control.CastManager
 import casttotv.casttochromecast.tvcast.R
 import com.design.supercast.HistoryAndBookmarkActivity
@@ -46,16 +45,17 @@ import event.MediaEvent
 import event.MediaRefreshEvent
 import guide.GuideView
 import java.util.UUID
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import resolver.UrlResolver
+import browser.UrlResolver
 import app.util.KeyboardHelper
 import app.util.PrefsStore
-import util.hide
-import util.logDebug
-import util.logEvent
-import util.logPageView
-import util.show
-import util.showToast
+import app.util.hide
+import app.util.LogKt.logDebug
+import app.util.AnalyticsKt.logEvent
+import app.util.AnalyticsKt.logPageView
+import app.util.show
+import app.util.ToastKt.showToast
 import app.video.VideoService
 import app.web.MyWebViewClient
 import app.web.WebChromeClientImpl
@@ -118,7 +118,7 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
             // The tracker from the WebView client goes to the chrome client, so both share it.
             val tracker = webView?.let { wv ->
                 val client = MyWebViewClient(this)
-                client.getTracker().also { wv.webViewClient = client }
+                client.tracker.also { wv.webViewClient = client }
             }
             webView?.webChromeClient = WebChromeClientImpl(this).apply {
                 setVideoService(tracker)
@@ -150,9 +150,9 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
         webView?.stopLoading()
         webView?.destroy()
         urlField?.removeTextChangedListener(this)
-        val media = CastManager.getMediaFile()
+        val media = CastManager.INSTANCE.getMediaFile()
         // If the current cast media is not segmented, the collected list survives this screen.
-        if (media?.isSegmented() == true) mediaList.clear()
+        if (media?.isLocalFile == true) mediaList.clear()
         busRegistrar.unregister()
     }
 
@@ -196,15 +196,15 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
             }
             R.id.cv -> {
                 logEvent("BrowserClick", "Bookmark")
-                HistoryAndBookmarkActivity.start(0, this)
+                HistoryAndBookmarkActivity.launcher.start(0, this)
             }
             R.id.ib -> {
                 logEvent("BrowserClick", "History")
-                HistoryAndBookmarkActivity.start(1, this)
+                HistoryAndBookmarkActivity.launcher.start(1, this)
             }
             R.id.dl -> {
                 logEvent("BrowserClick", "Cast")
-                DeviceListDialogFragment.show(this, supportFragmentManager)
+                DeviceListDialogFragment.companion.show(this, supportFragmentManager)
             }
             R.id.cs -> {
                 logEvent("BrowserClick", "Blocker")
@@ -298,10 +298,10 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
     }
 
     private fun showBlockerDialog() {
-        val dialog: m_2 = c_2.a_2(this)
-            .n(R.layout.ae)
-            .l(R.string.am)
-            .p()
+        val dialog: AlertDialog = AlertDialog.Builder(this)
+            .setView(R.layout.ae)
+            .setTitle(R.string.am)
+            .show()
         val adSwitch = dialog.findViewById<SwitchCompat>(R.id.b9)
         adSwitch?.isChecked = BlockerSetting.isEnabled()
         adSwitch?.setOnCheckedChangeListener { _, checked -> BlockerSetting.setEnabled(checked) }
@@ -361,14 +361,14 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
 
     // ── Event bus subscribers ──────────────────────────────────────────────
 
-    @wa.m_2
+    @Subscribe
     fun onReceiveConnectionEvent(connectionBus: ConnectionEvent) {
         // Rebuilding the menu makes onPrepareOptionsMenu swap the cast icon to match the
         // connection state.
         invalidateOptionsMenu()
     }
 
-    @wa.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveFile(mediaBus: MediaEvent) {
         // The known URLs are taken once, before adding. Entries in the same event are checked only
         // against the list as it was, so if item and items both hold URL A and the list is empty,
@@ -378,10 +378,9 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
         mediaBus.getItems()?.forEach { if (it.url !in existing) mediaList.add(it) }
         resourceButton?.isSelected = true
         showResourceGuide()
-        wa.c_2.c().l(mediaBus.getItem())
     }
 
-    @wa.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveNewPageLoad(mediaRefreshBus: MediaRefreshEvent) {
         logDebug("newpageload", "clear")
         mediaList.clear()
@@ -420,7 +419,7 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         menu?.findItem(R.id.dl)?.setIcon(
-            if (CastManager.isConnected()) R.drawable.f_ else R.drawable.f9
+            if (CastManager.INSTANCE.isConnected()) R.drawable.f_ else R.drawable.f9
         )
         return super.onPrepareOptionsMenu(menu)
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.util.AnalyticsKt;
-import bus.ConnectionEvent;
+import event.ConnectionEvent;
 import cast.control.AvailableDevice;
 import cast.control.CastManager;
 import casttotv.casttochromecast.tvcast.R;
@@ -23,6 +23,7 @@ import app.devicelist.DeviceListDialogFragment;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -89,21 +90,21 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      */
     private static final void onGoogleClick(View rootView, View it) {
         AnalyticsKt.logEvent("HomeClick", "Google");
-        BrowserActivity.Launcher launcher = BrowserActivity.launcher;
+        BrowserActivity.Launcher launcher = BrowserActivity.Launcher;
         Context context = rootView.getContext();
         launcher.startBrowserWithUrl("https://www.google.com", context);
     }
 
     private static final void onYoutubeClick(View rootView, View it) {
         AnalyticsKt.logEvent("HomeClick", "Youtube");
-        BrowserActivity.Launcher launcher = BrowserActivity.launcher;
+        BrowserActivity.Launcher launcher = BrowserActivity.Launcher;
         Context context = rootView.getContext();
         launcher.startBrowserWithUrl("https://www.youtube.com", context);
     }
 
     private static final void onMoreClick(View rootView, View it) {
         AnalyticsKt.logEvent("HomeClick", "More");
-        BrowserActivity.Launcher launcher = BrowserActivity.launcher;
+        BrowserActivity.Launcher launcher = BrowserActivity.Launcher;
         Context context = rootView.getContext();
         launcher.startBrowser(context);
     }
@@ -247,7 +248,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         super.onPrepareOptionsMenu(menu);
     }
 
-    @wa.m_2
+    @Subscribe
     public final void onReceiveBus(ConnectionEvent connectionBus) {
         this.refreshConnectionState();
     }

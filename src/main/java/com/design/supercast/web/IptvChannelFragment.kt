@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.devicelist.DeviceListDialogFragment
 import app.local.CommonHolder
 import app.player.Callback
-import tv.LoadingDialog
+import app.tv.LoadingDialog
 import app.tv.QueueManager
 import app.util.EventBusHelper
-import app.util.NetUtils
-import util.hide
-import util.show
+import app.util.openWithChooser
+import app.util.hide
+import app.util.show
 import cast.control.CastManager
 import casttotv.casttochromecast.tvcast.R
 import com.bumptech.glide.Glide
@@ -26,8 +26,8 @@ import com.design.supercast.BaseFragment
 import com.design.supercast.core.MediaControlActivity
 import com.design.supercast.media.MediaItem
 import com.design.supercast.media.ServerService
-import events.ConnectResultEvent
-import events.ConnectionEvent
+import event.ConnectResultEvent
+import event.ConnectionEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class IptvChannelFragment : BaseFragment() {
     private val adapter = ChannelAdapter()
     private var pendingPlayback: PendingPlayback? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.br
 
@@ -58,7 +58,7 @@ class IptvChannelFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectionEvent(connectionBus: ConnectionEvent) {
-        if (connectionBus.isConnected()) return
+        if (!connectionBus.isConnected()) return
         resumePendingPlayback()
     }
 
@@ -131,7 +131,7 @@ class IptvChannelFragment : BaseFragment() {
                             // Only the line directly after #EXTINF is taken as the stream URL. A
                             // channel is kept only when that line starts with "http"; otherwise it
                             // is dropped.
-                            urlChannel = reader.readLine()
+                            urlChannel = reader.readLine() ?: break
 
                             when {
                                 urlChannel.startsWith("#EXTVLCOPT") -> continue
@@ -190,7 +190,7 @@ class IptvChannelFragment : BaseFragment() {
                         .into(holder.getImageView(R.id.im))
                 holder.getTextView(R.id.tb).text = item.title
                 holder.getTextView(R.id.u4).text = item.url
-                val media = holder.getView(R.id.l3)
+                val media = holder.getView<View>(R.id.l3)
                 media.setOnClickListener { showChannelMenu(item, it) }
                 holder.itemView.setOnClickListener {
                     playChannel(item)
@@ -230,9 +230,9 @@ class IptvChannelFragment : BaseFragment() {
         val mediaItem = MediaItem(title = item.title ?: getString(R.string.dv),
             url = item.url,
             mimeType = "application/x-mpegurl")
-        if (!CastManager.isConnected()) {
+        if (!CastManager.INSTANCE.isConnected()) {
             pendingPlayback = PendingPlayback(mediaItem)
-            activity?.supportFragmentManager?.let { DeviceListDialogFragment.show(it) }
+            activity?.supportFragmentManager?.let { DeviceListDialogFragment.companion.showFragment(it) }
             return
         }
         startPlayback(mediaItem)
@@ -244,11 +244,11 @@ class IptvChannelFragment : BaseFragment() {
      */
     private fun startPlayback(pendingFile: MediaItem) {
         context?.let { ServerService.stop(it) }
-        BrowserActivity.mediaList().clear()
+        BrowserActivity.getMediaList().clear()
         QueueManager.clearAll()
         val dialog = LoadingDialog(requireContext())
         dialog.show()
-        CastManager.play(pendingFile, object : Callback {
+        CastManager.INSTANCE.playMedia(pendingFile, object : Callback {
             override fun onFail(code: Int, message: String?) {
                 // The loading dialog is dismissed on both failure and success.
                 dialog.dismiss()
@@ -263,14 +263,14 @@ class IptvChannelFragment : BaseFragment() {
                 dialog.dismiss()
                 EventBusHelper.postEvent(ConnectResultEvent().apply { isSuccess = true })
                 // The control screen opens only if the fragment still has a context.
-                context?.let { MediaControlActivity.start(it, 1) }
+                context?.let { MediaControlActivity.launcher.launch(it, 1) }
             }
         })
     }
 
     private fun handleChannelMenuItem(item: ChannelItem, view: View, menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
-            R.id.qn -> NetUtils.openWithChooser(item.url, view.context, "application/x-mpegurl")
+            R.id.qn -> openWithChooser(item.url, view.context, "application/x-mpegurl")
         }
         // Returns true for every item, so the popup consumes all clicks, even unmatched ids.
         return true

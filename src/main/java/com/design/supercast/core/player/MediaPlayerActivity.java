@@ -11,7 +11,7 @@ import casttotv.casttochromecast.tvcast.R;
 
 import com.design.supercast.BaseActivity;
 
-import j8.Pair;
+import kotlin.Pair;
 
 import x3.AudioFragment;
 import x3.ImageFragment;
@@ -29,7 +29,7 @@ public final class MediaPlayerActivity extends BaseActivity {
      * media type.
      */
     private final void showFragment(Fragment f, String tag) {
-        getSupportFragmentManager().m().q(R.id.f3, f, tag).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.f3, f, tag).commit();
     }
 
     // Shows the player fragment matching the "type" extra: 1 video, 2 audio, 3 image.
@@ -81,6 +81,13 @@ public final class MediaPlayerActivity extends BaseActivity {
         // An activity that is already running receives its new intent here and dispatches it the
         // same way as a new launch.
         dispatchIntent(intent);
+    }
+
+    /**
+     * The form Kotlin callers reach the companion's start by.
+     */
+    public static void start(Context context, Intent intent) {
+        Companion.start(context, intent);
     }
 
     public static final class Companion {

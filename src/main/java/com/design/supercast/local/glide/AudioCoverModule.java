@@ -7,10 +7,13 @@ import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import a4.AudioCoverLoaderFactory;
-import a4.AudioCoverModel;
+import android.graphics.Bitmap;
 
-import z2.AppGlideModule;
+import app.cover.AudioCoverLoaderFactory;
+import app.cover.AudioCoverModel;
+import app.loader.MediaModel;
+
+import com.bumptech.glide.module.AppGlideModule;
 
 @com.bumptech.glide.annotation.GlideModule
 public class AudioCoverModule extends AppGlideModule {
@@ -21,8 +24,10 @@ public class AudioCoverModule extends AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        // Registers a loader factory so Glide can load an AudioCoverModel as an InputStream.
+        // Registers a loader factory so Glide can load an AudioCoverModel as an InputStream, and
+        // a MediaModel as a video frame.
         super.registerComponents(context, glide, registry);
-        registry.o(AudioCoverModel.class, InputStream.class, new AudioCoverLoaderFactory());
+        registry.prepend(AudioCoverModel.class, InputStream.class, new AudioCoverLoaderFactory());
+        registry.prepend(MediaModel.class, Bitmap.class, new MediaModel.Factory());
     }
 }

@@ -1,0 +1,8 @@
+package app.player;
+
+public interface DurationListener {
+    /**
+     * Duration in milliseconds.
+     */
+    void onDuration(long duration);
+}

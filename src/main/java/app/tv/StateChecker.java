@@ -1,0 +1,5 @@
+package app.tv;
+
+public interface StateChecker {
+    boolean isReady();
+}

@@ -1,0 +1,4 @@
+package event;
+
+public final class LanguageChangedEvent {
+}

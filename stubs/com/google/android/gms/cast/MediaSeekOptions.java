@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Google Cast framework (play-services-cast-framework, not served by any registry
+ * here). Only the members the app calls. Its receiver is the stand-in TV: commands are relayed to it
+ * over loopback (standin.TvRelay) and its state comes back as the SDK's media status.
+ */
+package com.google.android.gms.cast;
+
+public final class MediaSeekOptions {
+    private final long position;
+
+    private MediaSeekOptions(long position) {
+        this.position = position;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public static final class Builder {
+        private long position;
+
+        public Builder setPosition(long position) {
+            this.position = position;
+            return this;
+        }
+
+        public MediaSeekOptions build() {
+            return new MediaSeekOptions(position);
+        }
+    }
+}
