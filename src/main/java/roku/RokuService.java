@@ -26,6 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +47,9 @@ public final class RokuService extends AbstractPlayer {
     /** A Fwd or Rev key press moves this far. */
     private static final long SKIP = 10_000;
     private final ExecutorService requests = Executors.newSingleThreadExecutor();
+    /** ECP sends no events: the state is read each second while connected. */
+    private final ScheduledExecutorService poller = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledFuture<?> polling;
     private MediaItem media;
     private int volume = 50;
 
@@ -120,6 +126,13 @@ public final class RokuService extends AbstractPlayer {
         requests.execute(() -> {
             try {
                 ecp("GET", "/query/device-info");
+                polling = poller.scheduleWithFixedDelay(() -> requests.execute(() -> {
+                    try {
+                        mediaPlayer();
+                    } catch (IOException ignored) {
+                        // Read again on the next tick.
+                    }
+                }), 1, 1, TimeUnit.SECONDS);
                 ThreadUtils.runOnMainThread(callback::onSuccess);
             } catch (Exception e) {
                 ThreadUtils.runOnMainThread(() -> callback.onError(new ErrorInfo(networkErrorCode(), e.getMessage())));
@@ -129,6 +142,7 @@ public final class RokuService extends AbstractPlayer {
 
     @Override
     public void stop(SuccessCallback callback) {
+        if (polling != null) polling.cancel(false);
         ThreadUtils.runOnMainThread(callback::onSuccess);
     }
 

@@ -2,12 +2,16 @@ package app.remote;
 
 import android.os.SystemClock;
 
+import app.util.IpAddressUtils;
 import app.util.MediaStoreHelper;
+
+import com.design.supercast.GlobalContext;
 
 import kotlin.text.Charsets;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.UnknownHostException;
 
@@ -28,7 +32,8 @@ public final class MulticastBroadcaster implements Runnable {
     @Override
     public void run() {
         try {
-            this.socket = new MulticastSocket();
+            // Bound to the phone's own address, so the beacon leaves through that interface.
+            this.socket = new MulticastSocket(new InetSocketAddress(IpAddressUtils.getLocalAddress(GlobalContext.Companion.requireInstance()), 0));
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -1,0 +1,158 @@
+package casttotv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.devicelist.DeviceListDialogFragment;
+
+import cast.control.AvailableDevice;
+import cast.control.CastManager;
+
+import casttotv.casttochromecast.tvcast.R;
+
+import com.design.supercast.MainActivity;
+import com.design.supercast.media.MediaItem;
+import com.design.supercast.media.ServerService;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInTv;
+
+@RunWith(RobolectricTestRunner.class)
+public class DlnaCastTest {
+    private StandInTv tv;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void startTv() throws Exception {
+        tv = StandInTv.start(TestTv.TV_PORT);
+    }
+
+    @After
+    public void stopTv() {
+        CastManager.INSTANCE.release();
+        if (controller != null) controller.pause().stop().destroy();
+        tv.close();
+    }
+
+    private RecyclerView openDeviceList(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.dl);
+        TestTv.await("device list", 2000, () -> main.getSupportFragmentManager().findFragmentByTag("device_list") != null);
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("device_list");
+        return dialog.getView().findViewById(R.id.jp);
+    }
+
+    private static View row(RecyclerView list, String protocol) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (protocol.equals(((android.widget.TextView) child.findViewById(R.id.p0)).getText().toString())) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void findsTheTvConnectsAndCastsALocalFileItControls() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView list = openDeviceList(main);
+        TestTv.await("DLNA and Roku rows", 20000, () -> row(list, "DLNA") != null && row(list, "Roku") != null);
+
+        row(list, "DLNA").performClick();
+        TestTv.await("connection", 10000, CastManager.INSTANCE::isConnected);
+        AvailableDevice device = CastManager.INSTANCE.getConnectedDevice();
+        assertEquals(StandInTv.DLNA_NAME, device.getDeviceName());
+        TextHolder status = new TextHolder(main);
+        assertEquals("Connected to 127.0.0.1", status.text(R.id.ez));
+
+        File clip = TestTv.mp4(main.getCacheDir(), "clip.mp4", 60);
+        MediaItem item = new MediaItem("clip.mp4", clip.getPath(), "", null, clip.getPath(), clip.length(), "video/mp4", null, 0, "", 60000, 0, null, new MediaItem.RotateInfo(), new MediaItem.QueueInfo(), false);
+        ServerService.Launcher.start(main);
+        TestTv.runStartedServices();
+        CastManager.INSTANCE.playMedia(item, TestTv.IGNORE);
+        TestTv.await("the TV playing", 10000, () -> "PLAYING".equals(tv.getState()));
+        List<StandInTv.Fetch> fetches = tv.getFetches();
+        assertTrue(fetches.toString(), fetches.get(0).url.startsWith("http://127.0.0.1:52319/") && fetches.get(0).status == 200);
+        assertEquals(clip.length(), fetches.get(0).bytes);
+        TestTv.await("PLAYING reported", 5000, CastManager.INSTANCE::isPlaying);
+
+        CastManager.INSTANCE.pause(TestTv.IGNORE);
+        TestTv.await("pause", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));
+        CastManager.INSTANCE.seekTo(30000, TestTv.IGNORE);
+        TestTv.await("seek", 5000, () -> tv.getPosition() == 30000);
+        CastManager.INSTANCE.setVolumeLevel(40, TestTv.IGNORE);
+        TestTv.await("volume", 5000, () -> tv.getVolume() == 40 && CastManager.INSTANCE.getVolume() == 40);
+        CastManager.INSTANCE.stopPlayback(TestTv.IGNORE);
+        TestTv.await("stop", 5000, () -> "STOPPED".equals(tv.getState()));
+
+        main.findViewById(R.id.f0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CastManager.INSTANCE.isConnected());
+        assertEquals("Not connected to a TV", status.text(R.id.ez));
+    }
+
+    @Test
+    public void castsAProxiedPlaylistToRoku() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView list = openDeviceList(main);
+        TestTv.await("Roku row", 20000, () -> row(list, "Roku") != null);
+        row(list, "Roku").performClick();
+        TestTv.await("connection", 10000, CastManager.INSTANCE::isConnected);
+        assertEquals(StandInTv.ROKU_NAME, CastManager.INSTANCE.getConnectedDevice().getDeviceName());
+
+        try (TestTv.Web web = new TestTv.Web()) {
+            MediaItem.ProxyInfo proxy = new MediaItem.ProxyInfo();
+            proxy.setEnabled(true);
+            MediaItem item = new MediaItem("live", web.url("live.m3u8"), "", null, "", 0, "application/x-mpegurl", null, 0, "", 0, 0, proxy, new MediaItem.RotateInfo(), new MediaItem.QueueInfo(), false);
+            ServerService.Launcher.start(main);
+            TestTv.runStartedServices();
+            CastManager.INSTANCE.playMedia(item, TestTv.IGNORE);
+            TestTv.await("the TV playing", 10000, () -> "PLAYING".equals(tv.getState()) && tv.getFetches().size() == 3);
+            for (StandInTv.Fetch fetch : tv.getFetches()) {
+                assertTrue(fetch.toString(), fetch.url.startsWith("http://127.0.0.1:52319/") && fetch.status == 200);
+            }
+            assertEquals(1880, tv.getFetches().get(2).bytes);
+            assertEquals(20000, tv.getDuration());
+            TestTv.await("position polled", 5000, () -> CastManager.INSTANCE.isPlaying());
+            CastManager.INSTANCE.pause(TestTv.IGNORE);
+            TestTv.await("pause", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));
+            CastManager.INSTANCE.stopPlayback(TestTv.IGNORE);
+            TestTv.await("stop", 5000, () -> !"PAUSED_PLAYBACK".equals(tv.getState()));
+        }
+    }
+
+    private static final class TextHolder {
+        private final MainActivity activity;
+
+        TextHolder(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        String text(int id) {
+            return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        }
+    }
+}

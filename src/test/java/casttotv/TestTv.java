@@ -1,0 +1,130 @@
+package casttotv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.player.Callback;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Helpers for tests against the stand-in TV: waiting while the main looper runs, and media files.
+ */
+final class TestTv {
+    /**
+     * One port for every test's stand-in TV: devices found by an earlier test stay in the
+     * app's process-wide list and must still answer.
+     */
+    static final int TV_PORT = 47808;
+
+    private TestTv() {
+    }
+
+    /** For commands whose outcome the test reads off the stand-in TV. */
+    static final Callback IGNORE = new Callback() {
+        @Override
+        public void onSuccess(Object result) {
+        }
+
+        @Override
+        public void onFail(int error, String message) {
+        }
+    };
+
+    /** Creates and starts the services the app asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Runs the main looper and started services until the condition holds, or fails after the timeout. */
+    static void await(String what, long timeoutMillis, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(50);
+        }
+    }
+
+    /** A minimal MP4: an ftyp box and a moov box whose movie header gives the duration. */
+    static File mp4(File dir, String name, int seconds) throws IOException {
+        ByteBuffer mvhd = ByteBuffer.allocate(108);
+        mvhd.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
+        ByteBuffer moov = ByteBuffer.allocate(8 + 108);
+        moov.putInt(116).put("moov".getBytes()).put(mvhd.array());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+        out.write(moov.array());
+        out.write(new byte[4096]);
+        File file = new File(dir, name);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(out.toByteArray());
+        }
+        return file;
+    }
+
+    /** Serves the test data under /web on loopback, with byte ranges; records the Range headers asked for. */
+    static final class Web implements AutoCloseable {
+        final HttpServer server;
+        final List<String> ranges = new CopyOnWriteArrayList<>();
+
+        Web() throws IOException {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] body;
+                try (InputStream in = TestTv.class.getResourceAsStream("/web" + exchange.getRequestURI().getPath())) {
+                    body = in == null ? null : in.readAllBytes();
+                }
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null) ranges.add(range);
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else if (range != null && range.startsWith("bytes=")) {
+                    int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                    exchange.sendResponseHeaders(206, body.length - from);
+                    exchange.getResponseBody().write(body, from, body.length - from);
+                } else {
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            });
+            server.start();
+        }
+
+        String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+}
