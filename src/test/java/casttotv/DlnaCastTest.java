@@ -62,24 +62,14 @@ public class DlnaCastTest {
         return dialog.getView().findViewById(R.id.jp);
     }
 
-    private static View row(RecyclerView list, String protocol) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (protocol.equals(((android.widget.TextView) child.findViewById(R.id.p0)).getText().toString())) return child;
-        }
-        return null;
-    }
-
     @Test
     public void findsTheTvConnectsAndCastsALocalFileItControls() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         RecyclerView list = openDeviceList(main);
-        TestTv.await("DLNA and Roku rows", 20000, () -> row(list, "DLNA") != null && row(list, "Roku") != null);
+        TestTv.await("DLNA and Roku rows", 20000, () -> TestTv.row(list, "DLNA") != null && TestTv.row(list, "Roku") != null);
 
-        row(list, "DLNA").performClick();
+        TestTv.row(list, "DLNA").performClick();
         TestTv.await("connection", 10000, CastManager.INSTANCE::isConnected);
         AvailableDevice device = CastManager.INSTANCE.getConnectedDevice();
         assertEquals(StandInTv.DLNA_NAME, device.getDeviceName());
@@ -118,8 +108,8 @@ public class DlnaCastTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         RecyclerView list = openDeviceList(main);
-        TestTv.await("Roku row", 20000, () -> row(list, "Roku") != null);
-        row(list, "Roku").performClick();
+        TestTv.await("Roku row", 20000, () -> TestTv.row(list, "Roku") != null);
+        TestTv.row(list, "Roku").performClick();
         TestTv.await("connection", 10000, CastManager.INSTANCE::isConnected);
         assertEquals(StandInTv.ROKU_NAME, CastManager.INSTANCE.getConnectedDevice().getDeviceName());
 

@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import casttotv.casttochromecast.tvcast.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,6 +54,17 @@ final class TestTv {
         public void onFail(int error, String message) {
         }
     };
+
+    /** The device list's row whose protocol label reads as given, or null. */
+    static View row(RecyclerView list, String protocol) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (protocol.equals(((TextView) child.findViewById(R.id.p0)).getText().toString())) return child;
+        }
+        return null;
+    }
 
     /** Creates and starts the services the app asked for, as Android would. */
     @SuppressWarnings("unchecked")
