@@ -2,13 +2,17 @@ package casttotv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cast.control.CastManager;
 
 import casttotv.casttochromecast.tvcast.R;
 
@@ -20,6 +24,7 @@ import java.nio.ByteBuffer;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -66,6 +71,23 @@ final class TestTv {
         return null;
     }
 
+    /** Connects to the stand-in TV's device of that protocol through the device list of menu item dl. */
+    static void connect(AppCompatActivity activity, String protocol) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.dl);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
+        await(protocol + " row", 20000, () -> row(list, protocol) != null);
+        row(list, protocol).performClick();
+        await("connection", 10000, CastManager.INSTANCE::isConnected);
+    }
+
+    /** The next activity the app starts, waited for. */
+    static Intent nextActivity(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        await("an activity started", 10000, () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** Creates and starts the services the app asked for, as Android would. */
     @SuppressWarnings("unchecked")
     static void runStartedServices() throws ClassNotFoundException {
@@ -80,7 +102,8 @@ final class TestTv {
     static void await(String what, long timeoutMillis, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves with real time, so animations and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             runStartedServices();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);

@@ -11,7 +11,7 @@ class MediaQueue : ArrayList<MediaItem?>() {
     /**
      * Null for a position outside the queue, so stepping past either end finds nothing.
      */
-    override fun get(index: Int): MediaItem? = getOrNull(index)
+    override fun get(index: Int): MediaItem? = if (index in 0 until size) super.get(index) else null
 
     fun findIndex(item: MediaItem): Int = indexOf(item)
 }

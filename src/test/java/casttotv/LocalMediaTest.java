@@ -1,0 +1,247 @@
+package casttotv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.local.PermissionFragment;
+import app.local.VideoHolderFragment;
+
+import cast.control.CastManager;
+
+import casttotv.casttochromecast.tvcast.R;
+
+import com.design.supercast.MainActivity;
+import com.design.supercast.core.MediaControlActivity;
+import com.design.supercast.media.ServerService;
+
+import event.ConnectionEvent;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInTv;
+
+/**
+ * The Video, Audio and Image tabs over MediaStore rows, casting from them and the control screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+    private static final String[] MEDIA_PERMISSIONS = {"android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES"};
+    private StandInTv tv;
+    private ActivityController<MainActivity> controller;
+    private MediaRows rows;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        tv = StandInTv.start(TestTv.TV_PORT);
+        rows = MediaRows.install();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        CastManager.INSTANCE.release();
+        if (controller != null) controller.pause().stop().destroy();
+        tv.close();
+    }
+
+    private MainActivity openTab(int id) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        // Android has the media server up before the TV asks for the file; Robolectric only
+        // records the start, so it is run here ahead of the cast.
+        ServerService.Launcher.start(main);
+        TestTv.runStartedServices();
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private File video(String folder, String name, int seconds) throws Exception {
+        File dir = new File(app.getCacheDir(), folder);
+        dir.mkdirs();
+        File file = TestTv.mp4(dir, name, seconds);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", name);
+        values.put("title", name);
+        values.put("_size", file.length());
+        values.put("duration", seconds * 1000L);
+        values.put("height", 720);
+        values.put("mime_type", "video/mp4");
+        rows.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    private File image(String name, int rgb) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        BufferedImage picture = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(0, 0, rgb);
+        ImageIO.write(picture, "png", file);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", name);
+        values.put("title", name);
+        values.put("_size", file.length());
+        values.put("mime_type", "image/png");
+        values.put("width", 40);
+        values.put("height", 20);
+        rows.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    private StandInTv.Fetch lastFetch() {
+        return tv.getFetches().get(tv.getFetches().size() - 1);
+    }
+
+    private static RecyclerView list(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.pb);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static Fragment page(MainActivity main, int index) {
+        Fragment holder = main.getSupportFragmentManager().findFragmentById(R.id.f3);
+        return holder.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.uh + ":" + index);
+    }
+
+    @Test
+    public void permissionGateAsksThenOpensSettingsThenShowsTheVideos() throws Exception {
+        MainActivity main = openTab(R.id.ub);
+        Fragment gate = main.getSupportFragmentManager().findFragmentById(R.id.f3);
+        assertTrue(gate instanceof PermissionFragment);
+        gate.getView().findViewById(R.id.pe).performClick();
+        assertEquals("android.permission.READ_MEDIA_IMAGES", shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        // Denied for good: no rationale any more, so the next tap opens the app's settings page.
+        gate.onRequestPermissionsResult(123, MEDIA_PERMISSIONS, new int[]{-1, -1, -1});
+        gate.getView().findViewById(R.id.pe).performClick();
+        Intent settings = TestTv.nextActivity(main);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        gate.onRequestPermissionsResult(123, MEDIA_PERMISSIONS, new int[]{0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.f3) instanceof VideoHolderFragment);
+    }
+
+    @Test
+    public void aTappedVideoIsCastOnConnectNotOnDisconnectAndTheControlScreenDrivesTheTv() throws Exception {
+        File first = video("trips", "a.mp4", 60);
+        File second = video("trips", "b.mp4", 60);
+        video("home", "c.mp4", 60);
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(R.id.ub);
+        TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 3);
+
+        list(page(main, 0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("device_list") != null);
+        EventBus.getDefault().post(new ConnectionEvent(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(tv.getUri());
+
+        RecyclerView devices = main.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
+        TestTv.await("DLNA row", 20000, () -> TestTv.row(devices, "DLNA") != null);
+        TestTv.row(devices, "DLNA").performClick();
+        TestTv.await("the TV playing", 10000, () -> "PLAYING".equals(tv.getState()));
+        assertEquals(first.length(), tv.getFetches().get(0).bytes);
+        Intent control = TestTv.nextActivity(main);
+        assertEquals(MediaControlActivity.class.getName(), control.getComponent().getClassName());
+        assertEquals(1, control.getIntExtra("type", 0));
+
+        MediaControlActivity screen = Robolectric.buildActivity(MediaControlActivity.class, control).setup().get();
+        TestTv.await("PLAYING reported", 5000, CastManager.INSTANCE::isPlaying);
+        screen.findViewById(R.id.oh).performClick();
+        TestTv.await("pause", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));
+        screen.findViewById(R.id.nk).performClick();
+        TestTv.await("the next item", 10000, () -> "PLAYING".equals(tv.getState()) && tv.getFetches().size() == 2);
+        assertEquals(second.length(), tv.getFetches().get(1).bytes);
+        screen.findViewById(R.id.rr).performClick();
+        TestTv.await("stop", 5000, () -> "STOPPED".equals(tv.getState()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFolderOpensItsOwnItemsAndAnEmptyLibraryShowsTheEmptyView() throws Exception {
+        video("trips", "a.mp4", 5);
+        video("trips", "b.mp4", 5);
+        video("home", "c.mp4", 5);
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(R.id.ub);
+        TestTv.await("folder rows", 5000, () -> page(main, 1) != null && list(page(main, 1)).getChildCount() == 2);
+        View trips = null;
+        for (int i = 0; i < 2; i++) {
+            View row = list(page(main, 1)).getChildAt(i);
+            if ("trips".equals(((TextView) row.findViewById(R.id.tb)).getText().toString())) trips = row;
+        }
+        assertEquals("(2)", ((TextView) trips.findViewById(R.id.hf)).getText().toString());
+        trips.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment folder = main.getSupportFragmentManager().findFragmentById(R.id.f3);
+        assertTrue(folder instanceof app.local.VideoFragment);
+        assertEquals(2, list(folder).getChildCount());
+
+        main.findViewById(R.id.c1).performClick();
+        TestTv.await("the empty view", 5000, () -> main.findViewById(R.id.gx).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.f8).getVisibility());
+    }
+
+    @Test
+    public void aTappedImageIsCastAndTheImageScreenStepsRotatesAndStops() throws Exception {
+        File first = image("one.png", 0xff0000);
+        File second = image("two.png", 0x00ff00);
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(R.id.is);
+        TestTv.connect(main, "DLNA");
+        TestTv.await("image cells", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 2);
+        list(page(main, 0)).getChildAt(0).performClick();
+        TestTv.await("the TV showing it", 10000, () -> "PLAYING".equals(tv.getState()));
+        assertEquals(first.length(), tv.getFetches().get(0).bytes);
+        Intent control = TestTv.nextActivity(main);
+        assertEquals(3, control.getIntExtra("type", 0));
+
+        MediaControlActivity screen = Robolectric.buildActivity(MediaControlActivity.class, control).setup().get();
+        screen.findViewById(R.id.nk).performClick();
+        TestTv.await("the next image", 10000, () -> "PLAYING".equals(tv.getState()) && lastFetch().bytes == second.length());
+        String secondUri = tv.getUri();
+        screen.findViewById(R.id.pp).performClick();
+        TestTv.await("the rotated copy", 10000, () -> "PLAYING".equals(tv.getState()) && !secondUri.equals(tv.getUri()));
+        File copy = new File(CastManager.INSTANCE.getMediaFile().getUrl());
+        assertEquals(copy.length(), lastFetch().bytes);
+        BufferedImage rotated = ImageIO.read(copy);
+        assertEquals(20, rotated.getWidth());
+        assertEquals(40, rotated.getHeight());
+        screen.findViewById(R.id.rr).performClick();
+        TestTv.await("stop", 5000, () -> "STOPPED".equals(tv.getState()));
+        assertTrue(screen.isFinishing());
+    }
+}
