@@ -50,6 +50,7 @@ public class CastAndFlingTest {
     @After
     public void stopTv() {
         CastManager.INSTANCE.release();
+        TestTv.stopServices();
         if (controller != null) controller.pause().stop().destroy();
         tv.close();
     }
@@ -65,7 +66,7 @@ public class CastAndFlingTest {
         TestTv.await("connection", 10000, CastManager.INSTANCE::isConnected);
         assertEquals(name, CastManager.INSTANCE.getConnectedDevice().getDeviceName());
 
-        File clip = TestTv.mp4(main.getCacheDir(), "clip.mp4", 60);
+        File clip = TestTv.mp4(main.getCacheDir(), "clip.mp4", 60000);
         MediaItem item = new MediaItem("clip.mp4", clip.getPath(), "", null, clip.getPath(), clip.length(), "video/mp4", null, 0, "", 60000, 0, null, new MediaItem.RotateInfo(), new MediaItem.QueueInfo(), false);
         ServerService.Launcher.start(main);
         TestTv.runStartedServices();

@@ -51,6 +51,7 @@ public class DlnaCastTest {
     @After
     public void stopTv() {
         CastManager.INSTANCE.release();
+        TestTv.stopServices();
         if (controller != null) controller.pause().stop().destroy();
         tv.close();
     }
@@ -76,7 +77,7 @@ public class DlnaCastTest {
         TextHolder status = new TextHolder(main);
         assertEquals("Connected to 127.0.0.1", status.text(R.id.ez));
 
-        File clip = TestTv.mp4(main.getCacheDir(), "clip.mp4", 60);
+        File clip = TestTv.mp4(main.getCacheDir(), "clip.mp4", 60000);
         MediaItem item = new MediaItem("clip.mp4", clip.getPath(), "", null, clip.getPath(), clip.length(), "video/mp4", null, 0, "", 60000, 0, null, new MediaItem.RotateInfo(), new MediaItem.QueueInfo(), false);
         ServerService.Launcher.start(main);
         TestTv.runStartedServices();

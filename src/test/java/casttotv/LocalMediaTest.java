@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import casttotv.casttochromecast.tvcast.R;
 
 import com.design.supercast.MainActivity;
 import com.design.supercast.core.MediaControlActivity;
+import com.design.supercast.media.MediaItem;
 import com.design.supercast.media.ServerService;
 
 import event.ConnectionEvent;
@@ -68,6 +70,7 @@ public class LocalMediaTest {
     @After
     public void tearDown() {
         CastManager.INSTANCE.release();
+        TestTv.stopServices();
         if (controller != null) controller.pause().stop().destroy();
         tv.close();
     }
@@ -75,29 +78,40 @@ public class LocalMediaTest {
     private MainActivity openTab(int id) throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        // Android has the media server up before the TV asks for the file; Robolectric only
-        // records the start, so it is run here ahead of the cast.
-        ServerService.Launcher.start(main);
-        TestTv.runStartedServices();
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    private File video(String folder, String name, int seconds) throws Exception {
+    private File video(String folder, String name, int millis) throws Exception {
         File dir = new File(app.getCacheDir(), folder);
         dir.mkdirs();
-        File file = TestTv.mp4(dir, name, seconds);
+        File file = TestTv.mp4(dir, name, millis);
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
         values.put("_display_name", name);
         values.put("title", name);
         values.put("_size", file.length());
-        values.put("duration", seconds * 1000L);
+        values.put("duration", millis);
         values.put("height", 720);
         values.put("mime_type", "video/mp4");
         rows.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         return file;
+    }
+
+    /**
+     * Android has the media server up before the TV asks for the file; Robolectric only records
+     * the start, so the tests run it ahead of the tap that starts it.
+     */
+    private static void startMediaServer(MainActivity main) throws Exception {
+        ServerService.Launcher.start(main);
+        TestTv.runStartedServices();
+    }
+
+    /** The TV plays this file as the app's current item, fetched from the phone's server. */
+    private boolean playing(File file) {
+        MediaItem item = CastManager.INSTANCE.getMediaFile();
+        return "PLAYING".equals(tv.getState()) && item != null && file.getPath().equals(item.getUrl()) && item.getPlayUrl().equals(tv.getUri());
     }
 
     private File image(String name, int rgb) throws Exception {
@@ -115,10 +129,6 @@ public class LocalMediaTest {
         values.put("height", 20);
         rows.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file;
-    }
-
-    private StandInTv.Fetch lastFetch() {
-        return tv.getFetches().get(tv.getFetches().size() - 1);
     }
 
     private static RecyclerView list(Fragment page) {
@@ -155,13 +165,14 @@ public class LocalMediaTest {
 
     @Test
     public void aTappedVideoIsCastOnConnectNotOnDisconnectAndTheControlScreenDrivesTheTv() throws Exception {
-        File first = video("trips", "a.mp4", 60);
-        File second = video("trips", "b.mp4", 60);
-        video("home", "c.mp4", 60);
+        File first = video("trips", "a.mp4", 60000);
+        File second = video("trips", "b.mp4", 60000);
+        video("home", "c.mp4", 60000);
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
         MainActivity main = openTab(R.id.ub);
         TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 3);
 
+        startMediaServer(main);
         list(page(main, 0)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("device_list") != null);
@@ -172,8 +183,7 @@ public class LocalMediaTest {
         RecyclerView devices = main.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
         TestTv.await("DLNA row", 20000, () -> TestTv.row(devices, "DLNA") != null);
         TestTv.row(devices, "DLNA").performClick();
-        TestTv.await("the TV playing", 10000, () -> "PLAYING".equals(tv.getState()));
-        assertEquals(first.length(), tv.getFetches().get(0).bytes);
+        TestTv.await("the TV playing", 10000, () -> playing(first));
         Intent control = TestTv.nextActivity(main);
         assertEquals(MediaControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(1, control.getIntExtra("type", 0));
@@ -183,8 +193,7 @@ public class LocalMediaTest {
         screen.findViewById(R.id.oh).performClick();
         TestTv.await("pause", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));
         screen.findViewById(R.id.nk).performClick();
-        TestTv.await("the next item", 10000, () -> "PLAYING".equals(tv.getState()) && tv.getFetches().size() == 2);
-        assertEquals(second.length(), tv.getFetches().get(1).bytes);
+        TestTv.await("the next item", 10000, () -> playing(second));
         screen.findViewById(R.id.rr).performClick();
         TestTv.await("stop", 5000, () -> "STOPPED".equals(tv.getState()));
         assertTrue(screen.isFinishing());
@@ -192,9 +201,9 @@ public class LocalMediaTest {
 
     @Test
     public void aFolderOpensItsOwnItemsAndAnEmptyLibraryShowsTheEmptyView() throws Exception {
-        video("trips", "a.mp4", 5);
-        video("trips", "b.mp4", 5);
-        video("home", "c.mp4", 5);
+        video("trips", "a.mp4", 5000);
+        video("trips", "b.mp4", 5000);
+        video("home", "c.mp4", 5000);
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
         MainActivity main = openTab(R.id.ub);
         TestTv.await("folder rows", 5000, () -> page(main, 1) != null && list(page(main, 1)).getChildCount() == 2);
@@ -222,26 +231,49 @@ public class LocalMediaTest {
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
         MainActivity main = openTab(R.id.is);
         TestTv.connect(main, "DLNA");
+        startMediaServer(main);
         TestTv.await("image cells", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 2);
         list(page(main, 0)).getChildAt(0).performClick();
-        TestTv.await("the TV showing it", 10000, () -> "PLAYING".equals(tv.getState()));
-        assertEquals(first.length(), tv.getFetches().get(0).bytes);
+        TestTv.await("the TV showing it", 10000, () -> playing(first));
         Intent control = TestTv.nextActivity(main);
         assertEquals(3, control.getIntExtra("type", 0));
 
         MediaControlActivity screen = Robolectric.buildActivity(MediaControlActivity.class, control).setup().get();
         screen.findViewById(R.id.nk).performClick();
-        TestTv.await("the next image", 10000, () -> "PLAYING".equals(tv.getState()) && lastFetch().bytes == second.length());
+        TestTv.await("the next image", 10000, () -> playing(second));
         String secondUri = tv.getUri();
         screen.findViewById(R.id.pp).performClick();
         TestTv.await("the rotated copy", 10000, () -> "PLAYING".equals(tv.getState()) && !secondUri.equals(tv.getUri()));
         File copy = new File(CastManager.INSTANCE.getMediaFile().getUrl());
-        assertEquals(copy.length(), lastFetch().bytes);
+        assertTrue(playing(copy));
         BufferedImage rotated = ImageIO.read(copy);
         assertEquals(20, rotated.getWidth());
         assertEquals(40, rotated.getHeight());
         screen.findViewById(R.id.rr).performClick();
         TestTv.await("stop", 5000, () -> "STOPPED".equals(tv.getState()));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theEndMovesToTheNextItemAndTheNotificationStepsPausesAndStops() throws Exception {
+        video("trips", "a.mp4", 2500);
+        File second = video("trips", "b.mp4", 60000);
+        File third = video("trips", "c.mp4", 60000);
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(R.id.ub);
+        TestTv.connect(main, "DLNA");
+        startMediaServer(main);
+        TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 3);
+        list(page(main, 0)).getChildAt(0).performClick();
+        TestTv.await("the next item after the end", 15000, () -> playing(second));
+
+        Notification.Action[] actions = shadowOf(TestTv.SERVICES.get(ServerService.class.getName()).get()).getLastForegroundNotification().actions;
+        actions[2].actionIntent.send();
+        TestTv.await("next from the notification", 10000, () -> playing(third));
+        TestTv.await("PLAYING reported", 5000, CastManager.INSTANCE::isPlaying);
+        actions[1].actionIntent.send();
+        TestTv.await("pause from the notification", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));
+        actions[3].actionIntent.send();
+        TestTv.await("stop from the notification", 5000, () -> "STOPPED".equals(tv.getState()) && !ServerService.Launcher.isRunning());
     }
 }

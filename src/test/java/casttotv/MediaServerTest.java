@@ -47,7 +47,7 @@ public class MediaServerTest {
         Context context = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerService.Launcher.start(context);
         TestTv.runStartedServices();
-        File clip = TestTv.mp4(context.getCacheDir(), "range.mp4", 5);
+        File clip = TestTv.mp4(context.getCacheDir(), "range.mp4", 5000);
         MediaItem local = item("range.mp4", clip.getPath(), clip.length(), "video/mp4");
         CastManager.INSTANCE.playMedia(local, TestTv.IGNORE);
 
@@ -69,5 +69,6 @@ public class MediaServerTest {
         }
 
         assertEquals(404, get("unknown", null).getResponseCode());
+        TestTv.stopServices();
     }
 }

@@ -25,7 +25,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Helpers for tests against the stand-in TV: waiting while the main looper runs, and media files.
@@ -88,14 +91,23 @@ final class TestTv {
         return started[0];
     }
 
+    /** The services that runStartedServices created, by class name. */
+    static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+
     /** Creates and starts the services the app asked for, as Android would. */
     @SuppressWarnings("unchecked")
     static void runStartedServices() throws ClassNotFoundException {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            SERVICES.put(type.getName(), Robolectric.buildService(type, intent).create().startCommand(0, 1));
         }
+    }
+
+    /** Ends the services a test left running, so the next test starts them afresh. */
+    static void stopServices() {
+        for (ServiceController<? extends Service> service : SERVICES.values()) service.destroy();
+        SERVICES.clear();
     }
 
     /** Runs the main looper and started services until the condition holds, or fails after the timeout. */
@@ -112,9 +124,9 @@ final class TestTv {
     }
 
     /** A minimal MP4: an ftyp box and a moov box whose movie header gives the duration. */
-    static File mp4(File dir, String name, int seconds) throws IOException {
+    static File mp4(File dir, String name, int millis) throws IOException {
         ByteBuffer mvhd = ByteBuffer.allocate(108);
-        mvhd.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
+        mvhd.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(millis);
         ByteBuffer moov = ByteBuffer.allocate(8 + 108);
         moov.putInt(116).put("moov".getBytes()).put(mvhd.array());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
