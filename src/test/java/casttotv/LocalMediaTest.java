@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,11 +28,13 @@ import cast.control.CastManager;
 import casttotv.casttochromecast.tvcast.R;
 
 import com.design.supercast.MainActivity;
+import com.design.supercast.RepeatManager;
 import com.design.supercast.core.MediaControlActivity;
 import com.design.supercast.media.MediaItem;
 import com.design.supercast.media.ServerService;
 
 import event.ConnectionEvent;
+import event.StopEvent;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.StandInTv;
 
@@ -114,6 +120,19 @@ public class LocalMediaTest {
         return "PLAYING".equals(tv.getState()) && item != null && file.getPath().equals(item.getUrl()) && item.getPlayUrl().equals(tv.getUri());
     }
 
+    private File song(String name) throws Exception {
+        File file = TestTv.mp4(app.getCacheDir(), name, 60000);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", name);
+        values.put("title", name);
+        values.put("_size", file.length());
+        values.put("duration", 60000);
+        values.put("mime_type", "audio/mp4");
+        rows.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
     private File image(String name, int rgb) throws Exception {
         File file = new File(app.getCacheDir(), name);
         BufferedImage picture = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
@@ -153,7 +172,7 @@ public class LocalMediaTest {
         // Denied for good: no rationale any more, so the next tap opens the app's settings page.
         gate.onRequestPermissionsResult(123, MEDIA_PERMISSIONS, new int[]{-1, -1, -1});
         gate.getView().findViewById(R.id.pe).performClick();
-        Intent settings = TestTv.nextActivity(main);
+        Intent settings = TestTv.nextActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
 
@@ -184,7 +203,7 @@ public class LocalMediaTest {
         TestTv.await("DLNA row", 20000, () -> TestTv.row(devices, "DLNA") != null);
         TestTv.row(devices, "DLNA").performClick();
         TestTv.await("the TV playing", 10000, () -> playing(first));
-        Intent control = TestTv.nextActivity(main);
+        Intent control = TestTv.nextActivity();
         assertEquals(MediaControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(1, control.getIntExtra("type", 0));
 
@@ -235,7 +254,7 @@ public class LocalMediaTest {
         TestTv.await("image cells", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 2);
         list(page(main, 0)).getChildAt(0).performClick();
         TestTv.await("the TV showing it", 10000, () -> playing(first));
-        Intent control = TestTv.nextActivity(main);
+        Intent control = TestTv.nextActivity();
         assertEquals(3, control.getIntExtra("type", 0));
 
         MediaControlActivity screen = Robolectric.buildActivity(MediaControlActivity.class, control).setup().get();
@@ -274,6 +293,63 @@ public class LocalMediaTest {
         actions[1].actionIntent.send();
         TestTv.await("pause from the notification", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));
         actions[3].actionIntent.send();
-        TestTv.await("stop from the notification", 5000, () -> "STOPPED".equals(tv.getState()) && !ServerService.Launcher.isRunning());
+        TestTv.await("stop from the notification", 5000, () -> "STOPPED".equals(tv.getState()));
+        assertEquals(ServerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoRowsMenuPlaysItOnThePhone() throws Exception {
+        File clip = video("trips", "a.mp4", 5000);
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(R.id.ub);
+        TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 1);
+        list(page(main, 0)).getChildAt(0).findViewById(R.id.l3).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.og));
+        TestTv.assertPlaysOnThePhone(clip.getPath());
+    }
+
+
+    @Test
+    public void aTappedSongOpensTheAudioScreenWhoseButtonsReachTheTv() throws Exception {
+        File first = song("one.m4a");
+        song("two.m4a");
+        File third = song("three.m4a");
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(R.id.c1);
+        TestTv.connect(main, "DLNA");
+        startMediaServer(main);
+        TestTv.await("song rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 3);
+        list(page(main, 0)).getChildAt(0).performClick();
+        TestTv.await("the TV playing", 10000, () -> playing(first));
+        Intent control = TestTv.nextActivity();
+        assertEquals(2, control.getIntExtra("type", 0));
+        MediaControlActivity screen = Robolectric.buildActivity(MediaControlActivity.class, control).setup().get();
+        TestTv.await("PLAYING reported", 5000, CastManager.INSTANCE::isPlaying);
+
+        // Repeat-all wraps from the first item back to the last.
+        assertEquals(RepeatManager.RepeatMode.ALL, RepeatManager.INSTANCE.getMode());
+        screen.findViewById(R.id.om).performClick();
+        TestTv.await("previous wraps to the last", 10000, () -> playing(third));
+        screen.findViewById(R.id.hq).performClick();
+        TestTv.await("15 s forward", 5000, () -> tv.getPosition() >= 15000);
+        int volume = tv.getVolume();
+        screen.findViewById(R.id.uo).performClick();
+        TestTv.await("one step louder", 5000, () -> tv.getVolume() == volume + 1);
+        screen.findViewById(R.id.k1).performClick();
+        assertEquals(RepeatManager.RepeatMode.SHUFFLE, RepeatManager.INSTANCE.getMode());
+
+        screen.findViewById(R.id.p1).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView queue = sheet.findViewById(R.id.jp);
+        queue.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        queue.layout(0, 0, 1000, 4000);
+        assertEquals(" (3)", ((TextView) sheet.findViewById(R.id.fi)).getText().toString());
+        queue.getChildAt(0).performClick();
+        TestTv.await("the queue's first item", 10000, () -> playing(first));
+        assertTrue(!sheet.isShowing());
+
+        EventBus.getDefault().post(new StopEvent());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1,15 +1,18 @@
 package casttotv;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cast.control.CastManager;
@@ -33,11 +36,13 @@ import java.util.function.BooleanSupplier;
 
 import app.player.Callback;
 
+import com.design.supercast.core.player.MediaPlayerActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * Helpers for tests against the stand-in TV: waiting while the main looper runs, and media files.
@@ -84,10 +89,10 @@ final class TestTv {
         await("connection", 10000, CastManager.INSTANCE::isConnected);
     }
 
-    /** The next activity the app starts, waited for. */
-    static Intent nextActivity(Activity from) throws Exception {
+    /** The next activity the app starts, from any of its contexts, waited for. */
+    static Intent nextActivity() throws Exception {
         Intent[] started = new Intent[1];
-        await("an activity started", 10000, () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        await("an activity started", 10000, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -138,6 +143,17 @@ final class TestTv {
             fos.write(out.toByteArray());
         }
         return file;
+    }
+
+    /** The phone's own player opens for the url and plays it. */
+    static void assertPlaysOnThePhone(String url) throws Exception {
+        Intent intent = TestTv.nextActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        Fragment video = player.getSupportFragmentManager().findFragmentByTag("video");
+        VideoView view = (VideoView) ((ViewGroup) video.getView()).getChildAt(0);
+        assertEquals(url, shadowOf(view).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
     }
 
     /** Serves the test data under /web on loopback, with byte ranges; records the Range headers asked for. */

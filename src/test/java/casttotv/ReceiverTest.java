@@ -1,0 +1,50 @@
+package casttotv;
+
+import static org.junit.Assert.assertEquals;
+
+import com.design.supercast.MainActivity;
+
+import java.io.DataInputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The receiver for another phone on TCP 52318. It starts once per process, with the first
+ * activity, so it has a test class (and a test JVM) of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverTest {
+
+    @Test
+    public void anotherPhonesCastOpensThePlayer() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        byte[] body = "{\"type\":1,\"info\":{\"url\":\"http://127.0.0.1:9/movie.mp4\",\"title\":\"movie\"}}".getBytes(StandardCharsets.UTF_8);
+        Socket socket = null;
+        for (int tries = 0; socket == null; tries++) {
+            try {
+                socket = new Socket("127.0.0.1", 52318);
+            } catch (ConnectException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
+        try (Socket phone = socket) {
+            phone.getOutputStream().write(ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array());
+            DataInputStream in = new DataInputStream(phone.getInputStream());
+            byte[] reply = new byte[in.readInt()];
+            in.readFully(reply);
+            JSONObject answer = new JSONObject(new String(reply, StandardCharsets.UTF_8));
+            assertEquals(1, answer.getInt("type"));
+            assertEquals(200, answer.getJSONObject("data").getInt("code"));
+        }
+        TestTv.assertPlaysOnThePhone("http://127.0.0.1:9/movie.mp4");
+    }
+}
