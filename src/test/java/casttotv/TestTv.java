@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -27,12 +32,18 @@ import java.nio.ByteBuffer;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.player.Callback;
 
@@ -156,17 +167,85 @@ final class TestTv {
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
     }
 
+    /**
+     * Loads a page as the WebView's engine would, which Robolectric's WebView does not: the page
+     * starts, each of its requests (the page, then every src and href) goes through the client one
+     * at a time off the main thread, the title and progress reach the chrome client, the page
+     * finishes.
+     */
+    static void loadPage(WebView view, String url) throws Exception {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        client.onPageStarted(view, url, null);
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        List<String> requests = new ArrayList<>();
+        requests.add(url);
+        Matcher link = Pattern.compile("(?:src|href)=\"([^\"]+)\"").matcher(html);
+        while (link.find()) requests.add(URI.create(url).resolve(link.group(1)).toString());
+        for (String request : requests) {
+            Thread engine = new Thread(() -> client.shouldInterceptRequest(view, request(request)));
+            engine.start();
+            engine.join();
+            Thread.sleep(100);
+        }
+        Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
+        chrome.onProgressChanged(view, 100);
+        chrome.onReceivedTitle(view, title.find() ? title.group(1) : null);
+        client.onPageFinished(view, url);
+    }
+
+    static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
     /** Serves the test data under /web on loopback, with byte ranges; records the Range headers asked for. */
     static final class Web implements AutoCloseable {
         final HttpServer server;
         final List<String> ranges = new CopyOnWriteArrayList<>();
+        /** Served before the test data, by path. */
+        final Map<String, byte[]> files = new HashMap<>();
 
         Web() throws IOException {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> {
-                byte[] body;
-                try (InputStream in = TestTv.class.getResourceAsStream("/web" + exchange.getRequestURI().getPath())) {
-                    body = in == null ? null : in.readAllBytes();
+                byte[] body = files.get(exchange.getRequestURI().getPath());
+                if (body == null) {
+                    try (InputStream in = TestTv.class.getResourceAsStream("/web" + exchange.getRequestURI().getPath())) {
+                        body = in == null ? null : in.readAllBytes();
+                    }
                 }
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 if (range != null) ranges.add(range);
