@@ -1,30 +1,47 @@
 package casttotv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cast.control.CastManager;
 
 import casttotv.casttochromecast.tvcast.R;
 
+import com.design.supercast.HistoryAndBookmarkActivity;
 import com.design.supercast.MainActivity;
 import com.design.supercast.ResourceActivity;
+import com.design.supercast.VipActivity;
+import com.design.supercast.WebItemStore;
+import com.design.supercast.media.MediaItem;
 import com.design.supercast.media.ServerService;
 import com.design.supercast.web.BrowserActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInTv;
 
@@ -112,5 +132,120 @@ public class BrowserTest {
         resources.findViewById(R.id.u9).performClick();
         rowWithExtension(list, "m3u8").performClick();
         TestTv.await("the playlist from the site", 10000, () -> "PLAYING".equals(tv.getState()) && web.url("live.m3u8").equals(tv.getUri()));
+        TestTv.nextActivity();
+
+        // A row's menu plays it on the phone, or hands it to another app.
+        rowWithExtension(list, "mp4").findViewById(R.id.l3).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.og));
+        TestTv.assertPlaysOnThePhone(web.url("clip.mp4"));
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.qn));
+        Intent share = TestTv.nextActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(web.url("clip.mp4"), share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
+    }
+
+    @Test
+    public void visitedPagesReachHistoryAndBookmarksStopAtFiveWithoutAPurchase() throws Exception {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", web.url("page.html?1"))).setup().get();
+        // The database outlives a test in this JVM, as the app's context does: start empty.
+        new WebItemStore.HistoryStore().clearTable();
+        new WebItemStore.BookmarkStore().clearTable();
+        WebView page = browser.findViewById(R.id.ux);
+        for (int visit = 1; visit <= 3; visit++) {
+            if (visit > 1) page.loadUrl(web.url("page.html?" + visit));
+            TestTv.loadPage(page, web.url("page.html?" + visit));
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 6; i++) shadowOf(browser).clickMenuItem(R.id.bh);
+        assertEquals(browser.getString(R.string.ao), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, new WebItemStore.BookmarkStore().getAll().size());
+
+        shadowOf(browser).clickMenuItem(R.id.ib);
+        HistoryAndBookmarkActivity history = Robolectric.buildActivity(HistoryAndBookmarkActivity.class, TestTv.nextActivity()).setup().get();
+        RecyclerView rows = history.findViewById(R.id.pb);
+        TestTv.await("three history rows", 5000, () -> laidOut(rows).getChildCount() == 3);
+        assertEquals(web.url("page.html?3"), ((TextView) rows.getChildAt(0).findViewById(R.id.u4)).getText().toString());
+        rows.getChildAt(2).performClick();
+        assertEquals(VipActivity.class.getName(), TestTv.nextActivity().getComponent().getClassName());
+
+        rows.getChildAt(1).findViewById(R.id.l3).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.fw));
+        assertEquals(2, new WebItemStore.HistoryStore().getAll().size());
+        shadowOf(history).clickMenuItem(R.id.fx);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new WebItemStore.HistoryStore().getAll().size());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.gx).getVisibility());
+
+        HistoryAndBookmarkActivity bookmarks = Robolectric.buildActivity(HistoryAndBookmarkActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        RecyclerView marks = bookmarks.findViewById(R.id.pb);
+        TestTv.await("five bookmarks", 5000, () -> laidOut(marks).getChildCount() == 5);
+        marks.getChildAt(0).performClick();
+        Intent reopen = TestTv.nextActivity();
+        assertEquals(BrowserActivity.class.getName(), reopen.getComponent().getClassName());
+        assertEquals(web.url("page.html?3"), reopen.getStringExtra("url"));
+    }
+
+    private static List<String> foundUrls() {
+        List<String> urls = new ArrayList<>();
+        for (MediaItem item : BrowserActivity.Launcher.getMediaList()) urls.add(item.getUrl());
+        return urls;
+    }
+
+    @Test
+    public void siteParsersReadTheirSavedPagesHighestFirst() throws Exception {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", web.url("pornhub.com/watch.html"))).setup().get();
+        WebView page = browser.findViewById(R.id.ux);
+        TestTv.loadPage(page, web.url("pornhub.com/watch.html"));
+        TestTv.await("two HLS qualities", 5000, () -> foundUrls().size() == 2);
+        assertEquals(Arrays.asList(web.url("720.m3u8"), web.url("480.m3u8?token=1")), foundUrls());
+        assertEquals(720, BrowserActivity.Launcher.getMediaList().get(0).getHeight());
+
+        page.loadUrl(web.url("xvideos.com/video1.html"));
+        TestTv.loadPage(page, web.url("xvideos.com/video1.html"));
+        TestTv.await("low, high and two HLS variants", 5000, () -> foundUrls().size() == 4);
+        assertEquals(Arrays.asList(web.url("xvideos.com/hls-720p.m3u8"), web.url("high.mp4"), web.url("xvideos.com/hls-360p.m3u8"), web.url("low.mp4")), foundUrls());
+    }
+
+    @Test
+    public void theBlockersAndTheCertificateDialogDoTheirWork() throws Exception {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", web.url("page.html"))).setup().get();
+        WebView page = browser.findViewById(R.id.ux);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String ad = "https://ads.doubleclick.net/banner.gif";
+        assertEquals(0, client.shouldInterceptRequest(page, TestTv.request(ad)).getData().available());
+        // A page view that tells when its load is stopped.
+        boolean[] stopped = new boolean[1];
+        WebView other = new WebView(browser) {
+            @Override
+            public void stopLoading() {
+                stopped[0] = true;
+            }
+        };
+        ((ViewGroup) page.getParent()).addView(other);
+        client.shouldOverrideUrlLoading(other, TestTv.request("intent://open"));
+        assertTrue(stopped[0]);
+
+        shadowOf(browser).clickMenuItem(R.id.cs);
+        AlertDialog blockers = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SwitchCompat) blockers.findViewById(R.id.b9)).setChecked(false);
+        ((SwitchCompat) blockers.findViewById(R.id.oj)).setChecked(false);
+        assertNull(client.shouldInterceptRequest(page, TestTv.request(ad)));
+        stopped[0] = false;
+        client.shouldOverrideUrlLoading(other, TestTv.request("intent://open"));
+        assertFalse(stopped[0]);
+
+        boolean[] proceeded = new boolean[1];
+        client.onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(proceeded[0]);
     }
 }

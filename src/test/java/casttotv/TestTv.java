@@ -244,7 +244,9 @@ final class TestTv {
                 byte[] body = files.get(exchange.getRequestURI().getPath());
                 if (body == null) {
                     try (InputStream in = TestTv.class.getResourceAsStream("/web" + exchange.getRequestURI().getPath())) {
-                        body = in == null ? null : in.readAllBytes();
+                        // Saved pages name this server as {base}.
+                        body = in == null ? null : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1)
+                                .replace("{base}", url("").substring(0, url("").length() - 1)).getBytes(StandardCharsets.ISO_8859_1);
                     }
                 }
                 String range = exchange.getRequestHeaders().getFirst("Range");
