@@ -1,10 +1,9 @@
 package app.web
 
-import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.PopupMenu
+import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import app.local.CommonHolder
 import app.tv.IptvItem
@@ -25,7 +24,6 @@ class IptvAdapter(private val fragment: IptvFragment) : RecyclerView.Adapter<Com
 
     override fun getItemCount() = items.size
 
-    @SuppressLint("RestrictedApi")
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
         val item = items[position]
         holder.getTextView(R.id.tb).text = item.title
