@@ -275,6 +275,8 @@ public class LocalMediaTest {
 
     @Test
     public void theEndMovesToTheNextItemAndTheNotificationStepsPausesAndStops() throws Exception {
+        // The saved repeat mode, repeat-all by default; another test in this JVM may have changed it.
+        RepeatManager.INSTANCE.restoreMode();
         video("trips", "a.mp4", 2500);
         File second = video("trips", "b.mp4", 60000);
         File third = video("trips", "c.mp4", 60000);

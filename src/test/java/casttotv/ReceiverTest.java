@@ -1,7 +1,12 @@
 package casttotv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.design.supercast.EngineSettingsKt;
 import com.design.supercast.MainActivity;
 
 import java.io.DataInputStream;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The receiver for another phone on TCP 52318. It starts once per process, with the first
@@ -23,8 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
 
+    /** Sends one framed message and reads the framed answer. */
+    private static void cast(Socket phone, byte[] body) throws Exception {
+        phone.getOutputStream().write(ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array());
+        DataInputStream in = new DataInputStream(phone.getInputStream());
+        byte[] reply = new byte[in.readInt()];
+        in.readFully(reply);
+        JSONObject answer = new JSONObject(new String(reply, StandardCharsets.UTF_8));
+        assertEquals(1, answer.getInt("type"));
+        assertEquals(200, answer.getJSONObject("data").getInt("code"));
+    }
+
     @Test
-    public void anotherPhonesCastOpensThePlayer() throws Exception {
+    public void anotherPhonesCastOpensThePlayerWhileTheSwitchIsOn() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         byte[] body = "{\"type\":1,\"info\":{\"url\":\"http://127.0.0.1:9/movie.mp4\",\"title\":\"movie\"}}".getBytes(StandardCharsets.UTF_8);
         Socket socket = null;
@@ -37,14 +54,15 @@ public class ReceiverTest {
             }
         }
         try (Socket phone = socket) {
-            phone.getOutputStream().write(ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array());
-            DataInputStream in = new DataInputStream(phone.getInputStream());
-            byte[] reply = new byte[in.readInt()];
-            in.readFully(reply);
-            JSONObject answer = new JSONObject(new String(reply, StandardCharsets.UTF_8));
-            assertEquals(1, answer.getInt("type"));
-            assertEquals(200, answer.getJSONObject("data").getInt("code"));
+            cast(phone, body);
+            TestTv.assertPlaysOnThePhone("http://127.0.0.1:9/movie.mp4");
+
+            // With the settings switch off, the phone answers but plays nothing.
+            EngineSettingsKt.setUseAsRecord(false);
+            cast(phone, body);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
-        TestTv.assertPlaysOnThePhone("http://127.0.0.1:9/movie.mp4");
     }
 }

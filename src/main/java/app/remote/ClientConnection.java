@@ -2,6 +2,7 @@ package app.remote;
 
 import android.content.Intent;
 
+import com.design.supercast.EngineSettingsKt;
 import com.design.supercast.GlobalContext;
 import com.design.supercast.core.player.MediaPlayerActivity;
 
@@ -64,6 +65,8 @@ public final class ClientConnection {
                     MediaPlayerActivity.Companion companion = MediaPlayerActivity.Companion;
                     GlobalContext context = GlobalContext.Companion.requireInstance();
                     GlobalContext intentContext = GlobalContext.Companion.requireInstance();
+                    // Played only while the settings switch lets this phone act as a receiver.
+                    if (EngineSettingsKt.isUseAsRecord())
                     companion.start(context, (new Intent(intentContext, MediaPlayerActivity.class)).putExtra("data", media).putExtra("type",1));
                     break;
                 case 2:
