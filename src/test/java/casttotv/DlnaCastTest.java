@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInTv;
 
@@ -132,6 +136,20 @@ public class DlnaCastTest {
             TestTv.await("pause", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));
             CastManager.INSTANCE.stopPlayback(TestTv.IGNORE);
             TestTv.await("stop", 5000, () -> !"PAUSED_PLAYBACK".equals(tv.getState()));
+        }
+    }
+
+    @Test
+    public void theWifiHintShowsWhileWifiIsOff() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View hint = openDeviceList(main).getRootView().findViewById(R.id.v1);
+        for (boolean connected : new boolean[]{false, true}) {
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            main.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE").putExtra("networkInfo", wifi));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(connected ? View.GONE : View.VISIBLE, hint.getVisibility());
         }
     }
 

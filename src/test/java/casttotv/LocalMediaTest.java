@@ -275,9 +275,11 @@ public class LocalMediaTest {
 
     @Test
     public void theEndMovesToTheNextItemAndTheNotificationStepsPausesAndStops() throws Exception {
-        // The saved repeat mode, repeat-all by default; another test in this JVM may have changed it.
-        RepeatManager.INSTANCE.restoreMode();
-        video("trips", "a.mp4", 2500);
+        // Repeat-all, as the loop button sets it; another test in this JVM may have left another mode.
+        while (RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL) RepeatManager.INSTANCE.nextMode();
+        // The TV reports whole seconds, and the move comes from a position read less than a second
+        // before the end: a duration just short of a whole second leaves a full second to read it.
+        video("trips", "a.mp4", 2999);
         File second = video("trips", "b.mp4", 60000);
         File third = video("trips", "c.mp4", 60000);
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
