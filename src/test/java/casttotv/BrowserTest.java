@@ -77,14 +77,8 @@ public class BrowserTest {
         tv.close();
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 4000);
-        return list;
-    }
-
     private static View rowWithExtension(RecyclerView list, String extension) {
-        laidOut(list);
+        TestTv.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (extension.equals(((TextView) row.findViewById(R.id.kr)).getText().toString())) return row;
@@ -164,7 +158,7 @@ public class BrowserTest {
         shadowOf(browser).clickMenuItem(R.id.ib);
         HistoryAndBookmarkActivity history = Robolectric.buildActivity(HistoryAndBookmarkActivity.class, TestTv.nextActivity()).setup().get();
         RecyclerView rows = history.findViewById(R.id.pb);
-        TestTv.await("three history rows", 5000, () -> laidOut(rows).getChildCount() == 3);
+        TestTv.await("three history rows", 5000, () -> TestTv.laidOut(rows).getChildCount() == 3);
         assertEquals(web.url("page.html?3"), ((TextView) rows.getChildAt(0).findViewById(R.id.u4)).getText().toString());
         rows.getChildAt(2).performClick();
         assertEquals(VipActivity.class.getName(), TestTv.nextActivity().getComponent().getClassName());
@@ -181,7 +175,7 @@ public class BrowserTest {
 
         HistoryAndBookmarkActivity bookmarks = Robolectric.buildActivity(HistoryAndBookmarkActivity.class, new Intent().putExtra("type", 0)).setup().get();
         RecyclerView marks = bookmarks.findViewById(R.id.pb);
-        TestTv.await("five bookmarks", 5000, () -> laidOut(marks).getChildCount() == 5);
+        TestTv.await("five bookmarks", 5000, () -> TestTv.laidOut(marks).getChildCount() == 5);
         marks.getChildAt(0).performClick();
         Intent reopen = TestTv.nextActivity();
         assertEquals(BrowserActivity.class.getName(), reopen.getComponent().getClassName());

@@ -70,12 +70,6 @@ public class IptvTest {
         tv.close();
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 4000);
-        return list;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -105,7 +99,7 @@ public class IptvTest {
     }
 
     private RecyclerView sources() {
-        return laidOut(main.getSupportFragmentManager().findFragmentById(R.id.f3).getView().findViewById(R.id.j2));
+        return TestTv.laidOut(main.getSupportFragmentManager().findFragmentById(R.id.f3).getView().findViewById(R.id.j2));
     }
 
     @Test
@@ -121,7 +115,7 @@ public class IptvTest {
         TestTv.await("the channel screen", 2000, () -> main.getSupportFragmentManager().findFragmentById(R.id.f3) instanceof IptvChannelFragment);
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.f3).getView();
         RecyclerView channels = screen.findViewById(R.id.jp);
-        TestTv.await("two channels", 5000, () -> laidOut(channels).getChildCount() == 2);
+        TestTv.await("two channels", 5000, () -> TestTv.laidOut(channels).getChildCount() == 2);
         assertEquals(View.GONE, screen.findViewById(R.id.jv).getVisibility());
         assertEquals("News One", text(channels.getChildAt(0), R.id.tb));
         assertEquals(web.url("music.m3u8"), text(channels.getChildAt(1), R.id.u4));

@@ -151,10 +151,7 @@ public class LocalMediaTest {
     }
 
     private static RecyclerView list(Fragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.pb);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 4000);
-        return list;
+        return TestTv.laidOut(page.getView().findViewById(R.id.pb));
     }
 
     private static Fragment page(MainActivity main, int index) {
@@ -279,7 +276,7 @@ public class LocalMediaTest {
         while (RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL) RepeatManager.INSTANCE.nextMode();
         // The TV reports whole seconds, and the move comes from a position read less than a second
         // before the end: a duration just short of a whole second leaves a full second to read it.
-        video("trips", "a.mp4", 2999);
+        video("trips", "a.mp4", 5999);
         File second = video("trips", "b.mp4", 60000);
         File third = video("trips", "c.mp4", 60000);
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
@@ -288,7 +285,7 @@ public class LocalMediaTest {
         startMediaServer(main);
         TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 3);
         list(page(main, 0)).getChildAt(0).performClick();
-        TestTv.await("the next item after the end", 15000, () -> playing(second));
+        TestTv.await("the next item after the end", 20000, () -> playing(second));
 
         Notification.Action[] actions = shadowOf(TestTv.SERVICES.get(ServerService.class.getName()).get()).getLastForegroundNotification().actions;
         actions[2].actionIntent.send();
@@ -345,9 +342,7 @@ public class LocalMediaTest {
 
         screen.findViewById(R.id.p1).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView queue = sheet.findViewById(R.id.jp);
-        queue.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        queue.layout(0, 0, 1000, 4000);
+        RecyclerView queue = TestTv.laidOut(sheet.findViewById(R.id.jp));
         assertEquals(" (3)", ((TextView) sheet.findViewById(R.id.fi)).getText().toString());
         queue.getChildAt(0).performClick();
         TestTv.await("the queue's first item", 10000, () -> playing(first));

@@ -79,10 +79,16 @@ final class TestTv {
         }
     };
 
+    /** Lays a list out as a tall screen would, so its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
     /** The device list's row whose protocol label reads as given, or null. */
     static View row(RecyclerView list, String protocol) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 2000);
+        laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (protocol.equals(((TextView) child.findViewById(R.id.p0)).getText().toString())) return child;
