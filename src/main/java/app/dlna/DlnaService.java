@@ -158,8 +158,9 @@ public class DlnaService extends AbstractPlayer {
             soap(AV_TRANSPORT, "SetAVTransportURI", args);
             Map<String, String> speed = new LinkedHashMap<>();
             speed.put("Speed", "1");
+            // The state that follows comes with the TV's events: an answer read here could arrive
+            // after a newer event and undo it.
             soap(AV_TRANSPORT, "Play", speed);
-            refreshStatus();
         });
     }
 
