@@ -112,10 +112,7 @@ public class BrowserTest {
         ServerService.Launcher.start(resources);
         TestTv.runStartedServices();
         rowWithExtension(list, "mp4").performClick();
-        TestTv.await("the device list", 2000, () -> resources.getSupportFragmentManager().findFragmentByTag("device_list") != null);
-        RecyclerView devices = resources.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
-        TestTv.await("DLNA row", 20000, () -> TestTv.row(devices, "DLNA") != null);
-        TestTv.row(devices, "DLNA").performClick();
+        TestTv.pick(resources, "DLNA");
         // The route switch starts on: the TV fetches the clip through the phone's server.
         TestTv.await("the TV playing the page's clip", 10000, () -> "PLAYING".equals(tv.getState()) && tv.getUri().startsWith("http://127.0.0.1:52319/"));
         assertEquals(clip.length(), tv.getFetches().get(0).bytes);

@@ -1,19 +1,15 @@
 package casttotv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicelist.DeviceListDialogFragment;
@@ -37,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInTv;
@@ -62,9 +57,7 @@ public class DlnaCastTest {
 
     private RecyclerView openDeviceList(MainActivity main) throws Exception {
         shadowOf(main).clickMenuItem(R.id.dl);
-        TestTv.await("device list", 2000, () -> main.getSupportFragmentManager().findFragmentByTag("device_list") != null);
-        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("device_list");
-        return dialog.getView().findViewById(R.id.jp);
+        return TestTv.deviceList(main);
     }
 
     @Test
@@ -81,12 +74,7 @@ public class DlnaCastTest {
         TextHolder status = new TextHolder(main);
         assertEquals("Connected to 127.0.0.1", status.text(R.id.ez));
 
-        File clip = TestTv.mp4(main.getCacheDir(), "clip.mp4", 60000);
-        MediaItem item = new MediaItem("clip.mp4", clip.getPath(), "", null, clip.getPath(), clip.length(), "video/mp4", null, 0, "", 60000, 0, null, new MediaItem.RotateInfo(), new MediaItem.QueueInfo(), false);
-        ServerService.Launcher.start(main);
-        TestTv.runStartedServices();
-        CastManager.INSTANCE.playMedia(item, TestTv.IGNORE);
-        TestTv.await("the TV playing", 10000, () -> "PLAYING".equals(tv.getState()));
+        File clip = TestTv.castClip(main, tv);
         List<StandInTv.Fetch> fetches = tv.getFetches();
         assertTrue(fetches.toString(), fetches.get(0).url.startsWith("http://127.0.0.1:52319/") && fetches.get(0).status == 200);
         assertEquals(clip.length(), fetches.get(0).bytes);
@@ -101,10 +89,7 @@ public class DlnaCastTest {
         CastManager.INSTANCE.stopPlayback(TestTv.IGNORE);
         TestTv.await("stop", 5000, () -> "STOPPED".equals(tv.getState()));
 
-        main.findViewById(R.id.f0).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(CastManager.INSTANCE.isConnected());
+        TestTv.disconnectFromHome(main);
         assertEquals("Not connected to a TV", status.text(R.id.ez));
     }
 
@@ -112,10 +97,7 @@ public class DlnaCastTest {
     public void castsAProxiedPlaylistToRoku() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        RecyclerView list = openDeviceList(main);
-        TestTv.await("Roku row", 20000, () -> TestTv.row(list, "Roku") != null);
-        TestTv.row(list, "Roku").performClick();
-        TestTv.await("connection", 10000, CastManager.INSTANCE::isConnected);
+        TestTv.connect(main, "Roku");
         assertEquals(StandInTv.ROKU_NAME, CastManager.INSTANCE.getConnectedDevice().getDeviceName());
 
         try (TestTv.Web web = new TestTv.Web()) {

@@ -136,10 +136,7 @@ public class IptvTest {
         assertEquals("application/x-mpegurl", view.getType());
 
         channels.getChildAt(0).performClick();
-        TestTv.await("the device list", 2000, () -> main.getSupportFragmentManager().findFragmentByTag("device_list") != null);
-        RecyclerView devices = main.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
-        TestTv.await("DLNA row", 20000, () -> TestTv.row(devices, "DLNA") != null);
-        TestTv.row(devices, "DLNA").performClick();
+        TestTv.pick(main, "DLNA");
         TestTv.await("the TV playing the channel", 10000, () -> "PLAYING".equals(tv.getState()) && web.url("live.m3u8").equals(tv.getUri()));
         Intent control = TestTv.nextActivity();
         assertEquals(MediaControlActivity.class.getName(), control.getComponent().getClassName());

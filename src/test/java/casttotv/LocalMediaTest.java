@@ -196,9 +196,7 @@ public class LocalMediaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(tv.getUri());
 
-        RecyclerView devices = main.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
-        TestTv.await("DLNA row", 20000, () -> TestTv.row(devices, "DLNA") != null);
-        TestTv.row(devices, "DLNA").performClick();
+        TestTv.pick(main, "DLNA");
         TestTv.await("the TV playing", 10000, () -> playing(first));
         Intent control = TestTv.nextActivity();
         assertEquals(MediaControlActivity.class.getName(), control.getComponent().getClassName());

@@ -1,9 +1,11 @@
 package casttotv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +56,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
+import standin.StandInTv;
+import com.design.supercast.media.MediaItem;
+import com.design.supercast.media.ServerService;
 
 /**
  * Helpers for tests against the stand-in TV: waiting while the main looper runs, and media files.
@@ -99,11 +106,40 @@ final class TestTv {
     /** Connects to the stand-in TV's device of that protocol through the device list of menu item dl. */
     static void connect(AppCompatActivity activity, String protocol) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.dl);
+        pick(activity, protocol);
+        await("connection", 10000, CastManager.INSTANCE::isConnected);
+    }
+
+    /** Casts a local 60 s clip through the phone's server from the activity and waits for the TV to play it. */
+    static File castClip(AppCompatActivity activity, StandInTv tv) throws Exception {
+        File clip = mp4(activity.getCacheDir(), "clip.mp4", 60000);
+        MediaItem item = new MediaItem("clip.mp4", clip.getPath(), "", null, clip.getPath(), clip.length(), "video/mp4", null, 0, "", 60000, 0, null, new MediaItem.RotateInfo(), new MediaItem.QueueInfo(), false);
+        ServerService.Launcher.start(activity);
+        runStartedServices();
+        CastManager.INSTANCE.playMedia(item, IGNORE);
+        await("the TV playing", 10000, () -> "PLAYING".equals(tv.getState()));
+        return clip;
+    }
+
+    /** Disconnects through Home's connect button and its prompt. */
+    static void disconnectFromHome(AppCompatActivity activity) {
+        activity.findViewById(R.id.f0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
+        assertFalse(CastManager.INSTANCE.isConnected());
+    }
+
+    /** The rows of the device list the activity shows, once it is there. */
+    static RecyclerView deviceList(AppCompatActivity activity) throws Exception {
+        await("the device list", 2000, () -> activity.getSupportFragmentManager().findFragmentByTag("device_list") != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("device_list").getView().findViewById(R.id.jp);
+    }
+
+    /** Taps the stand-in TV's device of that protocol in the device list the activity shows. */
+    static void pick(AppCompatActivity activity, String protocol) throws Exception {
+        RecyclerView list = deviceList(activity);
         await(protocol + " row", 20000, () -> row(list, protocol) != null);
         row(list, protocol).performClick();
-        await("connection", 10000, CastManager.INSTANCE::isConnected);
     }
 
     /** The next activity the app starts, from any of its contexts, waited for. */
