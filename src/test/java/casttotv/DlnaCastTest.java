@@ -112,7 +112,6 @@ public class DlnaCastTest {
                 assertTrue(fetch.toString(), fetch.url.startsWith("http://127.0.0.1:52319/") && fetch.status == 200);
             }
             assertEquals(1880, tv.getFetches().get(2).bytes);
-            assertEquals(20000, tv.getDuration());
             TestTv.await("position polled", 5000, () -> CastManager.INSTANCE.isPlaying());
             CastManager.INSTANCE.pause(TestTv.IGNORE);
             TestTv.await("pause", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()));

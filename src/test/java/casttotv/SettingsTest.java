@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +22,6 @@ import app.util.AppInfo;
 import app.util.LanConfig;
 import app.util.LanguageManager;
 
-import browser.UrlResolver;
-
 import casttotv.casttochromecast.tvcast.R;
 
 import com.android.billingclient.api.PlayStoreStandIn;
@@ -31,6 +30,7 @@ import com.design.supercast.EngineSettingsKt;
 import com.design.supercast.MainActivity;
 import com.design.supercast.SettingsActivity;
 import com.design.supercast.VipActivity;
+import com.design.supercast.web.BrowserActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,7 +75,12 @@ public class SettingsTest {
         screen.findViewById(R.id.h3).performClick();
         pick(1);
         assertEquals(settings.getString(R.string.ak), text(screen, R.id.ut));
-        assertTrue(new UrlResolver().resolve("cast to tv").startsWith("https://www.bing.com/search?q=cast"));
+        main.findViewById(R.id.l3).performClick();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, TestTv.nextActivity()).setup().get();
+        EditText address = browser.findViewById(R.id.gt);
+        address.setText("cast to tv");
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(shadowOf((android.webkit.WebView) browser.findViewById(R.id.ux)).getLastLoadedUrl().startsWith("https://www.bing.com/search?q=cast"));
 
         screen.findViewById(R.id.cn).performClick();
         Intent battery = TestTv.nextActivity();

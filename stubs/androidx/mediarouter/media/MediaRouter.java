@@ -49,18 +49,6 @@ public final class MediaRouter {
         }
     }
 
-    public void removeCallback(Callback callback) {
-        synchronized (callbacks) {
-            callbacks.remove(callback);
-        }
-    }
-
-    public List<RouteInfo> getRoutes() {
-        synchronized (routes) {
-            return new ArrayList<>(routes);
-        }
-    }
-
     public void selectRoute(RouteInfo route) {
         main.post(() -> {
             if (selected != null && selected != route) unselectNow(UNSELECT_REASON_DISCONNECTED);
@@ -141,9 +129,6 @@ public final class MediaRouter {
 
     public abstract static class Callback {
         public void onRouteAdded(MediaRouter router, RouteInfo route) {
-        }
-
-        public void onRouteRemoved(MediaRouter router, RouteInfo route) {
         }
 
         public void onRouteSelected(MediaRouter router, RouteInfo route) {

@@ -66,8 +66,9 @@ public final class ClientConnection {
                     GlobalContext context = GlobalContext.Companion.requireInstance();
                     GlobalContext intentContext = GlobalContext.Companion.requireInstance();
                     // Played only while the settings switch lets this phone act as a receiver.
-                    if (EngineSettingsKt.isUseAsRecord())
-                    companion.start(context, (new Intent(intentContext, MediaPlayerActivity.class)).putExtra("data", media).putExtra("type",1));
+                    if (EngineSettingsKt.isUseAsRecord()) {
+                        companion.start(context, (new Intent(intentContext, MediaPlayerActivity.class)).putExtra("data", media).putExtra("type",1));
+                    }
                     break;
                 case 2:
                     enqueue(new Message(2, null, MapsKt.mapOf(new Pair<String, Integer>("code", 200)), 2, null));

@@ -17,7 +17,7 @@ public final class FeedbackSender {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.ab) + " " + version);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        Intent chooser = Intent.createChooser(intent, context.getString(R.string.he));
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.feedback));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }

@@ -327,8 +327,8 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         Intrinsics.checkNotNullParameter(mediaFile2, "mediaFile");
         Intrinsics.checkNotNullParameter(actionListener, "actionListener");
         LogKt.logDebug("start_load_media", "name: " + mediaFile2.getTitle() + "   url: " + mediaFile2.getUrl());
-        // Category logged: non-segmented items count as "Web". Segmented items count as "Video",
-        // otherwise "Audio" if in the allow list, otherwise "Image".
+        // Category logged: items that are not local files count as "Web". Local files count as
+        // "Video", otherwise "Audio" if they are audio, otherwise "Image".
         AnalyticsKt.logEvent("MediaType", mediaFile2.isLocalFile() ? mediaFile2.isVideo() ? "Video" : mediaFile2.isAudio() ? "Audio" : "Image" : "Web");
         // The item is recorded, marked as casting and registered under its built file name before
         // the device is asked to play. This happens even when no device is attached.

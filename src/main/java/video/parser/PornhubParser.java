@@ -8,6 +8,7 @@ import app.video.SiteConfig;
 import app.video.VideoData;
 import app.video.VideoParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 public final class PornhubParser implements VideoParser{
 
     @Override
-    public List<VideoData> parse(SiteConfig site) throws Exception {
+    public List<VideoData> parse(SiteConfig site) throws JSONException, IOException {
         String requestUrl = site.getRequestUrl();
         if (requestUrl == null) {
             return new ArrayList<>();

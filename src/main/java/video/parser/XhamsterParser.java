@@ -6,6 +6,7 @@ import app.video.SiteConfig;
 import app.video.VideoData;
 import app.video.VideoParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -22,7 +23,7 @@ public final class XhamsterParser implements VideoParser {
     private final Pattern initialsPattern = Pattern.compile("window\\.initials=\\{.*\\}");
 
     @Override
-    public List<VideoData> parse(SiteConfig site) throws Exception {
+    public List<VideoData> parse(SiteConfig site) throws IOException {
         String requestUrl = site.getRequestUrl();
         // The page is requested with a fixed desktop browser User-Agent.
         HttpResult response = HttpFetcher.fetch(requestUrl, Collections.singletonMap(

@@ -10,6 +10,7 @@ import app.video.TextUtils2;
 import app.video.VideoData;
 import app.video.VideoParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -50,7 +51,7 @@ public final class XvideosParser implements VideoParser {
     }
 
     @Override
-    public List<VideoData> parse(SiteConfig site) throws Exception {
+    public List<VideoData> parse(SiteConfig site) throws IOException {
         // Fetches the page URL, not the request URL that matches() checks.
         HttpResult response = HttpFetcher.fetch(site.getPageUrl(), null);
         if (response.getCode() == 200) {

@@ -9,6 +9,7 @@ import app.video.SiteConfig;
 import app.video.VideoData;
 import app.video.VideoParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -51,7 +52,7 @@ public class YouPornParser implements VideoParser {
     }
 
     @Override
-    public List<VideoData> parse(SiteConfig site) throws Exception {
+    public List<VideoData> parse(SiteConfig site) throws JSONException, IOException {
         String requestUrl = site.getRequestUrl();
         HttpResult response = HttpFetcher.fetch(requestUrl, HttpHeaders.defaults());
         if (response.getCode() == 200) {

@@ -3,6 +3,7 @@ package com.design.supercast
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Resources
+import app.remote.PlayerInfo
 import app.remote.RemoteService
 import java.util.Locale
 
@@ -38,6 +39,7 @@ class GlobalContext(context: Context) : ContextWrapper(context) {
      */
     fun register() {
         instance = this
+        PlayerInfo.deviceIdStore.createDeviceIdIfAbsent()
         RemoteService.INSTANCE.start()
     }
 

@@ -21,6 +21,8 @@ import app.web.IptvFragment
 import casttotv.casttochromecast.tvcast.R
 import com.design.supercast.web.HomeFragment
 import dial.discovery.DiscoveryManager
+import event.LanguageChangedEvent
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The home screen: the tabs (Home, Video, Audio, Image, Mirror, IPTV) in R.id.f3 under a bar whose
@@ -31,6 +33,16 @@ class MainActivity : BaseActivity() {
     private val navigation: ViewGroup by lazy { findViewById<ViewGroup>(R.id.nav) }
 
     override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun usesEventBus(): Boolean = true
+
+    /**
+     * A language chosen in settings: the tabs and texts come back in the new locale.
+     */
+    @Subscribe
+    fun onLanguageChanged(event: LanguageChangedEvent) {
+        recreate()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which no registry here
- * serves. Only the members the app calls. No ad server stands behind it: like a test device, only
- * Google's sample ad units (publisher ca-app-pub-3940256099942544) fill; every other unit fails with
- * no fill. The app's own callbacks run either way.
+ * serves. Only the members the app calls. No ad server stands behind it: every load fails with no
+ * fill, through the app's own failure callback.
  */
 package com.google.android.gms.ads;
 
@@ -13,13 +12,5 @@ public class AdError {
     public AdError(int code, String message) {
         this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

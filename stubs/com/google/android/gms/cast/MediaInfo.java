@@ -10,7 +10,6 @@ public final class MediaInfo {
     private final String contentId;
     private String contentType;
     private long streamDuration;
-    private int streamType;
     private MediaMetadata metadata;
 
     private MediaInfo(String contentId) {
@@ -27,10 +26,6 @@ public final class MediaInfo {
 
     public long getStreamDuration() {
         return streamDuration;
-    }
-
-    public int getStreamType() {
-        return streamType;
     }
 
     public MediaMetadata getMetadata() {
@@ -54,8 +49,8 @@ public final class MediaInfo {
             return this;
         }
 
+        /** The stand-in TV plays every stream type alike. */
         public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
             return this;
         }
 

@@ -145,9 +145,10 @@ public final class AutoPlayController implements ResultListener, ProgressListene
         MediaItem item = CastManager.INSTANCE.getMediaFile();
         if (item != null) {
             LogKt.logDebug("position_dx", String.valueOf(item.getStartPosition() - position));
-            // Fires only when startPosition is positive and the gap is under 1000. With start
-            // 60000 and position 59500, the gap is 500.
-            if (item.getStartPosition() > 0L && item.getStartPosition() - position < 1000L) {
+            // Fires only when startPosition is positive and the gap is under 2000: the position is
+            // read once a second and a TV may report whole seconds, so the last reading can fall
+            // up to 1999 ms short of the end. With start 60000 and position 59000, the gap is 1000.
+            if (item.getStartPosition() > 0L && item.getStartPosition() - position < 2000L) {
                 if (status == PlaybackStatus.STOPPED) {
                     advanceToNext();
                     return;

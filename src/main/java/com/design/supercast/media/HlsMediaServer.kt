@@ -109,7 +109,7 @@ class HlsMediaServer : HttpServer(52319) {
             val uuid = uri.substring(1)
             MediaRegistry.find(uuid)?.also { mediaItem ->
                 val mime = mediaItem.mimeType
-                // Segmented items are read from a local file whose path is stored in url.
+                // Local files are read from the path stored in url.
                 if (mediaItem.isLocalFile) {
                     val mediaFile = File(mediaItem.url)
                     val stream = FileInputStream(mediaFile)

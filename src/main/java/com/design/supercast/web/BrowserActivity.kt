@@ -151,7 +151,7 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
         webView?.destroy()
         urlField?.removeTextChangedListener(this)
         val media = CastManager.INSTANCE.getMediaFile()
-        // If the current cast media is not segmented, the collected list survives this screen.
+        // If the current cast media is not a local file, the collected list survives this screen.
         if (media?.isLocalFile == true) mediaList.clear()
         busRegistrar.unregister()
     }
@@ -431,7 +431,7 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
     companion object Launcher {
         /**
          * Shared by every instance and kept after the activity is gone. It is cleared when a new
-         * page loads, and on teardown only if the cast media is segmented.
+         * page loads, and on teardown only if the cast media is a local file.
          */
         private val mediaList = ArrayList<MediaItem>()
 

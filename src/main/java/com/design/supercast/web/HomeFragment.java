@@ -302,6 +302,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.ey).setOnClickListener(it -> onConnectLabelClick(this, it));
         view.findViewById(R.id.ku).setOnClickListener(it -> onMirrorClick(this, it));
         view.findViewById(R.id.j3).setOnClickListener(it -> onIptvClick(this, it));
+        view.findViewById(R.id.ib).setOnClickListener(this);
         // This runs last, so the freshly bound views show the current connection state before any
         // ConnectionEvent arrives.
         refreshConnectionState();

@@ -26,10 +26,6 @@ public final class CastSession extends Session {
         castListeners.add(listener);
     }
 
-    public void removeCastListener(Cast.Listener listener) {
-        castListeners.remove(listener);
-    }
-
     /** The receiver's volume, 0 to 1. */
     public double getVolume() {
         return remoteMediaClient.volume() / 100.0;

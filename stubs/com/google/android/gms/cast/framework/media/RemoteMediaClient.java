@@ -58,10 +58,6 @@ public final class RemoteMediaClient {
         progressListeners.add(listener);
     }
 
-    public void removeProgressListener(ProgressListener listener) {
-        progressListeners.remove(listener);
-    }
-
     public void load(MediaInfo mediaInfo) {
         Map<String, String> query = new LinkedHashMap<>();
         query.put("url", mediaInfo.getContentId());
