@@ -137,6 +137,15 @@ public class BrowserTest {
     }
 
     @Test
+    public void homesHistoryEntryOpensTheHistoryList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ib).performClick();
+        Intent history = TestTv.nextActivity();
+        assertEquals(HistoryAndBookmarkActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(1, history.getIntExtra("type", 0));
+    }
+
+    @Test
     public void visitedPagesReachHistoryAndBookmarksStopAtFiveWithoutAPurchase() throws Exception {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", web.url("page.html?1"))).setup().get();
         // The database outlives a test in this JVM, as the app's context does: start empty.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,8 @@ public class IptvTest {
         sources().getChildAt(0).performClick();
         TestTv.await("the channel screen", 2000, () -> main.getSupportFragmentManager().findFragmentById(R.id.f3) instanceof IptvChannelFragment);
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.f3).getView();
+        // The channel screen hides the sources beneath it.
+        assertEquals(main.getColor(R.color.surface), ((ColorDrawable) screen.getBackground()).getColor());
         RecyclerView channels = screen.findViewById(R.id.jp);
         TestTv.await("two channels", 5000, () -> TestTv.laidOut(channels).getChildCount() == 2);
         assertEquals(View.GONE, screen.findViewById(R.id.jv).getVisibility());

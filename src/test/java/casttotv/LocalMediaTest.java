@@ -272,9 +272,7 @@ public class LocalMediaTest {
     public void theEndMovesToTheNextItemAndTheNotificationStepsPausesAndStops() throws Exception {
         // Repeat-all, as the loop button sets it; another test in this JVM may have left another mode.
         while (RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL) RepeatManager.INSTANCE.nextMode();
-        // The TV reports whole seconds, and the move comes from a position read less than a second
-        // before the end: a duration just short of a whole second leaves a full second to read it.
-        video("trips", "a.mp4", 5999);
+        video("trips", "a.mp4", 5000);
         File second = video("trips", "b.mp4", 60000);
         File third = video("trips", "c.mp4", 60000);
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
@@ -294,6 +292,20 @@ public class LocalMediaTest {
         actions[3].actionIntent.send();
         TestTv.await("stop from the notification", 5000, () -> "STOPPED".equals(tv.getState()));
         assertEquals(ServerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void repeatOneReplaysTheItemAtItsEnd() throws Exception {
+        while (RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ONE) RepeatManager.INSTANCE.nextMode();
+        File clip = video("trips", "a.mp4", 3000);
+        video("trips", "b.mp4", 60000);
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(R.id.ub);
+        TestTv.connect(main, "DLNA");
+        startMediaServer(main);
+        TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 2);
+        list(page(main, 0)).getChildAt(0).performClick();
+        TestTv.await("the same item fetched again after its end", 20000, () -> tv.getFetches().size() == 2 && playing(clip));
     }
 
     @Test

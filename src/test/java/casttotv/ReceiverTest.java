@@ -11,6 +11,11 @@ import com.design.supercast.MainActivity;
 
 import java.io.DataInputStream;
 import java.net.ConnectException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -41,8 +46,19 @@ public class ReceiverTest {
     }
 
     @Test
-    public void anotherPhonesCastOpensThePlayerWhileTheSwitchIsOn() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void theBeaconCarriesTheStoredDeviceIdAndAnotherPhonesCastOpensThePlayerWhileTheSwitchIsOn() throws Exception {
+        // The beacon goes out from the app's start on, once a second, to the group on loopback.
+        try (MulticastSocket beacons = new MulticastSocket(4566)) {
+            beacons.joinGroup(new InetSocketAddress("224.2.2.3", 4566), NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
+            beacons.setSoTimeout(5000);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+            beacons.receive(packet);
+            JSONObject beacon = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+            // Kept where the next start reads it.
+            String stored = RuntimeEnvironment.getApplication().getSharedPreferences("super_cast_pref", 0).getString("_device_id", null);
+            assertEquals(stored, beacon.getString("device_id"));
+        }
         byte[] body = "{\"type\":1,\"info\":{\"url\":\"http://127.0.0.1:9/movie.mp4\",\"title\":\"movie\"}}".getBytes(StandardCharsets.UTF_8);
         Socket socket = null;
         for (int tries = 0; socket == null; tries++) {

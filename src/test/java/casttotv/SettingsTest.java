@@ -3,6 +3,7 @@ package casttotv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -62,7 +64,8 @@ public class SettingsTest {
 
     @Test
     public void eachSettingsRowDoesItsWork() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         shadowOf(main).clickMenuItem(R.id.ui);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, TestTv.nextActivity()).setup().get();
         View screen = settings.getWindow().getDecorView();
@@ -93,7 +96,9 @@ public class SettingsTest {
         ((EditText) feedback.findViewById(R.id.hb)).setText("Works with my TV");
         feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent send = TestTv.nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = TestTv.nextActivity();
+        assertEquals(settings.getString(R.string.feedback), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Works with my TV", send.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -115,6 +120,9 @@ public class SettingsTest {
         assertEquals(LanguageManager.toLocale(chosen).getLanguage(), settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(settings.isFinishing());
         assertEquals(SettingsActivity.class.getName(), TestTv.nextActivity().getComponent().getClassName());
+        // The home screen beneath comes back in the new locale.
+        assertNotSame(main, home.get());
+        assertEquals(LanguageManager.toLocale(chosen).getLanguage(), home.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
