@@ -159,6 +159,16 @@ public class LocalMediaTest {
         return holder.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.uh + ":" + index);
     }
 
+    /** Opens the tab connected to the DLNA TV with the media server up, and taps its first of these rows. */
+    private void castFirstRow(int tab, int rows) throws Exception {
+        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
+        MainActivity main = openTab(tab);
+        TestTv.connect(main, "DLNA");
+        startMediaServer(main);
+        TestTv.await(rows + " rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == rows);
+        list(page(main, 0)).getChildAt(0).performClick();
+    }
+
     @Test
     public void permissionGateAsksThenOpensSettingsThenShowsTheVideos() throws Exception {
         MainActivity main = openTab(R.id.ub);
@@ -242,12 +252,7 @@ public class LocalMediaTest {
     public void aTappedImageIsCastAndTheImageScreenStepsRotatesAndStops() throws Exception {
         File first = image("one.png", 0xff0000);
         File second = image("two.png", 0x00ff00);
-        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
-        MainActivity main = openTab(R.id.is);
-        TestTv.connect(main, "DLNA");
-        startMediaServer(main);
-        TestTv.await("image cells", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 2);
-        list(page(main, 0)).getChildAt(0).performClick();
+        castFirstRow(R.id.is, 2);
         TestTv.await("the TV showing it", 10000, () -> playing(first));
         Intent control = TestTv.nextActivity();
         assertEquals(3, control.getIntExtra("type", 0));
@@ -275,12 +280,7 @@ public class LocalMediaTest {
         video("trips", "a.mp4", 5000);
         File second = video("trips", "b.mp4", 60000);
         File third = video("trips", "c.mp4", 60000);
-        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
-        MainActivity main = openTab(R.id.ub);
-        TestTv.connect(main, "DLNA");
-        startMediaServer(main);
-        TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 3);
-        list(page(main, 0)).getChildAt(0).performClick();
+        castFirstRow(R.id.ub, 3);
         TestTv.await("the next item after the end", 20000, () -> playing(second));
 
         Notification.Action[] actions = shadowOf(TestTv.SERVICES.get(ServerService.class.getName()).get()).getLastForegroundNotification().actions;
@@ -299,12 +299,7 @@ public class LocalMediaTest {
         while (RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ONE) RepeatManager.INSTANCE.nextMode();
         File clip = video("trips", "a.mp4", 3000);
         video("trips", "b.mp4", 60000);
-        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
-        MainActivity main = openTab(R.id.ub);
-        TestTv.connect(main, "DLNA");
-        startMediaServer(main);
-        TestTv.await("video rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 2);
-        list(page(main, 0)).getChildAt(0).performClick();
+        castFirstRow(R.id.ub, 2);
         TestTv.await("the same item fetched again after its end", 20000, () -> tv.getFetches().size() == 2 && playing(clip));
     }
 
@@ -326,12 +321,7 @@ public class LocalMediaTest {
         File first = song("one.m4a");
         song("two.m4a");
         File third = song("three.m4a");
-        shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
-        MainActivity main = openTab(R.id.c1);
-        TestTv.connect(main, "DLNA");
-        startMediaServer(main);
-        TestTv.await("song rows", 5000, () -> page(main, 0) != null && list(page(main, 0)).getChildCount() == 3);
-        list(page(main, 0)).getChildAt(0).performClick();
+        castFirstRow(R.id.c1, 3);
         TestTv.await("the TV playing", 10000, () -> playing(first));
         Intent control = TestTv.nextActivity();
         assertEquals(2, control.getIntExtra("type", 0));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.remote.PlayerInfo;
+
 import com.design.supercast.EngineSettingsKt;
 import com.design.supercast.MainActivity;
 
@@ -56,8 +58,7 @@ public class ReceiverTest {
             beacons.receive(packet);
             JSONObject beacon = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
             // Kept where the next start reads it.
-            String stored = RuntimeEnvironment.getApplication().getSharedPreferences("super_cast_pref", 0).getString("_device_id", null);
-            assertEquals(stored, beacon.getString("device_id"));
+            assertEquals(PlayerInfo.deviceIdStore.getDeviceId(), beacon.getString("device_id"));
         }
         byte[] body = "{\"type\":1,\"info\":{\"url\":\"http://127.0.0.1:9/movie.mp4\",\"title\":\"movie\"}}".getBytes(StandardCharsets.UTF_8);
         Socket socket = null;
