@@ -118,6 +118,12 @@ public class BrowserTest {
         assertEquals(clip.length(), tv.getFetches().get(0).bytes);
         assertEquals(1, TestTv.nextActivity().getIntExtra("type", 0));
         TestTv.await("the mini controller", 5000, () -> resources.getSupportFragmentManager().findFragmentByTag("controller") != null);
+        // Its play/pause button follows the TV: it pauses the playing clip, then plays it again.
+        TestTv.await("the app hearing the TV play", 5000, CastManager.INSTANCE::isPlaying);
+        resources.findViewById(R.id.oi).performClick();
+        TestTv.await("the mini controller's pause", 5000, () -> "PAUSED_PLAYBACK".equals(tv.getState()) && !CastManager.INSTANCE.isPlaying());
+        resources.findViewById(R.id.oi).performClick();
+        TestTv.await("the mini controller's play", 5000, () -> "PLAYING".equals(tv.getState()) && CastManager.INSTANCE.isPlaying());
 
         // Switched off, the TV fetches from the site itself.
         resources.findViewById(R.id.u9).performClick();
