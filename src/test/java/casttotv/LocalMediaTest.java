@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.local.PermissionFragment;
 import app.local.VideoHolderFragment;
+import app.player.ProgressListener;
 
 import cast.control.CastManager;
 
@@ -300,7 +301,13 @@ public class LocalMediaTest {
         File clip = video("trips", "a.mp4", 3000);
         video("trips", "b.mp4", 60000);
         castFirstRow(R.id.ub, 2);
+        TestTv.await("PLAYING reported", 10000, CastManager.INSTANCE::isPlaying);
+        TestTv.await("the end reported", 10000, () -> !CastManager.INSTANCE.isPlaying());
+        // A position read before the end and delivered after it leads to no second replay.
+        for (ProgressListener listener : CastManager.getAvailableDevice().getService().getPositionListeners()) listener.onProgress(3000);
         TestTv.await("the same item fetched again after its end", 20000, () -> tv.getFetches().size() == 2 && playing(clip));
+        Thread.sleep(500);
+        assertEquals(2, tv.getFetches().size());
     }
 
     @Test

@@ -29,6 +29,11 @@ public final class AutoPlayController implements ResultListener, ProgressListene
      * triggers the advance.
      */
     private boolean advanceOnStop;
+    /**
+     * Set when a stop has led to an advance, until the next item plays: a reading taken before the
+     * stop and delivered after it then leads to no second advance.
+     */
+    private boolean advanced;
     private PlaybackStatus status = PlaybackStatus.IDLE;
 
     // Picks the next queue entry according to the repeat mode and casts it.
@@ -150,7 +155,10 @@ public final class AutoPlayController implements ResultListener, ProgressListene
             // up to 1999 ms short of the end. With start 60000 and position 59000, the gap is 1000.
             if (item.getStartPosition() > 0L && item.getStartPosition() - position < 2000L) {
                 if (status == PlaybackStatus.STOPPED) {
-                    advanceToNext();
+                    if (!advanced) {
+                        advanced = true;
+                        advanceToNext();
+                    }
                     return;
                 }
                 advanceOnStop = true;
@@ -162,9 +170,13 @@ public final class AutoPlayController implements ResultListener, ProgressListene
     public void onResult(PlaybackStatus newStatus) {
         LogKt.logDebug("status", newStatus.toString());
         // The status is stored before the check, so a later onProgress sees STOPPED and advances
-        // at once.
+        // at once, unless this stop has already led to an advance.
         status = newStatus;
+        if (newStatus == PlaybackStatus.PLAYING) {
+            advanced = false;
+        }
         if (newStatus == PlaybackStatus.STOPPED && advanceOnStop) {
+            advanced = true;
             advanceToNext();
             // Cleared after advancing, so one stop leads to at most one advance.
             advanceOnStop = false;
