@@ -38,6 +38,7 @@ public final class AutoPlayController implements ResultListener, ProgressListene
 
     // Picks the next queue entry according to the repeat mode and casts it.
     private final void advanceToNext() {
+        advanced = true;
         QueueManager queueManager = QueueManager.INSTANCE;
         if (queueManager.getActiveQueue() != null) {
             MediaQueue queue = queueManager.getActiveQueue();
@@ -156,7 +157,6 @@ public final class AutoPlayController implements ResultListener, ProgressListene
             if (item.getStartPosition() > 0L && item.getStartPosition() - position < 2000L) {
                 if (status == PlaybackStatus.STOPPED) {
                     if (!advanced) {
-                        advanced = true;
                         advanceToNext();
                     }
                     return;
@@ -176,7 +176,6 @@ public final class AutoPlayController implements ResultListener, ProgressListene
             advanced = false;
         }
         if (newStatus == PlaybackStatus.STOPPED && advanceOnStop) {
-            advanced = true;
             advanceToNext();
             // Cleared after advancing, so one stop leads to at most one advance.
             advanceOnStop = false;
