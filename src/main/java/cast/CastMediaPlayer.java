@@ -280,8 +280,11 @@ public final class CastMediaPlayer extends AbstractPlayer {
     public void load(AvailableDevice device, ConnectCallback connectListener) {
         Intrinsics.checkNotNullParameter(device, "device");
         Intrinsics.checkNotNullParameter(connectListener, "connectListener");
-        // A fresh session listener replaces any earlier one, which stays registered with the
-        // manager.
+        // A fresh session listener replaces any earlier one, which is first taken off the manager
+        // so it reports no more.
+        if (this.sessionManager != null && this.sessionListener != null) {
+            this.sessionManager.removeSessionManagerListener(this.sessionListener);
+        }
         SessionListener sessionListener = new SessionListener(this);
         this.sessionListener = sessionListener;
         // Set before the listener is registered so an early session start can still report back.

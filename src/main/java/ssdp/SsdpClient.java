@@ -35,7 +35,7 @@ public final class SsdpClient {
     private final DatagramSocket unicastSocket;
 
     public SsdpClient(InetAddress inetAddress) {
-        MulticastSocket multicastSocket;
+        MulticastSocket multicastSocket = null;
         this.localAddress = inetAddress;
         this.groupAddress = new InetSocketAddress(MULTICAST_IP, PORT);
         DatagramSocket datagramSocket = null;
@@ -44,6 +44,10 @@ public final class SsdpClient {
             multicastSocket.joinGroup(this.groupAddress, NetworkInterface.getByInetAddress(inetAddress));
         } catch (Exception e) {
             e.printStackTrace();
+            // A socket that could not join the group is let go, so port 1900 is not held.
+            if (multicastSocket != null) {
+                multicastSocket.close();
+            }
             multicastSocket = null;
         }
         this.multicastSocket = multicastSocket;
@@ -57,15 +61,21 @@ public final class SsdpClient {
         this.unicastSocket = datagramSocket;
     }
 
+    /**
+     * Null when there is no socket or the receive fails, so the caller's loop ends instead of
+     * spinning on empty packets. The same holds for receiveUnicast.
+     */
     public final SsdpResponse receiveMulticast() {
         byte[] buffer = new byte[4096];
         DatagramPacket datagramPacket = new DatagramPacket(buffer, 4096);
         try {
             MulticastSocket multicastSocket = this.multicastSocket;
-            if (multicastSocket != null) {
-                multicastSocket.receive(datagramPacket);
+            if (multicastSocket == null) {
+                return null;
             }
+            multicastSocket.receive(datagramPacket);
         } catch (Exception unused) {
+            return null;
         }
         return new SsdpResponse(datagramPacket);
     }
@@ -75,10 +85,12 @@ public final class SsdpClient {
         DatagramPacket datagramPacket = new DatagramPacket(buffer, 4096);
         try {
             DatagramSocket datagramSocket = this.unicastSocket;
-            if (datagramSocket != null) {
-                datagramSocket.receive(datagramPacket);
+            if (datagramSocket == null) {
+                return null;
             }
+            datagramSocket.receive(datagramPacket);
         } catch (Exception unused) {
+            return null;
         }
         return new SsdpResponse(datagramPacket);
     }

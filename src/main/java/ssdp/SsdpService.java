@@ -150,6 +150,11 @@ public final class SsdpService extends ListenerTask {
     @Override
     public void start() {
         LogKt.logDebug("ssdpservice", "start");
+        // The receive threads outlive a start: a later one, while they run, only searches again.
+        if ((receiverThread != null && receiverThread.isAlive()) || (notifyThread != null && notifyThread.isAlive())) {
+            scheduleSearches();
+            return;
+        }
         // started at once, not a daemon, default priority
         this.receiverThread = ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             @Override
@@ -161,6 +166,8 @@ public final class SsdpService extends ListenerTask {
             public final void receiveLoop() {
                 while (!Thread.currentThread().isInterrupted()) {
                     SsdpResponse receiveMulticast = SsdpService.getClient(SsdpService.this).receiveMulticast();
+                    // No socket, or a failed one: nothing more can arrive.
+                    if (receiveMulticast == null) return;
                     dispatch(SsdpService.this, receiveMulticast);
                 }
             }
@@ -175,6 +182,7 @@ public final class SsdpService extends ListenerTask {
             public final void receiveLoop() {
                 while (!Thread.currentThread().isInterrupted()) {
                     SsdpResponse receiveUnicast = SsdpService.getClient(SsdpService.this).receiveUnicast();
+                    if (receiveUnicast == null) return;
                     dispatch(SsdpService.this, receiveUnicast);
                 }
             }

@@ -118,6 +118,8 @@ public class BrowserTest {
         assertEquals(clip.length(), tv.getFetches().get(0).bytes);
         assertEquals(1, TestTv.nextActivity().getIntExtra("type", 0));
         TestTv.await("the mini controller", 5000, () -> resources.getSupportFragmentManager().findFragmentByTag("controller") != null);
+        // Its view made again, as on a return from the back stack, it still follows the TV.
+        TestTv.recreateView(resources.getSupportFragmentManager().findFragmentByTag("controller"));
         // Its play/pause button follows the TV: it pauses the playing clip, then plays it again.
         TestTv.await("the app hearing the TV play", 5000, CastManager.INSTANCE::isPlaying);
         resources.findViewById(R.id.oi).performClick();
@@ -231,7 +233,8 @@ public class BrowserTest {
             }
         };
         ((ViewGroup) page.getParent()).addView(other);
-        client.shouldOverrideUrlLoading(other, TestTv.request("intent://open"));
+        // The blocked address is handled here, so the WebView does not go on to load it.
+        assertTrue(client.shouldOverrideUrlLoading(other, TestTv.request("intent://open")));
         assertTrue(stopped[0]);
 
         shadowOf(browser).clickMenuItem(R.id.cs);
@@ -240,18 +243,26 @@ public class BrowserTest {
         ((SwitchCompat) blockers.findViewById(R.id.oj)).setChecked(false);
         assertNull(client.shouldInterceptRequest(page, TestTv.request(ad)));
         stopped[0] = false;
-        client.shouldOverrideUrlLoading(other, TestTv.request("intent://open"));
+        assertFalse(client.shouldOverrideUrlLoading(other, TestTv.request("intent://open")));
         assertFalse(stopped[0]);
 
+        // An untrusted certificate is refused; the dialog only tells the user.
         boolean[] proceeded = new boolean[1];
+        boolean[] cancelled = new boolean[1];
         client.onReceivedSslError(page, new SslErrorHandler() {
             @Override
             public void proceed() {
                 proceeded[0] = true;
             }
+
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
         }, null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(proceeded[0]);
+        assertTrue(cancelled[0]);
+        assertFalse(proceeded[0]);
     }
 }

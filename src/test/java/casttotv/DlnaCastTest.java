@@ -1,6 +1,7 @@
 package casttotv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicelist.DeviceListDialogFragment;
+import app.util.HttpRequest;
+import app.util.NetUtils;
 
 import cast.control.AvailableDevice;
 import cast.control.CastManager;
@@ -23,8 +27,20 @@ import com.design.supercast.MainActivity;
 import com.design.supercast.media.MediaItem;
 import com.design.supercast.media.ServerService;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +109,62 @@ public class DlnaCastTest {
         assertEquals("Not connected to a TV", status.text(R.id.ez));
     }
 
+    /** The threads that wait for SSDP packets. */
+    private static long ssdpReceivers() throws Exception {
+        Thread.sleep(200);
+        return Thread.getAllStackTraces().values().stream().filter(stack -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("ssdp.SsdpService") && frame.getMethodName().equals("receiveLoop")) return true;
+            }
+            return false;
+        }).count();
+    }
+
+    @Test
+    public void aConnectionEndingWhileHomeIsStoppedClosesTheListAndHomeShowsItInAViewMadeAgain() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        // A second home screen starts discovery again, with no more receive threads.
+        long receivers = ssdpReceivers();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(receivers, ssdpReceivers());
+
+        RecyclerView list = openDeviceList(main);
+        TestTv.await("the DLNA row", 20000, () -> TestTv.row(list, "DLNA") != null);
+        TestTv.row(list, "DLNA").performClick();
+        // The screen goes to the background before the TV answers.
+        controller.pause().stop();
+        TestTv.await("connection", 10000, CastManager.INSTANCE::isConnected);
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("device_list"));
+
+        TestTv.recreateView(main.getSupportFragmentManager().findFragmentById(R.id.f3));
+        assertEquals("Connected to 127.0.0.1", ((TextView) main.findViewById(R.id.ez)).getText().toString());
+    }
+
+    @Test
+    public void aSubscriptionAnsweredOnAConnectionKeptOpenReturnsAndClosesIt() throws Exception {
+        try (ServerSocket renderer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Future<Pair<Integer, HttpRequest>> answer = Executors.newSingleThreadExecutor().submit(() ->
+                    NetUtils.subscribe("http://127.0.0.1:" + renderer.getLocalPort() + "/event", Collections.singletonMap("NT", "upnp:event")));
+            try (Socket tvSide = renderer.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(tvSide.getInputStream(), StandardCharsets.UTF_8));
+                assertEquals("SUBSCRIBE /event HTTP/1.1", request.readLine());
+                while (!request.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                tvSide.getOutputStream().write("HTTP/1.1 200 OK\r\nSID: uuid:1\r\nTIMEOUT: Second-1800\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                // The renderer keeps the connection open.
+                Pair<Integer, HttpRequest> result = answer.get(5, TimeUnit.SECONDS);
+                assertEquals(200, (int) result.getFirst());
+                assertEquals(" uuid:1", result.getSecond().getHeaders().get("SID"));
+                tvSide.setSoTimeout(5000);
+                assertEquals("the app's side closed", -1, tvSide.getInputStream().read());
+            }
+        }
+    }
+
     @Test
     public void castsAProxiedPlaylistToRoku() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -111,6 +183,7 @@ public class DlnaCastTest {
             for (StandInTv.Fetch fetch : tv.getFetches()) {
                 assertTrue(fetch.toString(), fetch.url.startsWith("http://127.0.0.1:52319/") && fetch.status == 200);
             }
+            // The playlist's blank line gives no entry: the third fetch is the second segment.
             assertEquals(1880, tv.getFetches().get(2).bytes);
             TestTv.await("position polled", 5000, () -> CastManager.INSTANCE.isPlaying());
             CastManager.INSTANCE.pause(TestTv.IGNORE);

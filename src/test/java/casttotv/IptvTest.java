@@ -168,9 +168,14 @@ public class IptvTest {
 
         sources().getChildAt(0).performClick();
         TestTv.await("the channel screen", 2000, () -> main.getSupportFragmentManager().findFragmentById(R.id.f3) instanceof IptvChannelFragment);
+        // Screens whose views are made again, as on a return from the back stack, still show their lists.
+        TestTv.recreateView(main.getSupportFragmentManager().findFragmentById(R.id.f3));
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.f3).getView();
         TestTv.await("the empty view", 5000, () -> screen.findViewById(R.id.gx).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.jv).getVisibility());
         main.getSupportFragmentManager().popBackStackImmediate();
+        TestTv.recreateView(main.getSupportFragmentManager().findFragmentById(R.id.f3));
+        TestTv.await("the source row", 5000, () -> sources().getChildCount() == 1);
 
         sources().getChildAt(0).findViewById(R.id.l3).performClick();
         menu = ShadowPopupMenu.getLatestPopupMenu();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -243,6 +244,9 @@ public class LocalMediaTest {
         Fragment folder = main.getSupportFragmentManager().findFragmentById(R.id.f3);
         assertTrue(folder instanceof app.local.VideoFragment);
         assertEquals(2, list(folder).getChildCount());
+        // Its view made again, as on a return from the back stack, the list still has its banner.
+        TestTv.recreateView(folder);
+        assertEquals(1, ((ViewGroup) folder.getView().findViewById(R.id.b_)).getChildCount());
 
         main.findViewById(R.id.c1).performClick();
         TestTv.await("the empty view", 5000, () -> main.findViewById(R.id.gx).getVisibility() == View.VISIBLE);
@@ -259,6 +263,8 @@ public class LocalMediaTest {
         assertEquals(3, control.getIntExtra("type", 0));
 
         MediaControlActivity screen = Robolectric.buildActivity(MediaControlActivity.class, control).setup().get();
+        // Its view made again, as on a return from the back stack, the screen still steps.
+        TestTv.recreateView(screen.getSupportFragmentManager().findFragmentById(R.id.hr));
         screen.findViewById(R.id.nk).performClick();
         TestTv.await("the next image", 10000, () -> playing(second));
         String secondUri = tv.getUri();

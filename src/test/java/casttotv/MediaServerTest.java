@@ -1,5 +1,6 @@
 package casttotv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +62,18 @@ public class MediaServerTest {
         assertEquals(clip.length() - 100, bodyLength(tail));
 
         try (TestTv.Web web = new TestTv.Web()) {
-            MediaItem remote = item("seg0.ts", web.url("seg0.ts"), 0, "video/mp2t");
+            byte[] segment = new byte[1880];
+            for (int i = 0; i < segment.length; i++) segment[i] = (byte) (i % 251);
+            web.files.put("/counted.ts", segment);
+            MediaItem remote = item("counted.ts", web.url("counted.ts"), 0, "video/mp2t");
             CastManager.INSTANCE.playMedia(remote, TestTv.IGNORE);
             HttpURLConnection part = get(remote.buildFileName(), "bytes=1000-1879");
             assertEquals(206, part.getResponseCode());
-            assertEquals(880, bodyLength(part));
             assertEquals("Bytes=1000-1879", web.ranges.get(0));
+            // The site answers that Range with the whole body, from byte 0; the range is cut from it.
+            try (InputStream in = part.getInputStream()) {
+                assertArrayEquals(Arrays.copyOfRange(segment, 1000, 1880), in.readAllBytes());
+            }
         }
 
         assertEquals(404, get("unknown", null).getResponseCode());

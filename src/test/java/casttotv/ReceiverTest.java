@@ -39,11 +39,15 @@ public class ReceiverTest {
     /** Sends one framed message and reads the framed answer. */
     private static void cast(Socket phone, byte[] body) throws Exception {
         phone.getOutputStream().write(ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array());
+        assertAnswered(phone, 1);
+    }
+
+    private static void assertAnswered(Socket phone, int type) throws Exception {
         DataInputStream in = new DataInputStream(phone.getInputStream());
         byte[] reply = new byte[in.readInt()];
         in.readFully(reply);
         JSONObject answer = new JSONObject(new String(reply, StandardCharsets.UTF_8));
-        assertEquals(1, answer.getInt("type"));
+        assertEquals(type, answer.getInt("type"));
         assertEquals(200, answer.getJSONObject("data").getInt("code"));
     }
 
@@ -71,8 +75,17 @@ public class ReceiverTest {
             }
         }
         try (Socket phone = socket) {
+            phone.setSoTimeout(5000);
             cast(phone, body);
             TestTv.assertPlaysOnThePhone("http://127.0.0.1:9/movie.mp4");
+
+            // Two messages that arrive in one piece are both answered.
+            byte[] first = "{\"type\":2}".getBytes(StandardCharsets.UTF_8);
+            byte[] second = "{\"type\":3}".getBytes(StandardCharsets.UTF_8);
+            phone.getOutputStream().write(ByteBuffer.allocate(8 + first.length + second.length)
+                    .putInt(first.length).put(first).putInt(second.length).put(second).array());
+            assertAnswered(phone, 2);
+            assertAnswered(phone, 3);
 
             // With the settings switch off, the phone answers but plays nothing.
             EngineSettingsKt.setUseAsRecord(false);

@@ -142,6 +142,12 @@ final class TestTv {
         row(list, protocol).performClick();
     }
 
+    /** Destroys the fragment's view and makes it again, as a return from the back stack does. */
+    static void recreateView(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     /** The next activity the app starts, from any of its contexts, waited for. */
     static Intent nextActivity() throws Exception {
         Intent[] started = new Intent[1];

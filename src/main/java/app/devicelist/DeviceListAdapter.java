@@ -108,9 +108,12 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<CommonHolder> 
         public void onSuccess() {
             AnalyticsKt.logEvent("ConnectResult", "Success");
             // The device is attached before the dialog closes and before the event is posted, so
-            // handlers see it attached.
+            // handlers see it attached. As in onError, the fragment may be detached by now, or its
+            // state saved; the dialog then closes without that state.
             CastManager.INSTANCE.attachDevice(device);
-            DeviceListAdapter.getFragment(adapter).dismiss();
+            if (DeviceListAdapter.getFragment(adapter).isAdded()) {
+                DeviceListAdapter.getFragment(adapter).dismissAllowingStateLoss();
+            }
             EventBusHelper.postEvent(new ConnectionEvent(true));
         }
     }

@@ -173,7 +173,8 @@ public final class DlnaXmlKt {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        // A link that does not decode or parse, such as one with a stray '%', is sent as given.
+        return mediaURL;
     }
 
     public static final String urlEncode(String url) {

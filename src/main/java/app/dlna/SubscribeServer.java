@@ -2,6 +2,7 @@ package app.dlna;
 
 import app.util.LogKt;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -25,8 +26,10 @@ public final class SubscribeServer implements Runnable {
     public final void start() {
         stop();
         try {
-            serverSocket = new ServerSocket(port);
+            // Reuse is set before the bind, where it takes effect.
+            serverSocket = new ServerSocket();
             serverSocket.setReuseAddress(true);
+            serverSocket.bind(new InetSocketAddress(port));
         } catch (Exception e) {
             e.printStackTrace();
         }

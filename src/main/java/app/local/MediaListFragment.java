@@ -20,8 +20,6 @@ import com.google.android.gms.ads.AdView;
 
 import event.ConnectionEvent;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -38,17 +36,17 @@ import app.util.ViewExtensions;
  */
 public abstract class MediaListFragment extends BaseFragment {
     /**
-     * Each lookup runs once on first read. If it is read before the view exists, the cached null
-     * is kept.
+     * Each lookup runs on every read, in the view the fragment has then, so a view created again
+     * is found.
      */
-    private final Lazy adContainer = LazyKt.lazy(new AdContainerFinder());
-    private final Lazy headerView = LazyKt.lazy(new HeaderViewFinder());
-    private final Lazy footerView = LazyKt.lazy(new FooterViewFinder());
+    private final Function0<FrameLayout> adContainer = new AdContainerFinder();
+    private final Function0<View> headerView = new HeaderViewFinder();
+    private final Function0<View> footerView = new FooterViewFinder();
     private RecyclerView recyclerView;
 
 
     private FrameLayout getAdContainer() {
-        return (FrameLayout) adContainer.getValue();
+        return adContainer.invoke();
     }
 
     public abstract String getTitle();
@@ -132,7 +130,7 @@ public abstract class MediaListFragment extends BaseFragment {
 
 
     protected final View getFooterView() {
-        return (View) footerView.getValue();
+        return footerView.invoke();
     }
 
     final class HeaderViewFinder extends Lambda<View> implements Function0<View> {

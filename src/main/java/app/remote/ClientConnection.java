@@ -134,13 +134,14 @@ public final class ClientConnection {
         public void run() {
             try {
                 while (!Thread.currentThread().isInterrupted() && !socket.isClosed()) {
+                    // The queue is read under the lock the reader thread fills it under.
+                    Message message;
                     synchronized (lock) {
                         if (outgoing.isEmpty()) {
                             lock.wait();
                         }
+                        message = outgoing.poll();
                     }
-
-                    Message message = outgoing.poll();
                     if (message != null) {
                         try {
                             byte[] bytes = message.toBytes();
@@ -178,6 +179,11 @@ public final class ClientConnection {
                         read = this.input.read(buffer, 0, Math.min(buffer.length, buf.length - totalRead));
                         if (read == -1) {
                             LogKt.logError("seld_receive_err", "Socket closed!!!!");
+                            // The socket is closed and the writer woken, so it sees the close and ends.
+                            socket.close();
+                            synchronized (lock) {
+                                lock.notify();
+                            }
                             return;
                         }
 
@@ -194,7 +200,10 @@ public final class ClientConnection {
                             }
                         }
 
-                        if (totalRead > 4 && ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4)) <= totalRead - 4) {
+                        // Repeats while the buffer holds a whole message, so several messages read at
+                        // once are all answered before the next read.
+                        while (totalRead > 4 && ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4)) >= 0
+                                && ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4)) <= totalRead - 4) {
                             int dataSize = totalRead - 4;
                             tmp = new byte[ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4))];
 

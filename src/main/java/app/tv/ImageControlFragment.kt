@@ -33,13 +33,19 @@ import org.greenrobot.eventbus.EventBus
 import kotlin.math.abs
 
 class ImageControlFragment : BaseFragment() {
-    private val pager by lazy { view?.findViewById<ViewPager2>(R.id.o2) }
+    companion object {
+        // One rotation at a time, in tap order, so quick taps neither lose a turn nor cast out of order.
+        private val rotations = Dispatchers.Default.limitedParallelism(1)
+    }
 
-    private val previousButton by lazy { view?.findViewById<View>(R.id.om) }
-    private val nextButton by lazy { view?.findViewById<View>(R.id.nk) }
-    private val stopButton by lazy { view?.findViewById<View>(R.id.rr) }
-    private val rotateButton by lazy { view?.findViewById<View>(R.id.pp) }
-    private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.jp) }
+    // Looked up on every access, in the view the fragment has then, so a view created again is found.
+    private val pager get() = view?.findViewById<ViewPager2>(R.id.o2)
+
+    private val previousButton get() = view?.findViewById<View>(R.id.om)
+    private val nextButton get() = view?.findViewById<View>(R.id.nk)
+    private val stopButton get() = view?.findViewById<View>(R.id.rr)
+    private val rotateButton get() = view?.findViewById<View>(R.id.pp)
+    private val recyclerView get() = view?.findViewById<RecyclerView>(R.id.jp)
 
     override fun getLayoutId() = R.layout.be
 
@@ -217,7 +223,7 @@ class ImageControlFragment : BaseFragment() {
 
     private fun onRotateClicked(view: View) {
         logEvent("AvControlClick","Rotate")
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(rotations) {
             // Rotation builds up on the original item, and rotateImage always gets the original
             // url with the total angle, so turns never stack on an already rotated file. After 270
             // the next tap wraps to 0.

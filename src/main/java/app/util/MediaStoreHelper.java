@@ -106,8 +106,10 @@ public final class MediaStoreHelper {
      */
     public static final List<MediaItem> queryAudio(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
+        // The cursor is closed on every path, an exception in the row loop included.
+        Cursor query = null;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(audioUri, audioProjection, (String) null, (String[]) null, "_display_name asc");
+            query = context.getApplicationContext().getContentResolver().query(audioUri, audioProjection, (String) null, (String[]) null, "_display_name asc");
             ArrayList<MediaItem> items = new ArrayList<>();
             while (query != null && query.moveToNext()) {
                 String path = query.getString(0);
@@ -121,11 +123,12 @@ public final class MediaStoreHelper {
                 }
                 items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, null, 0, (String) null, duration, 0, null, null, null, false, 64396, null));
             }
-            closeQuietly(query);
             return items;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(query);
         }
     }
 
@@ -136,8 +139,9 @@ public final class MediaStoreHelper {
      */
     public static final List<MediaItem> queryImages(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
+        Cursor query = null;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(imageUri, imageProjection, (String) null, (String[]) null, "date_modified desc");
+            query = context.getApplicationContext().getContentResolver().query(imageUri, imageProjection, (String) null, (String[]) null, "date_modified desc");
             ArrayList<MediaItem> items = new ArrayList<>();
             while (query != null && query.moveToNext()) {
                 String path = query.getString(0);
@@ -152,11 +156,12 @@ public final class MediaStoreHelper {
                 }
                 items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, null, 0, width + " x " + height, 0, 0, null, null, null, false, 64908, null));
             }
-            closeQuietly(query);
             return items;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(query);
         }
     }
 
@@ -166,8 +171,9 @@ public final class MediaStoreHelper {
      */
     public static final List<MediaItem> queryVideos(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
+        Cursor query = null;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(videoUri, videoProjection, (String) null, (String[]) null, "date_modified desc");
+            query = context.getApplicationContext().getContentResolver().query(videoUri, videoProjection, (String) null, (String[]) null, "date_modified desc");
             ArrayList<MediaItem> items = new ArrayList<>();
             while (query != null && query.moveToNext()) {
                 String path = query.getString(0);
@@ -182,11 +188,12 @@ public final class MediaStoreHelper {
                 }
                 items.add(new MediaItem(displayName, path, (String) null, (Map<String, String>) null, path, size, mimeType, null, height, (String) null, duration, 0, null, null, null, false, 64140, null));
             }
-            closeQuietly(query);
             return items;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(query);
         }
     }
 }

@@ -64,6 +64,8 @@ fun httpGet(url: String, headers: Map<String, String>? = null): String? {
         result = responseString
         IoUtils.closeQuietly(httpconn.inputStream)
     } catch (e: Exception) {
+        // A failed read leaves nothing to reuse: the connection and its stream are let go.
+        httpconn?.disconnect()
     }
     // Stays null on any exception, including the IOException HttpURLConnection raises for 4xx and
     // 5xx responses.
@@ -121,11 +123,12 @@ fun httpPost(url: String, headers: Map<String, String>? = null, body: ByteArray?
 }
 
 fun subscribe(url: String, headersParam: Map<String, String>?): Pair<Int, HttpRequest?>? {
+    var socket: Socket? = null
     try {
         val uri = Uri.parse(url)
 
         // The URL needs an explicit port; Uri reports -1 without one.
-        val socket = Socket(uri.host, uri.port)
+        socket = Socket(uri.host, uri.port)
         val writer = PrintWriter(OutputStreamWriter(socket.getOutputStream()), true)
 
         // 发送请求
@@ -172,10 +175,11 @@ fun subscribe(url: String, headersParam: Map<String, String>?): Pair<Int, HttpRe
         val headers = HashMap<String, String>()
         while (true) {
             val line = read.readLine() ?: break
-            // After the blank line every line counts as body; it is still appended but never
-            // parsed as a header.
+            // A SUBSCRIBE response has no body, so the blank line after the headers ends it, even
+            // when the server keeps the connection open.
             if (line == "") {
                 headersEnd = true
+                break
             }
             if (!headersEnd && line.contains(":")) {
                 // Split at the first colon so values containing colons stay whole; a repeated key
@@ -186,8 +190,7 @@ fun subscribe(url: String, headersParam: Map<String, String>?): Pair<Int, HttpRe
 
                 headers[key] = value
             }
-            // Line ends are stripped, so headers and body are joined with no separator; reading
-            // stops only when the server closes the stream.
+            // Line ends are stripped, so the headers are joined with no separator.
             sb.append(line)
         }
 
@@ -199,6 +202,8 @@ fun subscribe(url: String, headersParam: Map<String, String>?): Pair<Int, HttpRe
     } catch (e: Exception) {
         e.printStackTrace()
         return null
+    } finally {
+        IoUtils.closeQuietly(socket)
     }
 }
 

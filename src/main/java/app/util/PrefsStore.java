@@ -47,7 +47,7 @@ public final class PrefsStore {
         // type. Each key must keep one type across all callers, for example never putInt and then
         // getLong on the same key.
         SharedPreferences pref = getPreferences(context);
-        return pref != null && pref.getBoolean(key, defaultValue);
+        return pref != null ? pref.getBoolean(key, defaultValue) : defaultValue;
     }
 
     /**
@@ -152,7 +152,7 @@ public final class PrefsStore {
      */
     public static String getString(String key, String defaultValue, Context context) {
         SharedPreferences pref = getPreferences(context);
-        return pref != null ? pref.getString(key, defaultValue) : null;
+        return pref != null ? pref.getString(key, defaultValue) : defaultValue;
     }
 
     /**

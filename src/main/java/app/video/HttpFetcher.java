@@ -38,8 +38,9 @@ public final class HttpFetcher {
         }
         // execute blocks the calling thread, so fetch must not run on the Android main thread.
         Response response = client.newCall(builder.build()).execute();
-        // An unsuccessful response returns only its status code, and the body is not read.
+        // An unsuccessful response returns only its status code; it is closed unread.
         if (!response.isSuccessful()) {
+            response.close();
             return new HttpResult(response.code(), null, null, 6, null);
         }
         int code = response.code();

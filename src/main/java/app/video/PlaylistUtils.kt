@@ -71,8 +71,10 @@ object PlaylistUtils {
                 }
                 val connection = URL(current_url).openConnection() as HttpURLConnection
                 connection.connect()
+                val code = connection.responseCode
+                connection.disconnect()
 
-                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     break;
                 }
             }
@@ -100,7 +102,7 @@ object PlaylistUtils {
                         // throws.
                         val y = size.substring(size.indexOf("x") + 1).toInt()
                         // the variant's address is on the following line
-                        val trimmedLine = it[++index]
+                        val trimmedLine = it[++index].trim()
                         if (trimmedLine.startsWith("http")) {
                             list.add(EmbedM3UInfo(trimmedLine, y))
                         } else {
@@ -129,7 +131,7 @@ object PlaylistUtils {
                 for (chunk in strings!!) {
                     if (chunk.startsWith("#")) continue
                     if (chunk.startsWith("http")) return null
-                    subDir = chunk
+                    subDir = chunk.trim()
                     break
                 }
                 return findBaseUrl(url, subDir!!)

@@ -8,10 +8,12 @@ public final class VideoHeightRetriever {
     public static final int extractVideoHeight(String url, int defaultValue) {
         Intrinsics.checkNotNullParameter(url, "url");
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        // Any failure to open the source yields defaultValue.
+        // Any failure to open the source yields defaultValue. The retriever is released on every
+        // path.
         try {
             mediaMetadataRetriever.setDataSource(url);
         } catch (Exception e) {
+            release(mediaMetadataRetriever);
             return defaultValue;
         }
         try {
@@ -22,7 +24,17 @@ public final class VideoHeightRetriever {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            release(mediaMetadataRetriever);
         }
         return defaultValue;
+    }
+
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

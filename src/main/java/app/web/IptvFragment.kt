@@ -25,12 +25,11 @@ class IptvFragment : BaseFragment() {
 
     }
 
-    private val recyclerView by lazy {
-        view?.findViewById<RecyclerView>(R.id.j2)
-    }
-    private val emptyView by lazy {
-        view?.findViewById<View>(R.id.gx)
-    }
+    // Looked up on every access, so a view created again is found.
+    private val recyclerView
+        get() = view?.findViewById<RecyclerView>(R.id.j2)
+    private val emptyView
+        get() = view?.findViewById<View>(R.id.gx)
 
     /**
      * The adapter holds this fragment so rows can call deleteItem, editItem and openUrl.

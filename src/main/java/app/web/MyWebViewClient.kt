@@ -1,6 +1,5 @@
 package app.web
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -108,16 +107,6 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
     @Volatile
     private var pageTitle: String? = null
 
-    private fun proceedSsl(handler: SslErrorHandler?, dialog: DialogInterface, which: Int) {
-        dialog.dismiss()
-        handler?.proceed()
-    }
-
-    private fun cancelSsl(handler: SslErrorHandler?, dialog: DialogInterface, which: Int) {
-        dialog.dismiss()
-        handler?.cancel()
-    }
-
     private fun openInExternalBrowser(request: WebResourceRequest, view: View) {
         // startActivity throws when no app handles the URI; the exception is logged and swallowed.
         try {
@@ -156,21 +145,14 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        // The dialog is only built while the activity is alive.
+        // An untrusted certificate is always refused, at once, so no request waits on the dialog;
+        // the dialog, built only while the activity is alive, tells the user why.
+        handler?.cancel()
         if (!activity.isFinishing && !activity.isDestroyed) {
             AlertDialog.Builder(activity)
                 .setTitle(R.string.ib)
                 .setMessage(R.string.ih)
-                .setPositiveButton(R.string.ja) { dialog, which ->
-                    proceedSsl(handler, dialog, which)
-                }
-                .setNegativeButton(R.string.at) { dialog, which ->
-                    cancelSsl(
-                        handler,
-                        dialog,
-                        which
-                    )
-                }
+                .setPositiveButton(R.string.ja, null)
                 .show()
         }
     }
@@ -191,10 +173,13 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
         scope.launch {
 
             // A new page URL posts MediaRefreshEvent once, in the same coroutine and before the
-            // extractor starts for that request.
+            // extractor starts for that request. The check and the set are one step, so requests
+            // running at once do not both see the change.
             val page = pageUrl
-            if (currentUrl != page) {
-                currentUrl = page
+            val changed = synchronized(this@MyWebViewClient) {
+                (currentUrl != page).also { currentUrl = page }
+            }
+            if (changed) {
                 EventBus.getDefault().post(MediaRefreshEvent())
             }
 
@@ -235,10 +220,12 @@ class MyWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
                             )
                         }
                         .show()
+                    // Handled here, so the WebView does not go on to load the blocked address.
+                    return true
                 }
             }
         }
-        // The WebView still decides the load, even after stopLoading above.
+        // Every other address is left to the WebView.
         return super.shouldOverrideUrlLoading(view, request)
     }
 }

@@ -19,15 +19,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ServiceDescription {
   public static final ServiceDescriptionParser parser = new ServiceDescriptionParser(null);
   /**
-   * Greedy ".*" without DOTALL matches within one line only, and parse takes only the first match.
-   * If a tag repeats on a line, the group runs from the first open tag to the last close tag. For
-   * example, "<UDN>a</UDN><UDN>b</UDN>" captures "a</UDN><UDN>b".
+   * ".*?" without DOTALL matches within one line only, and parse takes only the first match. If a
+   * tag repeats on a line, as with embedded devices, the group ends at the first close tag: for
+   * example, "<UDN>a</UDN><UDN>b</UDN>" captures "a", the root device's value.
    */
-  private static final Pattern friendlyNamePattern = Pattern.compile("<friendlyName>(.*)</friendlyName>");
-  private static final Pattern modelNamePattern = Pattern.compile("<modelName>(.*)</modelName>");
-  private static final Pattern manufacturerPattern = Pattern.compile("<manufacturer>(.*)</manufacturer>");
-  private static final Pattern udnPattern = Pattern.compile("<UDN>(.*)</UDN>");
-  private static final Pattern modelDescriptionPattern = Pattern.compile("<modelDescription>(.*)</modelDescription>");
+  private static final Pattern friendlyNamePattern = Pattern.compile("<friendlyName>(.*?)</friendlyName>");
+  private static final Pattern modelNamePattern = Pattern.compile("<modelName>(.*?)</modelName>");
+  private static final Pattern manufacturerPattern = Pattern.compile("<manufacturer>(.*?)</manufacturer>");
+  private static final Pattern udnPattern = Pattern.compile("<UDN>(.*?)</UDN>");
+  private static final Pattern modelDescriptionPattern = Pattern.compile("<modelDescription>(.*?)</modelDescription>");
   private static final Pattern iconListPattern = Pattern.compile("<iconList>(.*)</iconList>");
   private static final String serviceListTag = "serviceList";
   private static final String serviceTag = "service";

@@ -102,7 +102,7 @@ public final class HqPornerParser implements VideoParser {
                             // NumberFormatException out of parse.
                             result.add(new VideoData(title, src, "video/mp4", site.getPageUrl(),
                                     Integer.parseInt(heightStr.substring(0, heightStr.length() - 1)), 0,
-                                    withScheme(group), null));
+                                    group.length() == 0 ? group : withScheme(group), null));
                         }
                         return result;
                     }

@@ -376,9 +376,11 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.rr).setOnClickListener(this)
         view.findViewById<View>(R.id.p1).setOnClickListener(this)
         playPauseImage?.setOnClickListener(this)
-        // fromUser is not checked, so progress set by updateView is also sent to setVolume.
+        // Only the user's moves are sent: progress that updateView sets from the device is not
+        // sent back to it.
         volumeBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 // Detach while applying the volume so the change is not re-entered
                 volumeBar?.setOnSeekBarChangeListener(null)
                 seekBar?.let { setVolume(it.progress) }

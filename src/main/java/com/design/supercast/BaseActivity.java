@@ -122,7 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         if (newBase != null) {
-            GlobalContext.Companion.initialize(newBase);
+            // The application's context, which outlives every activity, is the one kept.
+            GlobalContext.Companion.initialize(newBase.getApplicationContext());
         }
 
         App app;

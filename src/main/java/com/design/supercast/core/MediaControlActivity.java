@@ -81,9 +81,11 @@ public final class MediaControlActivity extends ToolbarActivity {
         } else {
             imageControlFragment = new ImageControlFragment();
         }
-        // replace runs on every onCreate, so after recreation the restored fragment is swapped for
-        // a new one.
-        transactionBeginTransaction.replace(R.id.hr, imageControlFragment, "").commit();
+        // After recreation the fragment manager has restored the fragment with its state, so it
+        // is kept.
+        if (savedInstanceState == null) {
+            transactionBeginTransaction.replace(R.id.hr, imageControlFragment, "").commit();
+        }
         // POST_NOTIFICATIONS is a runtime permission only from Android 13. The request is made
         // only while it is not granted; 0 is PERMISSION_GRANTED.
         if (SdkUtils.isAndroid13OrLater()) {

@@ -37,10 +37,11 @@ class MediaController : BaseFragment() {
         return R.layout.c_
     }
 
-    private val playPauseButton: ImageView? by lazy { view?.findViewById(R.id.oi) }
-    private val coverView by lazy { view?.findViewById<ImageView>(R.id.fk) }
-    private val titleView by lazy { view?.findViewById<TextView>(R.id.tb) }
-    private val timeView by lazy { view?.findViewById<TextView>(R.id.t2) }
+    // Looked up on every access, in the view the fragment has then, so a view created again is found.
+    private val playPauseButton: ImageView? get() = view?.findViewById(R.id.oi)
+    private val coverView get() = view?.findViewById<ImageView>(R.id.fk)
+    private val titleView get() = view?.findViewById<TextView>(R.id.tb)
+    private val timeView get() = view?.findViewById<TextView>(R.id.t2)
 
     /**
      * Only a status change reloads the artwork. Progress and duration updates change only the text

@@ -32,8 +32,10 @@ class HlsMediaServer : HttpServer(52319) {
 
         for (line in lines) {
             when {
-                // Tag and comment lines are copied unchanged.
+                // Tag and comment lines are copied unchanged; blank lines carry nothing and are
+                // dropped.
                 line.startsWith("#") -> results.add("$line\n")
+                line.isBlank() -> {}
                 // Absolute entries become proxied items, registered under their file name so that
                 // serve can find them by request path.
                 line.startsWith("http") -> {
@@ -180,6 +182,7 @@ class HlsMediaServer : HttpServer(52319) {
                                 length = it.length
                                 stream = it.stream
                             }
+                            urlConnection.disconnect()
                         } else {
                             stream = urlConnection.inputStream
                         }
@@ -197,6 +200,8 @@ class HlsMediaServer : HttpServer(52319) {
                         return result
                     }
 
+                    // A range is fetched on a connection of its own, so the stream above is not used.
+                    IoUtils.closeQuietly(stream)
                     val rangeConnection = (URL(mediaItem.url).openConnection() as HttpURLConnection).apply {
                         requestMethod = "GET"
                         // The Range header is sent only when start is below end. Otherwise the
@@ -207,12 +212,22 @@ class HlsMediaServer : HttpServer(52319) {
                         connect()
                     }
                     val responseCode = rangeConnection.responseCode
-                    // A plain 200 from upstream is still answered as partial content.
+                    // A plain 200 from upstream is still answered as partial content: its body starts
+                    // at byte 0, so the bytes before the range are skipped first.
                     if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                        val input = rangeConnection.inputStream
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
+                            var skipped = 0L
+                            while (skipped < range.start) {
+                                val n = input.skip(range.start - skipped)
+                                if (n <= 0) break
+                                skipped += n
+                            }
+                        }
                         val result = Response(
                             Response.Status.PARTIAL_CONTENT,
                             if (mime.startsWith("text")) "$mime;charset=utf-8" else mime,
-                            rangeConnection.inputStream,
+                            input,
                             range.end - range.start + 1
                         )
                         result.addHeader("Content-Range", "bytes ${range.start}-${range.end}/${length}")

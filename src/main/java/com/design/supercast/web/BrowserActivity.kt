@@ -146,6 +146,8 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
 
     override fun unregisterEventBus() {
         super.unregisterEventBus()
+        // The pulse repeats forever, so it ends with the screen.
+        cancelPulse()
         // Loading is stopped before destroy, so no pending load runs on a destroyed WebView.
         webView?.stopLoading()
         webView?.destroy()
@@ -370,12 +372,11 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveFile(mediaBus: MediaEvent) {
-        // The known URLs are taken once, before adding. Entries in the same event are checked only
-        // against the list as it was, so if item and items both hold URL A and the list is empty,
-        // A is added twice.
-        val existing = mediaList.map { it.url }.toSet()
-        mediaBus.getItem()?.let { if (it.url !in existing) mediaList.add(it) }
-        mediaBus.getItems()?.forEach { if (it.url !in existing) mediaList.add(it) }
+        // Each URL is added once: the known URLs grow with every entry added, so an item and a
+        // list in the same event that share a URL give one entry.
+        val existing = mediaList.map { it.url }.toMutableSet()
+        mediaBus.getItem()?.let { if (existing.add(it.url)) mediaList.add(it) }
+        mediaBus.getItems()?.forEach { if (existing.add(it.url)) mediaList.add(it) }
         resourceButton?.isSelected = true
         showResourceGuide()
     }

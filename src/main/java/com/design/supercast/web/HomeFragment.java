@@ -20,8 +20,7 @@ import com.design.supercast.BaseFragment;
 import com.design.supercast.HistoryAndBookmarkActivity;
 import com.design.supercast.MainActivity;
 import app.devicelist.DeviceListDialogFragment;
-import kotlin.Lazy;
-import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -31,8 +30,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      * The companion has no members and exists only as the static holder.
      */
     public static final com.design.supercast.web.HomeFragment.Companion Companion = new com.design.supercast.web.HomeFragment.Companion((DefaultConstructorMarker)null);
-    private final Lazy<TextView> statusText$delegate;
-    private final Lazy<ImageView> iconImage$delegate;
+    private final Function0<TextView> statusText$delegate;
+    private final Function0<ImageView> iconImage$delegate;
 
     /**
      * This selects the MainActivity menu item with this id. It is a no-op outside MainActivity.
@@ -201,11 +200,11 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     }
 
     private final ImageView getIconImage() {
-        return (ImageView)this.iconImage$delegate.getValue();
+        return (ImageView)this.iconImage$delegate.invoke();
     }
 
     private final TextView getStatusText() {
-        return (TextView)this.statusText$delegate.getValue();
+        return (TextView)this.statusText$delegate.invoke();
     }
 
     @Override
@@ -309,20 +308,19 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * The lookups run once, on first access, and the result is kept for the life of this fragment
-     * instance. If the root view is null at that moment, null is kept, so they should only be read
-     * once the view exists.
+     * The lookups run on every access, in the view the fragment has then, so a view created
+     * again is found and none is found before the view exists.
      */
     public HomeFragment() {
-        // Views are looked up lazily from the fragment's root view
-        statusText$delegate = LazyKt.lazy(() -> {
+        // Views are looked up from the fragment's current root view
+        statusText$delegate = () -> {
             View root = getView();
             return root != null ? (TextView) root.findViewById(R.id.ez) : null;
-        });
-        iconImage$delegate = LazyKt.lazy(() -> {
+        };
+        iconImage$delegate = () -> {
             View root = getView();
             return root != null ? (ImageView) root.findViewById(R.id.e8) : null;
-        });
+        };
     }
 
     public static final class Companion {

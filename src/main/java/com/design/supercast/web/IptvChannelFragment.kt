@@ -41,12 +41,12 @@ import java.util.regex.Pattern
 
 class IptvChannelFragment : BaseFragment() {
     /**
-     * Resolved once, on first access. The first reads happen in onViewCreated, after the view
-     * exists.
+     * Looked up on every access, in the view the fragment has then, so a view created again is
+     * found.
      */
-    private val progressView by lazy { view?.findViewById<View>(R.id.jv) }
-    private val channelList by lazy { view?.findViewById<RecyclerView>(R.id.jp) }
-    private val emptyView by lazy { view?.findViewById<View>(R.id.gx) }
+    private val progressView get() = view?.findViewById<View>(R.id.jv)
+    private val channelList get() = view?.findViewById<RecyclerView>(R.id.jp)
+    private val emptyView get() = view?.findViewById<View>(R.id.gx)
     private val adapter = ChannelAdapter()
     private var pendingPlayback: PendingPlayback? = null
 
@@ -145,6 +145,7 @@ class IptvChannelFragment : BaseFragment() {
                             }
                         }
                     }
+                    reader.close()
 
                     launch(Dispatchers.Main) {
                         progressView?.hide()
