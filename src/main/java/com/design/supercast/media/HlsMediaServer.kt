@@ -25,6 +25,7 @@ class HlsMediaServer : HttpServer(52319) {
         val url = mediaItem.url
         val input = URL(url).openStream()
         var lines = IoUtils.readLines(input)
+        IoUtils.closeQuietly(input)
 
         val results = ArrayList<String>()
 
