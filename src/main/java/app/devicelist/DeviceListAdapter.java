@@ -111,8 +111,9 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<CommonHolder> 
             // handlers see it attached. As in onError, the fragment may be detached by now, or its
             // state saved; the dialog then closes without that state.
             CastManager.INSTANCE.attachDevice(device);
-            if (DeviceListAdapter.getFragment(adapter).isAdded()) {
-                DeviceListAdapter.getFragment(adapter).dismissAllowingStateLoss();
+            DeviceListDialogFragment fragment = DeviceListAdapter.getFragment(adapter);
+            if (fragment.isAdded()) {
+                fragment.dismissAllowingStateLoss();
             }
             EventBusHelper.postEvent(new ConnectionEvent(true));
         }

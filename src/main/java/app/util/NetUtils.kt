@@ -170,18 +170,15 @@ fun subscribe(url: String, headersParam: Map<String, String>?): Pair<Int, HttpRe
         // or non-numeric status line throws and the function returns null.
         val statusCode = firstHeader?.get(1)?.toInt()
 
-        var headersEnd = false
-
         val headers = HashMap<String, String>()
         while (true) {
             val line = read.readLine() ?: break
             // A SUBSCRIBE response has no body, so the blank line after the headers ends it, even
             // when the server keeps the connection open.
             if (line == "") {
-                headersEnd = true
                 break
             }
-            if (!headersEnd && line.contains(":")) {
+            if (line.contains(":")) {
                 // Split at the first colon so values containing colons stay whole; a repeated key
                 // keeps its last value.
                 val index = line.indexOf(":")

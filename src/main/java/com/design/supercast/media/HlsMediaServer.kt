@@ -172,19 +172,17 @@ class HlsMediaServer : HttpServer(52319) {
 
                     var stream: InputStream
                     run {
-                        val urlConnection = (URL(mediaItem.url).openConnection() as HttpURLConnection).apply {
-                            connect()
-                        }
-
                         // For a playlist, the rewritten text replaces both the upstream stream and
-                        // the length.
+                        // the length, so only other media open a connection here.
                         if (mime == "application/x-mpegurl") {
                             buildPlaylist(mediaItem).also {
                                 length = it.length
                                 stream = it.stream
                             }
-                            urlConnection.disconnect()
                         } else {
+                            val urlConnection = (URL(mediaItem.url).openConnection() as HttpURLConnection).apply {
+                                connect()
+                            }
                             stream = urlConnection.inputStream
                         }
                     }
