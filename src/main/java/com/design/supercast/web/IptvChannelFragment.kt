@@ -91,9 +91,10 @@ class IptvChannelFragment : BaseFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             val url = arguments?.getString("url")
             if (url != null) {
+                var reader: BufferedReader? = null
                 try {
                     val inputStream = URL(url).openConnection().getInputStream()
-                    val reader = BufferedReader(InputStreamReader(inputStream))
+                    reader = BufferedReader(InputStreamReader(inputStream))
 
                     var id: String?
                     var title: String?
@@ -145,7 +146,6 @@ class IptvChannelFragment : BaseFragment() {
                             }
                         }
                     }
-                    reader.close()
 
                     launch(Dispatchers.Main) {
                         progressView?.hide()
@@ -165,6 +165,8 @@ class IptvChannelFragment : BaseFragment() {
                         progressView?.hide()
                         emptyView?.show()
                     }
+                } finally {
+                    reader?.close()
                 }
             }
         }
