@@ -170,20 +170,16 @@ class HlsMediaServer : HttpServer(52319) {
                         }
                     }
 
-                    var stream: InputStream
+                    var stream: InputStream? = null
                     run {
                         // For a playlist, the rewritten text replaces both the upstream stream and
-                        // the length, so only other media open a connection here.
+                        // the length. Other media open their upstream connection below, once it is
+                        // known whether a range is asked for.
                         if (mime == "application/x-mpegurl") {
                             buildPlaylist(mediaItem).also {
                                 length = it.length
                                 stream = it.stream
                             }
-                        } else {
-                            val urlConnection = (URL(mediaItem.url).openConnection() as HttpURLConnection).apply {
-                                connect()
-                            }
-                            stream = urlConnection.inputStream
                         }
                     }
 
@@ -192,15 +188,16 @@ class HlsMediaServer : HttpServer(52319) {
                         val result = Response(
                             Response.Status.OK,
                             if (mime.startsWith("text")) "$mime;charset=utf-8" else mime,
-                            stream,
+                            stream ?: (URL(mediaItem.url).openConnection() as HttpURLConnection).apply {
+                                connect()
+                            }.inputStream,
                             length
                         )
                         RangeUtils.setContentLength(result, length)
                         return result
                     }
 
-                    // A range is fetched on a connection of its own, so the stream above is not used.
-                    IoUtils.closeQuietly(stream)
+                    // A range is fetched on a connection of its own.
                     val rangeConnection = (URL(mediaItem.url).openConnection() as HttpURLConnection).apply {
                         requestMethod = "GET"
                         // The Range header is sent only when start is below end. Otherwise the
