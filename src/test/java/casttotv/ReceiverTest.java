@@ -88,7 +88,7 @@ public class ReceiverTest {
             assertAnswered(phone, 3);
 
             // With the settings switch off, the phone answers but plays nothing.
-            EngineSettingsKt.setUseAsRecord(false);
+            EngineSettingsKt.setUseAsReceiver(false);
             cast(phone, body);
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();

@@ -71,9 +71,9 @@ public class SettingsTest {
         View screen = settings.getWindow().getDecorView();
         assertTrue(text(screen, R.id.tf).endsWith(": " + AppInfo.getVersionName()));
 
-        assertTrue(EngineSettingsKt.isUseAsRecord());
+        assertTrue(EngineSettingsKt.isUseAsReceiver());
         screen.findViewById(R.id.p8).performClick();
-        assertFalse(EngineSettingsKt.isUseAsRecord());
+        assertFalse(EngineSettingsKt.isUseAsReceiver());
 
         screen.findViewById(R.id.h3).performClick();
         pick(1);

@@ -52,8 +52,7 @@ public class FirebaseAnalyticsBridge {
     }
 
     private void subscribeWhenAvailable() {
-        FirebaseAnalyticsBridge self = this;
-        connector.whenAvailable(provider -> self.onConnectorAvailable(provider));
+        connector.whenAvailable(provider -> onConnectorAvailable(provider));
     }
 
     private void logEvent(String name, Bundle payload) {
@@ -78,9 +77,9 @@ public class FirebaseAnalyticsBridge {
      * Swaps in the connector-backed source and logger. If the listener cannot be registered, the
      * method returns and the defaults stay in use.
      */
-    private void onConnectorAvailable(Provider providerPromise) {
+    private void onConnectorAvailable(Provider<AnalyticsConnector> providerPromise) {
         Logger.getLogger().d("AnalyticsConnector now available.");
-        AnalyticsConnector connector = (AnalyticsConnector) providerPromise.get();
+        AnalyticsConnector connector = providerPromise.get();
         CrashlyticsOriginAnalyticsEventLogger realTimeDispatcher = new CrashlyticsOriginAnalyticsEventLogger(connector);
 
         AnalyticsListener analyticsListener = new AnalyticsListener();
@@ -130,8 +129,7 @@ public class FirebaseAnalyticsBridge {
      * connector-backed logger.
      */
     public AnalyticsEventLogger createEventLogger() {
-        FirebaseAnalyticsBridge self = this;
-        return (name, payload) -> self.logEvent(name, payload);
+        return (name, payload) -> logEvent(name, payload);
     }
 
     /**
@@ -139,7 +137,6 @@ public class FirebaseAnalyticsBridge {
      * the real handler.
      */
     public BreadcrumbSource createListenerAdder() {
-        FirebaseAnalyticsBridge self = this;
-        return listener -> self.addListener(listener);
+        return listener -> addListener(listener);
     }
 }

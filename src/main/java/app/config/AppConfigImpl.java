@@ -10,14 +10,14 @@ public class AppConfigImpl implements AppConfig {
     private final String description;
     private final boolean enabled;
 
-    public AppConfigImpl(ConfigSnapshot config, String id2, int origin2, String description2, boolean enabled2) {
-        if (id2 != null) {
-            if (origin2 == 1 || origin2 == 2 || origin2 == 3) {
+    public AppConfigImpl(ConfigSnapshot config, String id, int origin, String description, boolean enabled) {
+        if (id != null) {
+            if (origin == 1 || origin == 2 || origin == 3) {
                 this.source = config;
-                this.id = id2;
-                this.origin = origin2;
-                this.description = description2;
-                this.enabled = enabled2;
+                this.id = id;
+                this.origin = origin;
+                this.description = description;
+                this.enabled = enabled;
                 return;
             }
             throw new IllegalArgumentException("Invalid configuration origin.");

@@ -66,7 +66,7 @@ public final class ClientConnection {
                     GlobalContext context = GlobalContext.Companion.requireInstance();
                     GlobalContext intentContext = GlobalContext.Companion.requireInstance();
                     // Played only while the settings switch lets this phone act as a receiver.
-                    if (EngineSettingsKt.isUseAsRecord()) {
+                    if (EngineSettingsKt.isUseAsReceiver()) {
                         companion.start(context, (new Intent(intentContext, MediaPlayerActivity.class)).putExtra("data", media).putExtra("type",1));
                     }
                     break;

@@ -22,7 +22,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setBackEnabled(true);
         if (isAltIcon()) {
-            setTitleRes(R.drawable.ic_back_dark);
+            setHomeAsUpIndicator(R.drawable.ic_back_dark);
         }
     }
 

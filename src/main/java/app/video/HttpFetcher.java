@@ -17,16 +17,6 @@ public final class HttpFetcher {
      */
     private static final OkHttpClient client = new OkHttpClient();
 
-    /**
-     * Bit 2 of mask drops the headers; other bits are ignored.
-     */
-    public static HttpResult fetch$default(String url, Map headers, int mask, Object marker) throws IOException {
-        if ((mask & 2) != 0) {
-            headers = null;
-        }
-        return fetch(url, headers);
-    }
-
     public static HttpResult fetch(String url, Map<String, String> headers) throws IOException {
         String str;
         Intrinsics.checkNotNullParameter(url, "url");
@@ -41,7 +31,7 @@ public final class HttpFetcher {
         // An unsuccessful response returns only its status code; it is closed unread.
         if (!response.isSuccessful()) {
             response.close();
-            return new HttpResult(response.code(), null, null, 6, null);
+            return new HttpResult(response.code(), null, null);
         }
         int code = response.code();
         ResponseBody body = response.body();
@@ -51,6 +41,6 @@ public final class HttpFetcher {
         } else {
             str = null;
         }
-        return new HttpResult(code, str, null, 4, null);
+        return new HttpResult(code, str, null);
     }
 }

@@ -1,6 +1,5 @@
 package app.video;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpResult {
@@ -47,13 +46,5 @@ public final class HttpResult {
     public String toString() {
         // The body is printed under the label result.
         return "HttpResult(code=" + this.code + ", result=" + this.body + ", exception=" + this.exception + ")";
-    }
-
-    /**
-     * Bit 2 of mask replaces body with null and bit 4 replaces exception; code is always kept.
-     * Mask 6 leaves only the code.
-     */
-    public HttpResult(int code, String body, Exception exception, int mask, DefaultConstructorMarker marker) {
-        this(code, (mask & 2) != 0 ? null : body, (mask & 4) != 0 ? null : exception);
     }
 }

@@ -6,41 +6,41 @@ import java.net.URL
 object PlaylistUtils {
 
     fun resolveUrl(urlBase: String, urlSeg: String): String {
-        var url_base_dir: String? = urlBase
-        val c = '/'
+        var baseDir: String? = urlBase
+        val slash = '/'
         var index: Int
-        var indexc = 0
+        var slashCount = 0
         var offset = 0
 
         // count the slashes in the segment
         while (true) {
-            index = urlSeg.indexOf(c, offset)
+            index = urlSeg.indexOf(slash, offset)
             if (index != -1) {
                 offset = index + 1
-                indexc++
+                slashCount++
             } else {
                 break;
             }
         }
 
-        if (indexc == 0) {
-            var F = url_base_dir!!.substring(0, url_base_dir.lastIndexOf(c));
-            if (!F.endsWith(c)) {
-                F += c;
+        if (slashCount == 0) {
+            var dir = baseDir!!.substring(0, baseDir.lastIndexOf(slash));
+            if (!dir.endsWith(slash)) {
+                dir += slash;
             }
-            return F + urlSeg;
+            return dir + urlSeg;
         }
 
         // go back in the base as many slashes as the segment has
-        var idxc = 0;
+        var seenSlashes = 0;
         // Scans back to index 0. Returns empty when the base has fewer slashes than the segment.
-        for (rt in urlBase.length - 1 downTo -1 + 1) {
-            if (urlBase[rt] == c) idxc++;
-            if (idxc == indexc) {
+        for (rt in urlBase.length - 1 downTo 0) {
+            if (urlBase[rt] == slash) seenSlashes++;
+            if (seenSlashes == slashCount) {
                 var dir = urlBase.substring(0, rt)
-                if (!dir.endsWith(c)) dir += c
+                if (!dir.endsWith(slash)) dir += slash
                 var seg = urlSeg
-                if (seg.startsWith(c)) seg = seg.substring(1)
+                if (seg.startsWith(slash)) seg = seg.substring(1)
                 return dir + seg
             }
         }
@@ -48,11 +48,11 @@ object PlaylistUtils {
     }
 
     /**
-     * Removes one path level per pass and probes that level plus sub_dir. Stops at the first HTTP
+     * Removes one path level per pass and probes that level plus subDir. Stops at the first HTTP
      * 200. Each pass is a network request.
      */
-    private fun findBaseUrl(url_list: String, sub_dir: String): String {
-        var result = url_list;
+    private fun findBaseUrl(playlistUrl: String, subDir: String): String {
+        var result = playlistUrl;
         try {
             while (true) {
                 val link = result.lastIndexOf("/")
@@ -64,12 +64,12 @@ object PlaylistUtils {
                     result = result.substring(0, result.length - 1)
                 }
 
-                val current_url: String = if ((sub_dir.startsWith("/"))) {
-                    "$result$sub_dir"
+                val currentUrl: String = if ((subDir.startsWith("/"))) {
+                    "$result$subDir"
                 } else {
-                    "$result/$sub_dir"
+                    "$result/$subDir"
                 }
-                val connection = URL(current_url).openConnection() as HttpURLConnection
+                val connection = URL(currentUrl).openConnection() as HttpURLConnection
                 connection.connect()
                 val code = connection.responseCode
                 connection.disconnect()
@@ -90,23 +90,23 @@ object PlaylistUtils {
      */
     fun parseVariants(url: String): List<EmbedM3UInfo>? {
         val list = mutableListOf<EmbedM3UInfo>()
-        val c = HttpFetcher.fetch(url, null)
-        return if (c.code == HttpURLConnection.HTTP_OK) {
-            c.body?.split("\n")?.let {
+        val response = HttpFetcher.fetch(url, null)
+        return if (response.code == HttpURLConnection.HTTP_OK) {
+            response.body?.split("\n")?.let {
                 var index = 0
                 while (index < it.size) {
                     if (it[index].startsWith("#EXT-X-STREAM-INF")) {
                         val pattern = "RESOLUTION="
-                        val size = TextUtils2.substringBetween(it[index], pattern, ",")
+                        val size = TextUtils.substringBetween(it[index], pattern, ",")
                         // For RESOLUTION=1280x720 the height after 'x' is 720. A non-numeric value
                         // throws.
-                        val y = size.substring(size.indexOf("x") + 1).toInt()
+                        val height = size.substring(size.indexOf("x") + 1).toInt()
                         // the variant's address is on the following line
                         val trimmedLine = it[++index].trim()
                         if (trimmedLine.startsWith("http")) {
-                            list.add(EmbedM3UInfo(trimmedLine, y))
+                            list.add(EmbedM3UInfo(trimmedLine, height))
                         } else {
-                            list.add(EmbedM3UInfo(resolveUrl(url, trimmedLine), y))
+                            list.add(EmbedM3UInfo(resolveUrl(url, trimmedLine), height))
                         }
                     }
                     index++
@@ -125,9 +125,9 @@ object PlaylistUtils {
     fun findPlaylistBase(url: String): String? {
         var subDir: String? = ""
         try {
-            val c = HttpFetcher.fetch(url, null)
-            if (c.code == HttpURLConnection.HTTP_OK) {
-                val strings = c.body?.split("\n")
+            val response = HttpFetcher.fetch(url, null)
+            if (response.code == HttpURLConnection.HTTP_OK) {
+                val strings = response.body?.split("\n")
                 for (chunk in strings!!) {
                     if (chunk.startsWith("#")) continue
                     if (chunk.startsWith("http")) return null

@@ -57,11 +57,8 @@ public final class SiteConfig {
     }
 
     public String toString() {
-        String str = this.pageUrl;
-        String str2 = this.requestUrl;
-        Map<String, String> map = this.headers;
         // The full html is included, so the string can be as long as the page.
-        return "SiteConfig(pageUrl=" + str + ", requestUrl=" + str2 + ", headers=" + map + ", html=" + this.html + ")";
+        return "SiteConfig(pageUrl=" + this.pageUrl + ", requestUrl=" + this.requestUrl + ", headers=" + this.headers + ", html=" + this.html + ")";
     }
 
     /**

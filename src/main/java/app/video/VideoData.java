@@ -87,14 +87,7 @@ public final class VideoData {
     }
 
     public String toString() {
-        String str = this.title;
-        String str2 = this.url;
-        String str3 = this.mime;
-        String str4 = this.pageUrl;
-        int i = this.videoHeight;
-        int i2 = this.duration;
-        String str5 = this.thumbUrl;
-        return "VideoData(title=" + str + ", url=" + str2 + ", mime=" + str3 + ", pageUrl=" + str4 + ", videoHeight=" + i + ", duration=" + i2 + ", thumbUrl=" + str5 + ", headers=" + this.headers + ")";
+        return "VideoData(title=" + this.title + ", url=" + this.url + ", mime=" + this.mime + ", pageUrl=" + this.pageUrl + ", videoHeight=" + this.videoHeight + ", duration=" + this.duration + ", thumbUrl=" + this.thumbUrl + ", headers=" + this.headers + ")";
     }
 
     /**

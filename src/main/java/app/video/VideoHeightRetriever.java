@@ -17,13 +17,13 @@ public final class VideoHeightRetriever {
             return defaultValue;
         }
         try {
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(19);
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             // A missing or non-numeric metadata value also falls back to defaultValue.
             if (extractMetadata != null) {
                 return Integer.parseInt(extractMetadata);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             release(mediaMetadataRetriever);
         }

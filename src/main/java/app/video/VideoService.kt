@@ -9,7 +9,7 @@ class VideoService {
 
     // Order matters: selectExtractor keeps the first parser whose matches() accepts the site.
     private val extractors = listOf<VideoParser>(
-        DefaultParser(),
+        YoutubeParser(),
         PornhubParser(),
         XvideosParser(),
         HqPornerParser(),

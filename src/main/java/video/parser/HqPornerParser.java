@@ -33,17 +33,17 @@ public final class HqPornerParser implements VideoParser {
 
     @Override
     public List<VideoData> parse(SiteConfig site) throws Exception {
-        String html;
+        String iframeUrl;
         String requestUrl = site.getRequestUrl();
-        Document doc2 = Jsoup.connect(requestUrl).get();
-        Elements iframes = doc2.select("iframe");
-        String title = doc2.title();
+        Document doc = Jsoup.connect(requestUrl).get();
+        Elements iframes = doc.select("iframe");
+        String title = doc.title();
         if (iframes.size() > 0) {
-            html = iframes.get(0).attr("src");
-            if (html.startsWith("//")) {
-                html = "https:" + html;
+            iframeUrl = iframes.get(0).attr("src");
+            if (iframeUrl.startsWith("//")) {
+                iframeUrl = "https:" + iframeUrl;
             }
-            HttpResult response = HttpFetcher.fetch(html, HttpHeaders.withReferer(site.getPageUrl()));
+            HttpResult response = HttpFetcher.fetch(iframeUrl, HttpHeaders.withReferer(site.getPageUrl()));
             if (response.getCode() == 200) {
                 String body = response.getBody();
                 if (body != null) {

@@ -28,7 +28,6 @@ public final class RedTubeParser extends YouPornParser {
         if (requestUrl != null && !requestUrl.startsWith("https://www.redtube.com")) {
             return false;
         }
-        String pageUrl = site.getRequestUrl();
-        return pageUrl != null && pageUrl.matches("https://www\\.redtube\\.com/[0-9]*");
+        return requestUrl != null && requestUrl.matches("https://www\\.redtube\\.com/[0-9]*");
     }
 }

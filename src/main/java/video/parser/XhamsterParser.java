@@ -41,8 +41,8 @@ public final class XhamsterParser implements VideoParser {
                     List<VideoData> videos = new ArrayList<>();
                     String matchedContent = ma.group(0);
                     // Skip the "window.initials=" prefix
-                    String jsonURL = matchedContent.substring(16);
-                    JSONObject obj = new JSONObject(jsonURL);
+                    String json = matchedContent.substring(16);
+                    JSONObject obj = new JSONObject(json);
                     obj = obj.getJSONObject("videoModel");
                     int duration = obj.getInt("duration");
                     String title = obj.getString("title");

@@ -6,7 +6,7 @@ import app.video.HttpFetcher;
 import app.video.HttpResult;
 import app.video.PlaylistUtils;
 import app.video.SiteConfig;
-import app.video.TextUtils2;
+import app.video.TextUtils;
 import app.video.VideoData;
 import app.video.VideoParser;
 
@@ -61,11 +61,7 @@ public final class XvideosParser implements VideoParser {
                 if (titleMatcher.find()) {
                     String group = titleMatcher.group(0);
                     if (group != null) {
-                        String title1 = TextUtils2.substringBetween(group, "'", "'");
-                        if (title1 == null) {
-                            title1 = "";
-                        }
-                        title = title1;
+                        title = TextUtils.substringBetween(group, "'", "'");
                     }
                 }
                 // Integer so that null can mark a duration tag whose value could not be extracted.
@@ -76,7 +72,7 @@ public final class XvideosParser implements VideoParser {
                     String group = durationMatcher.group(0);
                     if (group != null) {
                         // Only digits are captured, so content="615" gives 615.
-                        String durationStr = TextUtils2.substringBetween(group, "content=\"", "\"");
+                        String durationStr = TextUtils.substringBetween(group, "content=\"", "\"");
                         if (durationStr != null) {
                             duration = Integer.parseInt(durationStr);
                         } else {
@@ -91,7 +87,7 @@ public final class XvideosParser implements VideoParser {
                 if (thumbMatcher.find()) {
                     String group = thumbMatcher.group(0);
                     if (group != null) {
-                        thumbUrl = TextUtils2.substringBetween(group, "'", "'");
+                        thumbUrl = TextUtils.substringBetween(group, "'", "'");
                     } else {
                         thumbUrl = null;
                     }
@@ -103,11 +99,7 @@ public final class XvideosParser implements VideoParser {
                     String group = lowUrlMatcher.group(0);
                     String lowUrl = "";
                     if (group != null) {
-                        String lowUrl1 = TextUtils2.substringBetween(group, "'", "'");
-                        if (lowUrl1 == null) {
-                            lowUrl1 = "";
-                        }
-                        lowUrl = lowUrl1;
+                        lowUrl = TextUtils.substringBetween(group, "'", "'");
                     }
                     // An entry is added even when the extracted URL is empty. 240 is the height
                     // argument passed for the low stream.
@@ -121,11 +113,7 @@ public final class XvideosParser implements VideoParser {
                     String group = highUrlMatcher.group(0);
                     String highUrl = "";
                     if (group != null) {
-                        String highUrl1 = TextUtils2.substringBetween(group, "'", "'");
-                        if (highUrl1 == null) {
-                            highUrl1 = "";
-                        }
-                        highUrl = highUrl1;
+                        highUrl = TextUtils.substringBetween(group, "'", "'");
                     }
                     // 360 is the height argument passed for the high stream.
                     result.add(new VideoData(title, highUrl, "video/mp4", site.getPageUrl(),
@@ -138,7 +126,7 @@ public final class XvideosParser implements VideoParser {
                     String group = hlsUrlMatcher.group(0);
                     if (group != null) {
                         int durationValue = duration != null ? duration : 0;
-                        String hlsUrl = TextUtils2.substringBetween(group, "'", "'");
+                        String hlsUrl = TextUtils.substringBetween(group, "'", "'");
                         if (hlsUrl != null) {
                             // No HLS entries are added when the quoted URL cannot be cut out.
                             result.addAll(buildHlsVideos(hlsUrl, title, site.getPageUrl(), durationValue, thumbUrl));

@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract int getLayoutId();
 
     private final void initAds() {
-        MobileAds.initialize((Context)this, status -> {
+        MobileAds.initialize(this, status -> {
         });
     }
 
@@ -78,11 +78,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         BillingManager.instance.initialize(this);
         this.initAds();
-        Context applicationContext = this.getApplicationContext();
-        GlobalContext.Companion.initialize(applicationContext);
+        GlobalContext.Companion.initialize(this.getApplicationContext());
         this.setContentView(this.getLayoutId());
         this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.b_));
-        this.toolbar = (Toolbar)this.findViewById(R.id.tk);
+        this.toolbar = this.findViewById(R.id.tk);
         this.setSupportActionBar(this.toolbar);
         if (this.usesEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -139,10 +138,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.attachBaseContext(newBase);
     }
 
-    public final void setTitleRes(int titleRes) {
+    public final void setHomeAsUpIndicator(int iconRes) {
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setHomeAsUpIndicator(titleRes);
+            supportActionBar.setHomeAsUpIndicator(iconRes);
         }
 
     }

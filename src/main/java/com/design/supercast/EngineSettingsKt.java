@@ -39,14 +39,14 @@ public final class EngineSettingsKt {
         PrefsStore.putString(UrlResolver.options.getPrefKey(), engine);
     }
 
-    public static final void setUseAsRecord(boolean value) {
+    public static final void setUseAsReceiver(boolean value) {
         PrefsStore.putBoolean("use_as_rec", value);
     }
 
     /**
      * Defaults to true, so the switch starts checked before the user ever sets it.
      */
-    public static final boolean isUseAsRecord() {
+    public static final boolean isUseAsReceiver() {
         return PrefsStore.getBoolean("use_as_rec", true);
     }
 }

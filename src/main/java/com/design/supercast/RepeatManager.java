@@ -24,7 +24,7 @@ public final class RepeatManager {
     }
 
     public final int getIconRes() {
-        return ((Number)iconResIds.get(modeIndex)).intValue();
+        return iconResIds.get(modeIndex);
     }
 
     public final void nextMode() {
@@ -33,7 +33,7 @@ public final class RepeatManager {
             modeIndex = 0;
         }
 
-        mode = (RepeatMode)modes.get(modeIndex);
+        mode = modes.get(modeIndex);
         PrefsStore.putInt(prefKey, modeIndex);
     }
 
@@ -43,7 +43,7 @@ public final class RepeatManager {
             modeIndex = 1;
         }
 
-        mode = (RepeatMode)modes.get(modeIndex);
+        mode = modes.get(modeIndex);
     }
 
     static {

@@ -247,12 +247,12 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
                     val intent = Intent(
                         activity, MediaPlayerActivity::class.java
                     )
-                    val intent2 = intent.putExtra("data", PlayerData(
+                    intent.putExtra("data", PlayerData(
                         item.getUrl(), item.getTitle()
                     ))
                     // Type 1 is passed to the player screen.
-                    intent2.putExtra("type", 1)
-                    MediaPlayerActivity.start(activity, intent2)
+                    intent.putExtra("type", 1)
+                    MediaPlayerActivity.start(activity, intent)
                 }
 
                 R.id.qn -> {
@@ -297,9 +297,9 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
         }
     }
 
-    private fun onUseRouteChanged(button: CompoundButton, z: Boolean) {
-        RouteSettings.setRouteEnabled(z)
+    private fun onUseRouteChanged(button: CompoundButton, isChecked: Boolean) {
+        RouteSettings.setRouteEnabled(isChecked)
         // Logged as "UseRoute_true" or "UseRoute_false".
-        logEvent("ResourceClick", "UseRoute_$z")
+        logEvent("ResourceClick", "UseRoute_$isChecked")
     }
 }

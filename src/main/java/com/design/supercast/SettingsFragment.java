@@ -1,12 +1,10 @@
 package com.design.supercast;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -54,7 +52,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
         public final SwitchCompat invoke() {
             View view = getView();
             if (view != null) {
-                return (SwitchCompat) view.findViewById(R.id.p9);
+                return view.findViewById(R.id.p9);
             }
             return null;
         }
@@ -90,17 +88,11 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
                                     }
                                 }
                                 AnalyticsKt.logEvent("BrowserClick", "GetPro");
-                                VipActivity.Companion companion = VipActivity.Companion;
-                                Context context = view.getContext();
-                                Intrinsics.checkNotNullExpressionValue(context, "p0.context");
-                                companion.launch(context);
+                                VipActivity.Companion.launch(view.getContext());
                                 return;
                             }
                             AnalyticsKt.logEvent("BrowserClick", "Privacy");
-                            CommonWebActivity.Companion companion2 = CommonWebActivity.Companion;
-                            Context context2 = view.getContext();
-                            Intrinsics.checkNotNullExpressionValue(context2, "p0.context");
-                            companion2.openPrivacy(context2);
+                            CommonWebActivity.Companion.openPrivacy(view.getContext());
                             return;
                         }
                         AnalyticsKt.logEvent("BrowserClick", "Feedback");
@@ -108,10 +100,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
                         return;
                     }
                     AnalyticsKt.logEvent("BrowserClick", "Engine");
-                    UrlResolver.EngineOptions engineOptions = UrlResolver.options;
-                    Context context3 = view.getContext();
-                    Intrinsics.checkNotNullExpressionValue(context3, "p0.context");
-                    engineOptions.showSelector(context3, new DialogInterface.OnDismissListener() {
+                    UrlResolver.options.showSelector(view.getContext(), new DialogInterface.OnDismissListener() {
                         @Override
                         public final void onDismiss(DialogInterface dialogInterface) {
                             SettingsFragment.updateEngineLabel(SettingsFragment.this, dialogInterface);
@@ -149,10 +138,10 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
     private final void changeLanguage(LanConfig lanConfig) {
         LanguageManager.setLanguage(lanConfig);
         Locale locale = LanguageManager.toLocale(lanConfig);
-        GlobalContext companion = GlobalContext.Companion.requireInstance();
+        GlobalContext globalContext = GlobalContext.Companion.requireInstance();
         Resources resources = getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
-        companion.updateLocale(resources, locale);
+        globalContext.updateLocale(resources, locale);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
@@ -196,12 +185,11 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
         view.findViewById(R.id.hu).setOnClickListener(this);
         View releaseVersion = view.findViewById(R.id.f2);
         releaseVersion.setOnClickListener(this);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        releaseVersion.setVisibility(AppInfo.isReleaseBuild() ? 8 : 0);
-        ((ViewGroup) view.findViewById(R.id.dh)).setClipToOutline(true);
-        ((ViewGroup) view.findViewById(R.id.di)).setClipToOutline(true);
-        ((ViewGroup) view.findViewById(R.id.dj)).setClipToOutline(true);
-        TextView engineLabel = (TextView) view.findViewById(R.id.ut);
+        releaseVersion.setVisibility(AppInfo.isReleaseBuild() ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.dh).setClipToOutline(true);
+        view.findViewById(R.id.di).setClipToOutline(true);
+        view.findViewById(R.id.dj).setClipToOutline(true);
+        TextView engineLabel = view.findViewById(R.id.ut);
         if (engineLabel != null) {
             engineLabel.setText(EngineSettingsKt.getEngineLabel());
         }
@@ -212,22 +200,19 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
         // write the preference back.
         SwitchCompat switchView = getSwitchView();
         if (switchView != null) {
-            switchView.setChecked(EngineSettingsKt.isUseAsRecord());
-        }
-        CompoundButton switchView2 = getSwitchView();
-        if (switchView2 != null) {
-            switchView2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            switchView.setChecked(EngineSettingsKt.isUseAsReceiver());
+            switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    SettingsFragment.handleRecSwitch(compoundButton, z);
+                public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    SettingsFragment.handleReceiverSwitch(compoundButton, isChecked);
                 }
             });
         }
         refreshVipVisibility();
     }
 
-    private static final void handleRecSwitch(CompoundButton compoundButton, boolean z) {
-        EngineSettingsKt.setUseAsRecord(z);
+    private static final void handleReceiverSwitch(CompoundButton compoundButton, boolean isChecked) {
+        EngineSettingsKt.setUseAsReceiver(isChecked);
     }
 
     private final void showLanguageDialog() {
@@ -236,7 +221,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
         LanConfig current = LanguageManager.getCurrentLanguage();
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.ie)
-                .setSingleChoiceItems((CharSequence[]) LanguageManager.getLanguageTitles(),
+                .setSingleChoiceItems(LanguageManager.getLanguageTitles(),
                         LanguageManager.indexOfLanguage(current.getId()),
                         (dialog, which) -> onLanguageSelected(current, this, dialog, which))
                 .show();
@@ -264,7 +249,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
         View view = this$0.getView();
         TextView textView = null;
         if (view != null) {
-            textView = (TextView) view.findViewById(R.id.ut);
+            textView = view.findViewById(R.id.ut);
         }
         if (textView != null) {
             textView.setText(EngineSettingsKt.getEngineLabel());
@@ -290,7 +275,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
         View view = getView();
         TextView textView = null;
         if (view != null) {
-            textView = (TextView) view.findViewById(R.id.je);
+            textView = view.findViewById(R.id.je);
         }
         if (textView != null) {
             textView.setText(LanguageManager.getCurrentLanguageTitle());

@@ -69,7 +69,7 @@ public abstract class WebItemStore<T> {
                 values.put("id", webItem.getId());
                 cnt = db.update(this.tableName, values, "id=?", new String[]{webItem.getId()});
                 if (cnt == 0) {
-                    db.insert(this.tableName, (String)null, values);
+                    db.insert(this.tableName, null, values);
                 }
 
                 db.setTransactionSuccessful();
@@ -88,7 +88,7 @@ public abstract class WebItemStore<T> {
             try {
                 db = new DatabaseHelper().getWritableDatabase();
                 if (db.isOpen()) {
-                    db.delete(this.tableName, (String)null, (String[])null);
+                    db.delete(this.tableName, null, null);
                     db.close();
                 }
             } catch (Exception e) {
@@ -106,7 +106,7 @@ public abstract class WebItemStore<T> {
                 }
 
                 List<WebItem> result = new ArrayList<>();
-                Cursor c = db.query(this.tableName, (String[])null, (String)null, (String[])null, (String)null, (String)null, "time desc", (String)null);
+                Cursor c = db.query(this.tableName, null, null, null, null, null, "time desc", null);
 
                 while(c != null && c.moveToNext()) {
                     String title = c.getString(c.getColumnIndex("title"));
@@ -161,7 +161,7 @@ public abstract class WebItemStore<T> {
                 values.put("id", webItem.getId());
                 cnt = db.update(this.tableName, values, "id=?", new String[]{webItem.getId()});
                 if (cnt == 0) {
-                    db.insert(this.tableName, (String)null, values);
+                    db.insert(this.tableName, null, values);
                 }
 
                 db.setTransactionSuccessful();
@@ -180,7 +180,7 @@ public abstract class WebItemStore<T> {
             try {
                 db = new DatabaseHelper().getWritableDatabase();
                 if (db.isOpen()) {
-                    db.delete(this.tableName, (String)null, (String[])null);
+                    db.delete(this.tableName, null, null);
                     db.close();
                 }
             } catch (Exception e) {
@@ -198,7 +198,7 @@ public abstract class WebItemStore<T> {
                 }
 
                 List<WebItem> result = new ArrayList<>();
-                Cursor c = db.query(this.tableName, (String[])null, (String)null, (String[])null, (String)null, (String)null, "time desc", (String)null);
+                Cursor c = db.query(this.tableName, null, null, null, null, null, "time desc", null);
 
                 while(c != null && c.moveToNext()) {
                     String title = c.getString(c.getColumnIndex("title"));
@@ -253,7 +253,7 @@ public abstract class WebItemStore<T> {
                 values.put("id", webItem.getId());
                 cnt = db.update(this.tableName, values, "id=?", new String[]{webItem.getId()});
                 if (cnt == 0) {
-                    db.insert(this.tableName, (String)null, values);
+                    db.insert(this.tableName, null, values);
                 }
 
                 db.setTransactionSuccessful();
@@ -276,7 +276,7 @@ public abstract class WebItemStore<T> {
                     return null;
                 } else {
                     List<IptvItem> result = new ArrayList<>();
-                    Cursor c = db.query(this.tableName, (String[])null, (String)null, (String[])null, (String)null, (String)null, "time desc", (String)null);
+                    Cursor c = db.query(this.tableName, null, null, null, null, null, "time desc", null);
 
                     while(c != null && c.moveToNext()) {
                         String title = c.getString(c.getColumnIndex("title"));

@@ -99,7 +99,7 @@ class BrowserActivity : ToolbarActivity(), TextView.OnEditorActionListener, View
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setBackEnabled(true)
-        setTitleRes(R.drawable.f4)
+        setHomeAsUpIndicator(R.drawable.f4)
 
         urlField = findViewById(R.id.gt)
         urlField?.setOnEditorActionListener(this)

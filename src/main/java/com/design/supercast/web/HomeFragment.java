@@ -1,6 +1,5 @@
 package com.design.supercast.web;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import app.util.AnalyticsKt;
 import event.ConnectionEvent;
@@ -21,22 +19,17 @@ import com.design.supercast.HistoryAndBookmarkActivity;
 import com.design.supercast.MainActivity;
 import app.devicelist.DeviceListDialogFragment;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import org.greenrobot.eventbus.Subscribe;
 
 public final class HomeFragment extends BaseFragment implements View.OnClickListener {
 
-    /**
-     * The companion has no members and exists only as the static holder.
-     */
-    public static final com.design.supercast.web.HomeFragment.Companion Companion = new com.design.supercast.web.HomeFragment.Companion((DefaultConstructorMarker)null);
-    private final Function0<TextView> statusText$delegate;
-    private final Function0<ImageView> iconImage$delegate;
+    private final Function0<TextView> statusTextLookup;
+    private final Function0<ImageView> iconImageLookup;
 
     /**
      * This selects the MainActivity menu item with this id. It is a no-op outside MainActivity.
      */
-    private static final void onVideoClick(com.design.supercast.web.HomeFragment fragment, View it) {
+    private static final void onVideoClick(HomeFragment fragment, View it) {
         AnalyticsKt.logEvent("HomeClick", "Video");
         FragmentActivity activity = fragment.getActivity();
         MainActivity mainActivity;
@@ -52,7 +45,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private static final void onAudioClick(com.design.supercast.web.HomeFragment fragment, View it) {
+    private static final void onAudioClick(HomeFragment fragment, View it) {
         AnalyticsKt.logEvent("HomeClick", "Audio");
         FragmentActivity activity = fragment.getActivity();
         MainActivity mainActivity;
@@ -68,7 +61,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private static final void onImageClick(com.design.supercast.web.HomeFragment fragment, View it) {
+    private static final void onImageClick(HomeFragment fragment, View it) {
         AnalyticsKt.logEvent("HomeClick", "Image");
         FragmentActivity activity = fragment.getActivity();
         MainActivity mainActivity;
@@ -89,26 +82,20 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      */
     private static final void onGoogleClick(View rootView, View it) {
         AnalyticsKt.logEvent("HomeClick", "Google");
-        BrowserActivity.Launcher launcher = BrowserActivity.Launcher;
-        Context context = rootView.getContext();
-        launcher.startBrowserWithUrl("https://www.google.com", context);
+        BrowserActivity.Launcher.startBrowserWithUrl("https://www.google.com", rootView.getContext());
     }
 
     private static final void onYoutubeClick(View rootView, View it) {
         AnalyticsKt.logEvent("HomeClick", "Youtube");
-        BrowserActivity.Launcher launcher = BrowserActivity.Launcher;
-        Context context = rootView.getContext();
-        launcher.startBrowserWithUrl("https://www.youtube.com", context);
+        BrowserActivity.Launcher.startBrowserWithUrl("https://www.youtube.com", rootView.getContext());
     }
 
     private static final void onMoreClick(View rootView, View it) {
         AnalyticsKt.logEvent("HomeClick", "More");
-        BrowserActivity.Launcher launcher = BrowserActivity.Launcher;
-        Context context = rootView.getContext();
-        launcher.startBrowser(context);
+        BrowserActivity.Launcher.startBrowser(rootView.getContext());
     }
 
-    private static final void onConnectClick(com.design.supercast.web.HomeFragment fragment, View it) {
+    private static final void onConnectClick(HomeFragment fragment, View it) {
         AnalyticsKt.logEvent("HomeClick", "Connect");
         fragment.openConnectDialog();
     }
@@ -117,12 +104,12 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      * The icon and the label log the same "Connect" event, so the analytics cannot tell the two
      * apart.
      */
-    private static final void onConnectLabelClick(com.design.supercast.web.HomeFragment fragment, View it) {
+    private static final void onConnectLabelClick(HomeFragment fragment, View it) {
         AnalyticsKt.logEvent("HomeClick", "Connect");
         fragment.openConnectDialog();
     }
 
-    private static final void onMirrorClick(com.design.supercast.web.HomeFragment fragment, View it) {
+    private static final void onMirrorClick(HomeFragment fragment, View it) {
         AnalyticsKt.logEvent("HomeClick", "Mirror");
         FragmentActivity activity = fragment.getActivity();
         MainActivity mainActivity;
@@ -138,7 +125,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private static final void onIptvClick(com.design.supercast.web.HomeFragment fragment, View it) {
+    private static final void onIptvClick(HomeFragment fragment, View it) {
         AnalyticsKt.logEvent("HomeClick", "IPTV");
         FragmentActivity activity = fragment.getActivity();
         MainActivity mainActivity;
@@ -160,9 +147,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     private final void openConnectDialog() {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            DeviceListDialogFragment.Companion companion = DeviceListDialogFragment.companion;
-            FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-            companion.show(activity, supportFragmentManager);
+            DeviceListDialogFragment.companion.show(activity, activity.getSupportFragmentManager());
         }
     }
 
@@ -191,7 +176,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
         View root = this.getView();
         if (root != null) {
-            TextView connectLabel = (TextView) root.findViewById(R.id.ey);
+            TextView connectLabel = root.findViewById(R.id.ey);
             if (connectLabel != null) {
                 connectLabel.setText(CastManager.INSTANCE.isConnected() ? R.string.cy : R.string.cx);
             }
@@ -200,11 +185,11 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     }
 
     private final ImageView getIconImage() {
-        return (ImageView)this.iconImage$delegate.invoke();
+        return this.iconImageLookup.invoke();
     }
 
     private final TextView getStatusText() {
-        return (TextView)this.statusText$delegate.invoke();
+        return this.statusTextLookup.invoke();
     }
 
     @Override
@@ -231,9 +216,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         if (id != null && id == R.id.cv) {
             // nothing to do for this view
         } else if (id != null && id == R.id.ib) {
-            HistoryAndBookmarkActivity.Launcher launcher = HistoryAndBookmarkActivity.launcher;
-            Context context = v.getContext();
-            launcher.start(1, context);
+            HistoryAndBookmarkActivity.launcher.start(1, v.getContext());
         }
 
     }
@@ -313,22 +296,13 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      */
     public HomeFragment() {
         // Views are looked up from the fragment's current root view
-        statusText$delegate = () -> {
+        statusTextLookup = () -> {
             View root = getView();
             return root != null ? (TextView) root.findViewById(R.id.ez) : null;
         };
-        iconImage$delegate = () -> {
+        iconImageLookup = () -> {
             View root = getView();
             return root != null ? (ImageView) root.findViewById(R.id.e8) : null;
         };
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
     }
 }

@@ -3,7 +3,7 @@ package app.video;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class TextUtils2 {
+public final class TextUtils {
     public static final String substringBetween(String str, String start, String end) {
         Intrinsics.checkNotNullParameter(str, "<this>");
         Intrinsics.checkNotNullParameter(start, "start");

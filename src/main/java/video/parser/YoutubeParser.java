@@ -13,7 +13,7 @@ import java.util.List;
  * from the page, so this parser finds nothing there; being first, it also keeps the generic
  * sniffing off those pages, whose requests are only pieces of the stream.
  */
-public final class DefaultParser implements VideoParser {
+public final class YoutubeParser implements VideoParser {
 
     @Override
     public boolean isSupportedUrl(String url) {
