@@ -68,7 +68,7 @@ public final class RokuService extends AbstractPlayer {
 
     private String ecp(String method, String path) throws IOException {
         ServiceDescription description = getServiceDescription();
-        URL url = new URL("http://" + description.getLocation() + ":" + description.getStatusCode() + path);
+        URL url = new URL("http://" + description.getLocation() + ":" + description.getPort() + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setRequestMethod(method);

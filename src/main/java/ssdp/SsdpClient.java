@@ -52,11 +52,10 @@ public final class SsdpClient {
         }
         this.multicastSocket = multicastSocket;
         try {
-            DatagramSocket datagramSocket2 = new DatagramSocket(new InetSocketAddress(this.localAddress, 0));
-            datagramSocket2.setReuseAddress(true);
-            datagramSocket = datagramSocket2;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            datagramSocket = new DatagramSocket(new InetSocketAddress(this.localAddress, 0));
+            datagramSocket.setReuseAddress(true);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.unicastSocket = datagramSocket;
     }
@@ -162,19 +161,18 @@ public final class SsdpClient {
             return SsdpClient.USN;
         }
 
-        public final String buildSearchRequest(String ST) {
+        public final String buildSearchRequest(String searchTarget) {
             StringBuilder sb = new StringBuilder();
             sb.append(getMSearchRequest()).append(getCrlf());
             sb.append("HOST: " + getMulticastAddress()).append(":").append(getPort()).append(getCrlf());
             sb.append("MAN: \"ssdp:discover\"").append(getCrlf());
-            sb.append("ST: ").append(ST).append(getCrlf());
+            sb.append("ST: ").append(searchTarget).append(getCrlf());
             sb.append("MX: ").append(getMxValue()).append(getCrlf());
-            if (StringsKt.contains(ST, "udap", false)) {
+            if (StringsKt.contains(searchTarget, "udap", false)) {
                 sb.append("USER-AGENT: UDAP/2.0").append(getCrlf());
             }
             sb.append(getCrlf());
-            String request = sb.toString();
-            return request;
+            return sb.toString();
         }
     }
 }

@@ -35,12 +35,11 @@ public final class SsdpResponse {
         } else {
             lines = StringsKt.split(data, new String[]{ServiceFilters.getLf()}, false, 0);
         }
-        List list = lines;
-        this.statusLine = (String) list.get(0);
-        Iterator iterator = list.iterator();
+        this.statusLine = (String) lines.get(0);
+        Iterator iterator = lines.iterator();
         while (iterator.hasNext()) {
             String next = (String) iterator.next();
-            if (list.indexOf(next) != 0) {
+            if (lines.indexOf(next) != 0) {
                 int colon = StringsKt.indexOf(next, ":", 0, false);
                 if (colon == -1) {
                     continue;
@@ -49,8 +48,7 @@ public final class SsdpResponse {
                     String trimmedValue = StringsKt.trim(value).toString();
                     String name = next.substring(0, colon);
                     String trimmedName = StringsKt.trim(name).toString();
-                    ConcurrentHashMap<String, String> headerMap = this.headers;
-                    headerMap.put(trimmedName, trimmedValue);
+                    this.headers.put(trimmedName, trimmedValue);
                 }
             }
         }

@@ -44,11 +44,11 @@ public final class SsdpService extends ListenerTask {
     private Thread receiverThread;
     private Thread notifyThread;
     private final ScheduledExecutorService executor;
-    private final Discovery.DeviceListener listener2;
+    private final Discovery.DeviceListener deviceListener;
 
     public SsdpService(Discovery.DeviceListener listener) {
         super(listener);
-        this.listener2 = listener;
+        this.deviceListener = listener;
         this.client = new SsdpClient(IpAddressUtils.getLocalAddress(GlobalContext.Companion.getContext()));
         this.services = CollectionsKt.arrayListOf(new ServiceFilter[]{ServiceFilters.getDlnaFilter(), ServiceFilters.getRokuFilter()});
         this.executor = Executors.newScheduledThreadPool(this.services.size() * 3);
@@ -58,26 +58,24 @@ public final class SsdpService extends ListenerTask {
         if (response.isMSearch()) {
             return;
         }
-        String header = response.getHeader(response.isNotify() ? SsdpClient.Companion.getNtHeader() : SsdpClient.Companion.getStHeader());
-        response.getHeader(SsdpClient.Companion.getUsnHeader());
-        String header2 = response.getHeader(SsdpClient.Companion.getNtsHeader());
+        String target = response.getHeader(response.isNotify() ? SsdpClient.Companion.getNtHeader() : SsdpClient.Companion.getStHeader());
+        String notificationSubtype = response.getHeader(SsdpClient.Companion.getNtsHeader());
 
-        if (TextUtils.equals(SsdpClient.Companion.getByebyeValue(), header2)) {
+        if (TextUtils.equals(SsdpClient.Companion.getByebyeValue(), notificationSubtype)) {
             return;
         }
 
-        String header3 = response.getHeader(SsdpClient.Companion.getLocationHeader());
-        if (header3 == null || header == null) {
+        String location = response.getHeader(SsdpClient.Companion.getLocationHeader());
+        if (location == null || target == null) {
             return;
         }
-        handleLocation(header, header3);
+        handleLocation(target, location);
     }
 
     private final void handleLocation(final String filter, String location) {
         for (ServiceFilter serviceFilter : this.services) {
             if (TextUtils.equals(filter, serviceFilter.getFilter())) {
-                final SsdpService ssdpService = this;
-                ThreadUtils.runInNewThread(() -> fetchDescription(location, filter, ssdpService));
+                ThreadUtils.runInNewThread(() -> fetchDescription(location, filter, this));
                 return;
             }
         }
@@ -93,16 +91,10 @@ public final class SsdpService extends ListenerTask {
         ServiceDescription serviceDescription = ServiceDescription.parser.parse(description);
         try {
             URL url = new URL(location);
-            serviceDescription.setStatusCode(url.getPort());
-            String host = url.getHost();
-            serviceDescription.setLocation(host);
+            serviceDescription.setPort(url.getPort());
+            serviceDescription.setLocation(url.getHost());
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        List<ServiceDescription.Service> services = serviceDescription.getServices();
-        if (services != null) {
-            for (ServiceDescription.Service item : services) {
-            }
         }
         if (Intrinsics.areEqual(ServiceFilters.getDlnaFilter().getFilter(), filter)) {
             serviceDescription.setDeviceInfo(ServiceFilters.getDlnaFilter());
@@ -124,7 +116,7 @@ public final class SsdpService extends ListenerTask {
 
     private static final void deliver(AbstractPlayer abstractPlayer, final SsdpService ssdpService) {
         AvailableDevice availableDevice = new AvailableDevice(abstractPlayer, null, 2, null);
-        ssdpService.listener2.onDeviceFound(availableDevice);
+        ssdpService.deviceListener.onDeviceFound(availableDevice);
     }
 
     private final void scheduleSearches() {
@@ -132,15 +124,14 @@ public final class SsdpService extends ListenerTask {
         if (timer != null) {
             timer.cancel();
         }
-        Timer timer2 = new Timer();
-        this.timer = timer2;
-        timer2.schedule(new TimerTask() {
+        this.timer = new Timer();
+        this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 for (ServiceFilter serviceFilter : services) {
-                    String buildSearchRequest = SsdpClient.Companion.buildSearchRequest(serviceFilter.getFilter());
+                    String request = SsdpClient.Companion.buildSearchRequest(serviceFilter.getFilter());
                     for (int i = 0; i < 3; i++) {
-                        executor.schedule(new SearchSender(SsdpService.this, buildSearchRequest), i, TimeUnit.SECONDS);
+                        executor.schedule(new SearchSender(SsdpService.this, request), i, TimeUnit.SECONDS);
                     }
                 }
             }

@@ -56,7 +56,7 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
     /**
      * Looks up R.id.v1 in the fragment's view, and gives null if there is no view yet.
      */
-    private final Lazy lazyView = LazyKt.lazy(new HeaderViewProvider());
+    private final Lazy headerView = LazyKt.lazy(new HeaderViewProvider());
 
     private final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
@@ -64,14 +64,14 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
             // Only wifi state changes are handled. A null intent compares unequal and is ignored.
             if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.net.wifi.STATE_CHANGE")) {
                 // A missing extra counts as not connected, so the view is shown.
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+                NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    View view = getLazyView();
+                    View view = getHeaderView();
                     if (view != null){
                         ViewExtensions.hide(view);
                     }
                 } else {
-                    View view = getLazyView();
+                    View view = getHeaderView();
                     if (view != null){
                         ViewExtensions.show(view);
                     }
@@ -80,8 +80,8 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
         }
     };
 
-    private final View getLazyView() {
-        return (View) lazyView.getValue();
+    private final View getHeaderView() {
+        return (View) headerView.getValue();
     }
 
     @Override
@@ -92,8 +92,7 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bd, viewGroup, false);
-        return view;
+        return inflater.inflate(R.layout.bd, viewGroup, false);
     }
 
     @Override
@@ -117,7 +116,7 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        deviceList = (RecyclerView) view.findViewById(R.id.jp);
+        deviceList = view.findViewById(R.id.jp);
         if (deviceList != null) {
             deviceList.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
         }
@@ -146,9 +145,8 @@ public final class DeviceListDialogFragment extends DialogFragment implements Vi
         // Only devices not already listed are logged.
         AnalyticsKt.logEvent("DeviceSearch", device.getDeviceUrl());
         adapter.getDevices().add(device);
-        DeviceListAdapter deviceListAdapter = adapter;
         // The device was appended, so only the last row is inserted.
-        deviceListAdapter.notifyItemInserted(deviceListAdapter.getItemCount() - 1);
+        adapter.notifyItemInserted(adapter.getItemCount() - 1);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DlnaService extends AbstractPlayer {
 
     private String baseUrl() {
         ServiceDescription description = getServiceDescription();
-        return "http://" + description.getLocation() + ":" + description.getStatusCode();
+        return "http://" + description.getLocation() + ":" + description.getPort();
     }
 
     private ServiceDescription.Service service(String type) {

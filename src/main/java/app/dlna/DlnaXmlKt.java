@@ -84,8 +84,6 @@ public final class DlnaXmlKt {
             item.appendChild(upnpClassElement);
             rootElement.appendChild(item);
 
-            mediaFile.getSubtitleTrack();
-
             doc.appendChild(rootElement);
             return nodeToString(doc, false);
         } catch (Exception e) {

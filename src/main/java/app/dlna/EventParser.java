@@ -16,7 +16,6 @@ import playback.EventSource.MediaInfoListener;
 import java.util.Map;
 
 public final class EventParser {
-    private static final Companion Companion = new Companion();
     private final String xml;
     private final DlnaService service;
 
@@ -104,9 +103,5 @@ public final class EventParser {
                 }
             }
         }
-    }
-
-    private static final class Companion {
-        private Companion() {}
     }
 }

@@ -62,12 +62,10 @@ public final class ClientConnection {
                     enqueue(new Message(1, null, MapsKt.mapOf(new Pair<String, Integer>("code", 200)), 2, null));
                     JSONObject mediaInfo = jsonObject.getJSONObject("info");
                     PlayerData media = new PlayerData(mediaInfo.getString("url"), mediaInfo.getString("title"));
-                    MediaPlayerActivity.Companion companion = MediaPlayerActivity.Companion;
                     GlobalContext context = GlobalContext.Companion.requireInstance();
-                    GlobalContext intentContext = GlobalContext.Companion.requireInstance();
                     // Played only while the settings switch lets this phone act as a receiver.
                     if (EngineSettingsKt.isUseAsReceiver()) {
-                        companion.start(context, (new Intent(intentContext, MediaPlayerActivity.class)).putExtra("data", media).putExtra("type",1));
+                        MediaPlayerActivity.Companion.start(context, (new Intent(context, MediaPlayerActivity.class)).putExtra("data", media).putExtra("type",1));
                     }
                     break;
                 case 2:

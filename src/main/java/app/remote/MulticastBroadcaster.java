@@ -65,8 +65,8 @@ public final class MulticastBroadcaster implements Runnable {
                         DatagramPacket packet = new DatagramPacket(payload, 0, payload.length, multicastSocketAddress, 4566);
                         socket1.send(packet);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 SystemClock.sleep(1000L);

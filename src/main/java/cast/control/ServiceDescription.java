@@ -40,7 +40,7 @@ public final class ServiceDescription {
   private List<Service> services;
   private List<Icon> icons;
   private String location;
-  private Integer statusCode;
+  private Integer port;
   private String modelName;
   private String manufacturer;
   private String modelDescription;
@@ -114,8 +114,8 @@ public final class ServiceDescription {
     return this.location;
   }
 
-  public final Integer getStatusCode() {
-    return this.statusCode;
+  public final Integer getPort() {
+    return this.port;
   }
 
   public final List<Service> getServices() {
@@ -155,8 +155,8 @@ public final class ServiceDescription {
     this.services = list;
   }
 
-  public final void setStatusCode(Integer integer) {
-    this.statusCode = integer;
+  public final void setPort(Integer port) {
+    this.port = port;
   }
 
   public final void setUuid(String string) {

@@ -18,28 +18,26 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CompositeDiscovery implements Discovery {
 
     private final Discovery.DeviceListener listener;
-    private final ArrayList<Startable> listeners;
+    private final ArrayList<Startable> services;
 
     public CompositeDiscovery(Discovery.DeviceListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
-        listeners = new ArrayList<Startable>();
-        GlobalContext.Companion companion = GlobalContext.Companion;
+        services = new ArrayList<Startable>();
         // GlobalContext must already hold a context here; this constructor runs inside
         // DiscoveryManager's static initializer.
-        Context ctx = companion.requireInstance();
-        listeners.add(new DeviceScanService(listener, ctx));
-        listeners.add(new SsdpService(listener));
-        Context ctx2 = companion.requireInstance();
-        listeners.add(new ServiceScanService(ctx2, listener));
+        Context context = GlobalContext.Companion.requireInstance();
+        services.add(new DeviceScanService(listener, context));
+        services.add(new SsdpService(listener));
+        services.add(new ServiceScanService(context, listener));
     }
 
     @Override
     public void start() {
         LogKt.logDebug("service_discovery", "start");
         // Services start in the order added: device scan, SSDP, then service scan.
-        for (Startable listener : listeners) {
-            listener.start();
+        for (Startable service : services) {
+            service.start();
         }
     }
 }

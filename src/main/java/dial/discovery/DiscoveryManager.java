@@ -81,12 +81,9 @@ public final class DiscoveryManager implements Discovery.DeviceListener  {
         devices.add(device);
         String deviceAddress = device.getDeviceAddress();
         if (deviceAddress != null) {
-            String tag = "get_new_device";
-            LogKt.logDebug(tag, deviceAddress);
+            LogKt.logDebug("get_new_device", deviceAddress);
         }
-        String tag = "get_new_device";
-        String log = "device count: " + devices.size();
-        LogKt.logDebug(tag, log);
+        LogKt.logDebug("get_new_device", "device count: " + devices.size());
         notifyListeners();
     }
 

@@ -92,7 +92,7 @@ public final class XmlParser {
                     Intrinsics.checkNotNullExpressionValue(key, "attr.nodeName");
                     String value = attr.getNodeValue();
                     Intrinsics.checkNotNullExpressionValue(value, "attr.nodeValue");
-                    String put = attributes.put(key, value);
+                    attributes.put(key, value);
                 }
             }
         }
@@ -100,12 +100,11 @@ public final class XmlParser {
         Intrinsics.checkNotNullExpressionValue(childNodes, "node.childNodes");
         if (childNodes.getLength() > 0) {
             xmlNode.setChildren(new ArrayList());
-            int length2 = childNodes.getLength();
-            for (int i = 0; i < length2; i++) {
+            int childCount = childNodes.getLength();
+            for (int i = 0; i < childCount; i++) {
                 Node child = childNodes.item(i);
                 Intrinsics.checkNotNullExpressionValue(child, "childNodes.item(i)");
-                // Node type 3 is a text node.
-                if (child.getNodeType() == 3) {
+                if (child.getNodeType() == Node.TEXT_NODE) {
                     // If several text nodes occur, as with whitespace between child elements, the
                     // last one overwrites the earlier ones.
                     xmlNode.setText(child.getTextContent());
