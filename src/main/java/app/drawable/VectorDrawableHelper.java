@@ -39,15 +39,15 @@ public final class VectorDrawableHelper {
             }
         } catch (NoClassDefFoundError e) {
             vectorEnabled = false;
-        } catch (IllegalStateException e2) {
+        } catch (IllegalStateException e) {
             // The error propagates when both contexts share a package. For another package's
             // resources the drawable is loaded through ContextCompat, and any passed theme is not
             // applied.
             if (context.getPackageName().equals(drawableResourceContext.getPackageName())) {
-                throw e2;
+                throw e;
             }
             return ContextCompat.getDrawable(drawableResourceContext, drawableResId);
-        } catch (Resources.NotFoundException e3) {
+        } catch (Resources.NotFoundException e) {
         }
 
         // This runs after NoClassDefFoundError, after Resources.NotFoundException, or when vector

@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import kotlin.Pair;
 
-public final class FolderVideosHandler extends MediaListFragment2 {
+public final class FolderVideosHandler extends FolderListFragment {
     @Override
     public void onItemSelected(FolderItem mediaFolder) {
         FragmentActivity activity = getActivity();

@@ -15,7 +15,7 @@ import kotlin.Pair;
 /**
  * Opens an AudioFragment in R.id.f3 for the chosen folder, with show_holder set to true.
  */
-public final class ImageFolderOpener extends MediaListFragment2 {
+public final class ImageFolderOpener extends FolderListFragment {
     @Override
     public void onItemSelected(FolderItem mediaFolder) {
         FragmentActivity activity = getActivity();

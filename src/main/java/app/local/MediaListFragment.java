@@ -79,22 +79,15 @@ public abstract class MediaListFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         recyclerView = view.findViewById(R.id.pb);
-        RecyclerView rv = recyclerView;
-        if (rv != null) {
-            rv.setLayoutManager(createLayoutManager());
-        }
-        RecyclerView rv2 = recyclerView;
-        if (rv2 != null) {
-            rv2.setAdapter(createAdapter());
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(createLayoutManager());
+            recyclerView.setAdapter(createAdapter());
         }
         // Added after the adapter is set. The default is null, so no decoration is added unless a
         // subclass overrides it.
         RecyclerView.ItemDecoration decoration = getItemDecoration();
-        if (decoration != null) {
-            RecyclerView rv3 = recyclerView;
-            if (rv3 != null) {
-                rv3.addItemDecoration(decoration);
-            }
+        if (decoration != null && recyclerView != null) {
+            recyclerView.addItemDecoration(decoration);
         }
 
         ((TextView) view.findViewById(R.id.gw)).setText(getTitle());

@@ -15,7 +15,7 @@ import kotlin.Pair;
 /**
  * Opens an ImageFragment in R.id.f3 for the chosen folder, with show_holder set to true.
  */
-public final class VideoFolderOpener extends MediaListFragment2 {
+public final class VideoFolderOpener extends FolderListFragment {
     @Override
     public void onItemSelected(FolderItem mediaFolder) {
         FragmentActivity activity = getActivity();

@@ -118,9 +118,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
                 EventBusHelper.postEvent(event);
                 // The control screen opens only while the fragment still has a context. The event
                 // above is posted either way.
-                Context context2 = fragment.getContext();
-                if (context2 != null) {
-                    MediaControlActivity.launcher.launch(context2, 1);
+                Context context = fragment.getContext();
+                if (context != null) {
+                    MediaControlActivity.launcher.launch(context, 1);
                 }
             }
         });
@@ -166,9 +166,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<CommonHolder> {
      */
     private static boolean onPopupItemClick(View anchor, MediaItem mediaFile, MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.og) {
-            MediaPlayerActivity.Companion companion = MediaPlayerActivity.Companion;
-            Context context = anchor.getContext();
-            companion.start(context, new Intent(anchor.getContext(), MediaPlayerActivity.class).putExtra("data", new PlayerData(mediaFile.getUrl(), mediaFile.getTitle())).putExtra("type", 1));
+            MediaPlayerActivity.Companion.start(anchor.getContext(), new Intent(anchor.getContext(), MediaPlayerActivity.class).putExtra("data", new PlayerData(mediaFile.getUrl(), mediaFile.getTitle())).putExtra("type", 1));
         }
         return true;
     }

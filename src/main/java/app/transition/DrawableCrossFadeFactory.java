@@ -12,9 +12,9 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
     private DrawableCrossFadeTransition cachedTransition;
     private final int duration;
 
-    protected DrawableCrossFadeFactory(int duration2, boolean crossFadeEnabled2) {
-        this.duration = duration2;
-        this.crossFadeEnabled = crossFadeEnabled2;
+    protected DrawableCrossFadeFactory(int duration, boolean crossFadeEnabled) {
+        this.duration = duration;
+        this.crossFadeEnabled = crossFadeEnabled;
     }
 
     private Transition<Drawable> getTransition() {
@@ -44,8 +44,8 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
             return new DrawableCrossFadeFactory(this.duration, this.crossFadeEnabled);
         }
 
-        public CrossFadeFactoryBuilder(int duration2) {
-            this.duration = duration2;
+        public CrossFadeFactoryBuilder(int duration) {
+            this.duration = duration;
         }
     }
 }

@@ -166,7 +166,7 @@ public final class MediaControlActivity extends ToolbarActivity {
          */
         public final void launch(Context context, int type) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-            Intent intent = new Intent(context, (Class<?>) MediaControlActivity.class);
+            Intent intent = new Intent(context, MediaControlActivity.class);
             intent.putExtra("type", type);
             context.startActivity(intent);
         }

@@ -15,7 +15,6 @@ import app.tv.QueueManager;
 
 import event.StopEvent;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.EventBusHelper;
 import app.util.LogKt;
@@ -23,13 +22,12 @@ import app.util.LogKt;
 import java.util.ArrayList;
 
 public final class RemoteMediaActionReceiver extends BroadcastReceiver {
-    public static final Companion Companion = new Companion(null);
 
     // Picks a random queue index among items not yet marked; resets all marks once every item is marked.
     private final int pickRandomIndex() {
         // Items with a null file or null QueueInfo never count as remaining, but they are included
         // after the reset. This method only clears marks; it never sets one.
-        ArrayList remainList = new ArrayList<>();
+        ArrayList<Integer> remainList = new ArrayList<>();
         MediaQueue activeQueue = QueueManager.INSTANCE.getActiveQueue();
         if (activeQueue != null) {
             int size = activeQueue.size();
@@ -43,17 +41,16 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
                 }
             }
             if (remainList.isEmpty()) {
-                int size2 = activeQueue.size();
-                for (int i = 0; i < size2; i++) {
-                    MediaItem file2 = activeQueue.get(i);
-                    MediaItem.QueueInfo queueInfo2;
-                    if (file2 != null) {
-                        queueInfo2 = file2.getQueueInfo();
+                for (int i = 0; i < size; i++) {
+                    MediaItem file = activeQueue.get(i);
+                    MediaItem.QueueInfo queueInfo;
+                    if (file != null) {
+                        queueInfo = file.getQueueInfo();
                     } else {
-                        queueInfo2 = null;
+                        queueInfo = null;
                     }
-                    if (queueInfo2 != null) {
-                        queueInfo2.setQueued(false);
+                    if (queueInfo != null) {
+                        queueInfo.setQueued(false);
                     }
                     remainList.add(Integer.valueOf(i));
                 }
@@ -63,9 +60,7 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
         // give 2. Only an empty list, when there is no active queue, fails the check and yields 0.
         int next = (int) (Math.random() * remainList.size());
         if (next >= 0 && next <= remainList.size() - 1) {
-            Object obj = remainList.get(next);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "remainList[next]");
-            return ((Number) obj).intValue();
+            return remainList.get(next);
         }
         return 0;
     }
@@ -81,30 +76,27 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action;
-        if (intent != null && (action = intent.getAction()) != null) {
-            LogKt.logDebug("get_actions", action);
-        }
-        String action2 = intent != null ? intent.getAction() : null;
-        if (action2 == null) {
+        String action = intent != null ? intent.getAction() : null;
+        if (action == null) {
             return;
         }
+        LogKt.logDebug("get_actions", action);
         int i = 0;
-        switch (action2) {
+        switch (action) {
             case "cast.pre": {
-                MediaQueue activeQueue2 = QueueManager.INSTANCE.getActiveQueue();
-                int index2 = activeQueue2 != null ? activeQueue2.getIndex() : 0;
+                MediaQueue activeQueue = QueueManager.INSTANCE.getActiveQueue();
+                int index = activeQueue != null ? activeQueue.getIndex() : 0;
                 // SHUFFLE picks a random unmarked item. Otherwise the index steps back, wrapping
                 // from the first item to the last only in ALL mode.
                 if (RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.SHUFFLE) {
-                    index2 = pickRandomIndex();
-                } else if (--index2 < 0 && RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.ALL) {
-                    index2 = activeQueue2 != null ? activeQueue2.size() - 1 : i;
+                    index = pickRandomIndex();
+                } else if (--index < 0 && RepeatManager.INSTANCE.getMode() == RepeatManager.RepeatMode.ALL) {
+                    index = activeQueue != null ? activeQueue.size() - 1 : i;
                 }
-                if (activeQueue2 != null) {
-                    MediaItem file2 = activeQueue2.get(index2);
-                    if (file2 != null) {
-                        playMedia(file2, index2);
+                if (activeQueue != null) {
+                    MediaItem file = activeQueue.get(index);
+                    if (file != null) {
+                        playMedia(file, index);
                     }
                 }
                 break;
@@ -118,9 +110,9 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
                 if (RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL && RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ONE) {
                     i = pickRandomIndex();
                 } else {
-                    int i2 = index + 1;
-                    if (activeQueue == null || i2 != activeQueue.size() || RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL) {
-                        i = i2;
+                    int nextIndex = index + 1;
+                    if (activeQueue == null || nextIndex != activeQueue.size() || RepeatManager.INSTANCE.getMode() != RepeatManager.RepeatMode.ALL) {
+                        i = nextIndex;
                     }
                 }
                 if (activeQueue != null) {
@@ -153,15 +145,6 @@ public final class RemoteMediaActionReceiver extends BroadcastReceiver {
                 break;
             default:
                 break;
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.design.supercast.media
 import app.player.HttpServer
 import app.stream.MediaRegistry
 import app.stream.RangeUtils
-import app.stream.StreamResult2
+import app.stream.StreamResult
 import app.util.IoUtils
 import app.video.PlaylistUtils
 import java.io.ByteArrayInputStream
@@ -21,7 +21,7 @@ class HlsMediaServer : HttpServer(52319) {
 
     // Rewrites every playlist entry so that it is served through this server.
     @Throws(IOException::class)
-    private fun buildPlaylist(mediaItem: MediaItem): StreamResult2 {
+    private fun buildPlaylist(mediaItem: MediaItem): StreamResult {
         val url = mediaItem.url
         val input = URL(url).openStream()
         var lines = IoUtils.readLines(input)
@@ -101,7 +101,7 @@ class HlsMediaServer : HttpServer(52319) {
         // empty playlist makes last() throw.
         val isLive = !results.last().startsWith("#")
 
-        return StreamResult2(isLive, size, stream)
+        return StreamResult(isLive, size, stream)
     }
 
     override fun serve(request: Request?): Response {

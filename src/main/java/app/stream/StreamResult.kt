@@ -5,4 +5,4 @@ import java.io.InputStream
 /**
  * A body to serve: its stream and length, and whether it is a live playlist.
  */
-class StreamResult2(val isLive: Boolean, val length: Long, val stream: InputStream)
+class StreamResult(val isLive: Boolean, val length: Long, val stream: InputStream)

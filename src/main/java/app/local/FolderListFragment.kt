@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Shows media grouped into FolderItem rows with their counts; subclasses decide what a tapped row
  * does.
  */
-abstract class MediaListFragment2 : BaseFragment(), MediaListView {
+abstract class FolderListFragment : BaseFragment(), MediaListView {
     private val adapter = MediaAdapter()
 
     override fun getHostFragment(): BaseFragment = this
