@@ -55,14 +55,6 @@ public final class CastMediaPlayer extends AbstractPlayer {
         mediaListener = new MediaStatusListener(this);
     }
 
-    /**
-     * Lets the volume callback re-read the current session manager each time it fires, not the one
-     * seen at registration.
-     */
-    public static final SessionManager getSessionManager2(CastMediaPlayer castMediaPlayer) {
-        return castMediaPlayer.sessionManager;
-    }
-
     private static final void onProgress(ProgressListener positionListener, CastMediaPlayer castMediaPlayer, long progress, long duration) {
         Intrinsics.checkNotNullParameter(positionListener, "$positionListener");
         Intrinsics.checkNotNullParameter(castMediaPlayer, "this$0");
@@ -108,7 +100,9 @@ public final class CastMediaPlayer extends AbstractPlayer {
                 currentCastSession.addCastListener(new Cast.Listener() {
                     @Override
                     public void onVolumeChanged() {
-                        SessionManager manager = CastMediaPlayer.getSessionManager2(CastMediaPlayer.this);
+                        // The current session manager is re-read each time, not the one seen at
+                        // registration.
+                        SessionManager manager = CastMediaPlayer.this.sessionManager;
                         if (manager != null) {
                             CastSession currentCastSession = manager.getCurrentCastSession();
                             if (currentCastSession != null) {
@@ -293,10 +287,8 @@ public final class CastMediaPlayer extends AbstractPlayer {
         SessionManager sessionManager = CastContext.getSharedInstance(globalContext).getSessionManager();
         this.sessionManager = sessionManager;
         if (sessionManager != null) {
-            SessionListener sessionListener2 = this.sessionListener;
-            Intrinsics.checkNotNull(sessionListener2);
             // Registered before the route is selected so the session start events are not missed.
-            sessionManager.addSessionManagerListener(sessionListener2);
+            sessionManager.addSessionManagerListener(sessionListener);
         }
         // Selecting the route starts the Cast session; onSessionStarted then attaches the remote
         // client.

@@ -37,7 +37,7 @@ public final class SessionListener implements SessionManagerListener<Session> {
     }
 
     @Override
-    public void onSessionEnded(Session session, int i) {
+    public void onSessionEnded(Session session, int error) {
         Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "ended");
         SuccessCallback successCallback = this.disconnectCallback;
@@ -57,40 +57,40 @@ public final class SessionListener implements SessionManagerListener<Session> {
     }
 
     @Override
-    public void onSessionResumeFailed(Session session, int i) {
+    public void onSessionResumeFailed(Session session, int error) {
         Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "resume failed");
     }
 
     @Override
-    public void onSessionResumed(Session session, boolean z) {
+    public void onSessionResumed(Session session, boolean wasSuspended) {
         Intrinsics.checkNotNullParameter(session, "p0");
         // A resumed session does not attach a remote client or notify the connect callback here.
         LogKt.logDebug("session_test", "resumed");
     }
 
     @Override
-    public void onSessionResuming(Session session, String str) {
+    public void onSessionResuming(Session session, String sessionId) {
         Intrinsics.checkNotNullParameter(session, "p0");
-        Intrinsics.checkNotNullParameter(str, "p1");
+        Intrinsics.checkNotNullParameter(sessionId, "p1");
         LogKt.logDebug("session_test", "resuming");
     }
 
     @Override
-    public void onSessionStartFailed(Session session, int i) {
+    public void onSessionStartFailed(Session session, int error) {
         Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "session failed");
-        ConnectCallback connectCallback2 = this.connectCallback;
-        if (connectCallback2 != null) {
+        ConnectCallback callback = this.connectCallback;
+        if (callback != null) {
             // Passes the session error code with a fixed message.
-            connectCallback2.onError(new ErrorInfo(i, "no message"));
+            callback.onError(new ErrorInfo(error, "no message"));
         }
     }
 
     @Override
-    public void onSessionStarted(Session session, String str) {
+    public void onSessionStarted(Session session, String sessionId) {
         Intrinsics.checkNotNullParameter(session, "p0");
-        Intrinsics.checkNotNullParameter(str, "p1");
+        Intrinsics.checkNotNullParameter(sessionId, "p1");
         LogKt.logDebug("session_test", "started");
         // Ignores the given session and uses the current Cast session; nothing happens if there is
         // none.
@@ -104,11 +104,11 @@ public final class SessionListener implements SessionManagerListener<Session> {
                     // Must follow setRemoteMediaClient, since addRemoteListener does nothing while
                     // the client is null.
                     this.service.addRemoteListener();
-                    ConnectCallback connectCallback2 = this.connectCallback;
-                    if (connectCallback2 != null) {
+                    ConnectCallback callback = this.connectCallback;
+                    if (callback != null) {
                         // Runs after the remote client is set, so a cast started from onSuccess
                         // reaches it.
-                        connectCallback2.onSuccess();
+                        callback.onSuccess();
                     }
                 }
             }
@@ -122,7 +122,7 @@ public final class SessionListener implements SessionManagerListener<Session> {
     }
 
     @Override
-    public void onSessionSuspended(Session session, int i) {
+    public void onSessionSuspended(Session session, int reason) {
         Intrinsics.checkNotNullParameter(session, "p0");
         LogKt.logDebug("session_test", "suspended");
     }

@@ -52,11 +52,11 @@ public final class MediaTimeKt {
             long secondsPerMinute = 60;
             long minutes = millis / 60000;
             long seconds = totalSeconds % secondsPerMinute;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(minutes >= 10 ? Long.valueOf(minutes) : "0" + minutes);
-            sb2.append(':');
-            sb2.append(seconds >= 10 ? Long.valueOf(seconds) : "0" + seconds);
-            return sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(minutes >= 10 ? Long.valueOf(minutes) : "0" + minutes);
+            sb.append(':');
+            sb.append(seconds >= 10 ? Long.valueOf(seconds) : "0" + seconds);
+            return sb.toString();
         } else {
             long secondsPerHour = 3600;
             long hours = totalSeconds / secondsPerHour;
@@ -64,13 +64,13 @@ public final class MediaTimeKt {
             long secondsPerMinute = 60;
             long minutes = remainder / secondsPerMinute;
             long seconds = remainder % secondsPerMinute;
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(hours >= 10 ? Long.valueOf(hours) : "0" + hours);
-            sb3.append(':');
-            sb3.append(minutes >= 10 ? Long.valueOf(minutes) : "0" + minutes);
-            sb3.append(':');
-            sb3.append(seconds >= 10 ? Long.valueOf(seconds) : "0" + seconds);
-            return sb3.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(hours >= 10 ? Long.valueOf(hours) : "0" + hours);
+            sb.append(':');
+            sb.append(minutes >= 10 ? Long.valueOf(minutes) : "0" + minutes);
+            sb.append(':');
+            sb.append(seconds >= 10 ? Long.valueOf(seconds) : "0" + seconds);
+            return sb.toString();
         }
     }
 

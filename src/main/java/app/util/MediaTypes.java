@@ -79,19 +79,17 @@ public final class MediaTypes {
             }
             i++;
         }
-        String str = "";
+        String extension = "";
         // Drop the leading dots
         if (firstNonDotIndex >= 0) {
-            String substring = path.substring(firstNonDotIndex);
-            path = substring;
+            path = path.substring(firstNonDotIndex);
         }
         int lastIndexOfDot = StringsKt.lastIndexOf(path, ".", StringsKt.getLastIndex(path), false);
         // Only an index above 0 yields an extension. A result of -1 or 0 returns the empty string.
         if (lastIndexOfDot > 0) {
             // For "video.mp4", with the dot at index 5, this takes from 6 and returns "mp4".
-            String substring2 = path.substring(lastIndexOfDot + 1);
-            str = substring2;
+            extension = path.substring(lastIndexOfDot + 1);
         }
-        return str;
+        return extension;
     }
 }

@@ -16,7 +16,7 @@ import java.net.Socket
 import java.net.URL
 import app.util.LogKt.logDebug
 
-fun getHost2(url: String): String {
+fun getHost(url: String): String {
     try {
         return URL(url).host
     } catch (e: Exception) {

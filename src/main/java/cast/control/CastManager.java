@@ -61,9 +61,7 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
                 setProgress(new ExtraInfo((int) duration, 0));
                 return;
             }
-            ExtraInfo progress2 = getProgress();
-            Intrinsics.checkNotNull(progress2);
-            progress2.setDuration((int) duration);
+            getProgress().setDuration((int) duration);
         }
     };
 
@@ -74,9 +72,7 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
                 setProgress(new ExtraInfo(0, (int) position));
                 return;
             }
-            ExtraInfo progress2 = getProgress();
-            Intrinsics.checkNotNull(progress2);
-            progress2.setPosition((int) position);
+            getProgress().setPosition((int) position);
         }
 
         @Override // app.player.ProgressListener
@@ -110,43 +106,37 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
     private CastManager() {
     }
 
-    public static final void setProgress(ExtraInfo progress2) {
-        progress = progress2;
+    public static final void setProgress(ExtraInfo newProgress) {
+        progress = newProgress;
     }
 
-    public static final void setMediaInfo(RemoteMedia mediaInfo2) {
-        mediaInfo = mediaInfo2;
+    public static final void setMediaInfo(RemoteMedia newMediaInfo) {
+        mediaInfo = newMediaInfo;
     }
 
-    public static final void setStatus(PlaybackStatus status2) {
-        status = status2;
+    public static final void setStatus(PlaybackStatus newStatus) {
+        status = newStatus;
     }
 
     // Polls the position once a second while playing, except on Cast and Fire TV players.
     private final void updateTimer() {
-        AvailableDevice availableDevice2 = availableDevice;
-        AbstractPlayer service = availableDevice2 != null ? availableDevice2.getService() : null;
+        AbstractPlayer service = availableDevice != null ? availableDevice.getService() : null;
         if (!(service instanceof CastMediaPlayer)) {
-            AvailableDevice availableDevice3 = availableDevice;
-            AbstractPlayer service2 = availableDevice3 != null ? availableDevice3.getService() : null;
-            if (!(service2 instanceof FireTVCastService)) {
+            if (!(service instanceof FireTVCastService)) {
                 // Any earlier timer is cancelled first, so repeated PLAYING reports do not leave
                 // two pollers running. A new Timer is created because a cancelled java.util.Timer
                 // cannot be scheduled again.
-                Timer timer2 = timer;
-                if (timer2 != null) {
-                    timer2.cancel();
+                if (timer != null) {
+                    timer.cancel();
                 }
                 if (isPlaying()) {
-                    Timer timer3 = new Timer();
-                    timer = timer3;
+                    timer = new Timer();
                     // The first query runs at once (delay 0), then every 1000 ms at a fixed rate.
-                    timer3.scheduleAtFixedRate(new PositionTimerTask(), 0L, 1000L);
+                    timer.scheduleAtFixedRate(new PositionTimerTask(), 0L, 1000L);
                     return;
                 }
-                Timer timer4 = timer;
-                if (timer4 != null) {
-                    timer4.cancel();
+                if (timer != null) {
+                    timer.cancel();
                 }
             }
         }
@@ -160,17 +150,17 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         }
     }
 
-    public final void setVolumeLevel(int volume2, Callback listener) {
+    public final void setVolumeLevel(int level, Callback listener) {
         VolumeController service;
         Intrinsics.checkNotNullParameter(listener, "listener");
         // Accepts 0 to 100 inclusive. Any other value is dropped silently, and the listener is
         // never called.
-        if (volume2 > 100 || volume2 < 0) {
+        if (level > 100 || level < 0) {
             return;
         }
         AvailableDevice availableDevice2 = availableDevice;
         if (availableDevice2 != null && (service = availableDevice2.getService()) != null) {
-            service.setVolume(volume2, listener);
+            service.setVolume(level, listener);
         }
     }
 
@@ -220,7 +210,6 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
     }
 
     public final void release() {
-        AvailableDevice availableDevice2;
         AbstractPlayer service;
         // Local fields are reset first. Then the service's listeners are cleared and the device is
         // asked to stop. The device reference is dropped at once, without waiting for the
@@ -229,16 +218,13 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         mediaFile = null;
         mediaInfo = null;
         status = PlaybackStatus.IDLE;
-        AvailableDevice availableDevice3 = availableDevice;
-        if (availableDevice3 != null && (service = availableDevice3.getService()) != null) {
+        if (availableDevice != null && (service = availableDevice.getService()) != null) {
             service.clearListeners();
         }
-        AvailableDevice availableDevice4 = availableDevice;
-        if (availableDevice4 != null) {
-            availableDevice4.disconnect(new DisconnectListener());
+        if (availableDevice != null) {
+            availableDevice.disconnect(new DisconnectListener());
         }
-        availableDevice2 = null;
-        availableDevice = availableDevice2;
+        availableDevice = null;
     }
 
     public final void removeDurationListener(DurationListener durationListener2) {
@@ -382,7 +368,7 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         return progress;
     }
 
-    public final int getProgressMin() {
+    public final int getDuration() {
         ExtraInfo extraInfo = progress;
         if (extraInfo != null) {
             return extraInfo.getDuration();
@@ -390,7 +376,7 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
         return 0;
     }
 
-    public final int getProgressMax() {
+    public final int getPosition() {
         ExtraInfo extraInfo = progress;
         if (extraInfo != null) {
             return extraInfo.getPosition();
@@ -412,8 +398,7 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
     }
 
     public final boolean isConnected() {
-        AvailableDevice availableDevice2 = availableDevice;
-        return availableDevice2 != null && availableDevice2 != null && availableDevice2.isConnected();
+        return availableDevice != null && availableDevice.isConnected();
     }
 
     /**
@@ -421,25 +406,17 @@ public final class CastManager implements MediaPlayer, MediaController, EventSou
      * duration, position and status. This fills the cached fields without waiting for change
      * events. Listeners on a previously attached device are not removed here.
      */
-    public final void attachDevice(AvailableDevice availableDevice2) {
-        Intrinsics.checkNotNullParameter(availableDevice2, "availableDevice");
-        availableDevice = availableDevice2;
-        AbstractPlayer service = availableDevice2.getService();
-        EventSource.MediaInfoListener mediaInfoLocal = mediaInfoListener;
-        service.addEventListener(mediaInfoLocal);
-        AbstractPlayer service2 = availableDevice2.getService();
-        DurationListener durationLocal = durationListener;
-        service2.addDurationListener(durationLocal);
-        AbstractPlayer service3 = availableDevice2.getService();
-        ProgressListener positionLocal = positionListener;
-        service3.addPositionListener(positionLocal);
-        availableDevice2.getService().addVolumeListener(volumeListener);
-        AbstractPlayer service4 = availableDevice2.getService();
-        ResultListener statusLocal = statusListener;
-        service4.addStatusListener(statusLocal);
-        availableDevice2.getService().requestMediaInfo(mediaInfoLocal);
-        availableDevice2.getService().requestDuration(durationLocal);
-        availableDevice2.getService().requestPosition(positionLocal);
-        availableDevice2.getService().requestStatus(statusLocal);
+    public final void attachDevice(AvailableDevice device) {
+        Intrinsics.checkNotNullParameter(device, "availableDevice");
+        availableDevice = device;
+        device.getService().addEventListener(mediaInfoListener);
+        device.getService().addDurationListener(durationListener);
+        device.getService().addPositionListener(positionListener);
+        device.getService().addVolumeListener(volumeListener);
+        device.getService().addStatusListener(statusListener);
+        device.getService().requestMediaInfo(mediaInfoListener);
+        device.getService().requestDuration(durationListener);
+        device.getService().requestPosition(positionListener);
+        device.getService().requestStatus(statusListener);
     }
 }

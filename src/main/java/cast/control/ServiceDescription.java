@@ -216,10 +216,7 @@ public final class ServiceDescription {
     }
 
     public String toString() {
-      String string = this.mimeType;
-      int n2 = this.width;
-      int n3 = this.height;
-      return "Icon(mimeType=" + string + ", width=" + n2 + ", height=" + n3 + ", url=" + this.url + ")";
+      return "Icon(mimeType=" + this.mimeType + ", width=" + this.width + ", height=" + this.height + ", url=" + this.url + ")";
     }
   }
 
@@ -295,12 +292,7 @@ public final class ServiceDescription {
     }
 
     public String toString() {
-      String string = this.type;
-      String string2 = this.id;
-      String string3 = this.controlUrl;
-      String string4 = this.eventSubUrl;
-      String string5 = this.scpdUrl;
-      return "Service(type=" + string + ", id=" + string2 + ", controlUrl=" + string3 + ", eventSubUrl=" + string4 + ", scpdUrl=" + string5 + ")";
+      return "Service(type=" + this.type + ", id=" + this.id + ", controlUrl=" + this.controlUrl + ", eventSubUrl=" + this.eventSubUrl + ", scpdUrl=" + this.scpdUrl + ")";
     }
   }
 
@@ -348,23 +340,23 @@ public final class ServiceDescription {
         serviceDescription.setServices((List<Service>)new ArrayList());
         List<XmlParser.XmlNode> list = xmlNode.getChildren();
         if (list != null) {
-          Iterator<XmlParser.XmlNode> iterator2 = list.iterator();
-          while (iterator2.hasNext()) {
-            XmlParser.XmlNode child = iterator2.next();
-            XmlParser.XmlNode xmlNode2 = xmlParser.searchBreadthFirst(child, ServiceDescription.getServiceTypeTag());
-            String string2 = xmlNode2 != null ? xmlNode2.getText() : null;
-            xmlNode2 = xmlParser.searchBreadthFirst(child, ServiceDescription.getServiceIdTag());
-            String string3 = xmlNode2 != null ? xmlNode2.getText() : null;
-            xmlNode2 = xmlParser.searchBreadthFirst(child, ServiceDescription.getControlUrlTag());
-            String string4 = xmlNode2 != null ? xmlNode2.getText() : null;
-            xmlNode2 = xmlParser.searchBreadthFirst(child, ServiceDescription.getEventSubUrlTag());
-            String string5 = xmlNode2 != null ? xmlNode2.getText() : null;
-            xmlNode2 = xmlParser.searchBreadthFirst(child, ServiceDescription.getScpdUrlTag());
-            String string6 = xmlNode2 != null ? xmlNode2.getText() : null;
+          Iterator<XmlParser.XmlNode> iterator = list.iterator();
+          while (iterator.hasNext()) {
+            XmlParser.XmlNode child = iterator.next();
+            XmlParser.XmlNode node = xmlParser.searchBreadthFirst(child, ServiceDescription.getServiceTypeTag());
+            String type = node != null ? node.getText() : null;
+            node = xmlParser.searchBreadthFirst(child, ServiceDescription.getServiceIdTag());
+            String id = node != null ? node.getText() : null;
+            node = xmlParser.searchBreadthFirst(child, ServiceDescription.getControlUrlTag());
+            String controlUrl = node != null ? node.getText() : null;
+            node = xmlParser.searchBreadthFirst(child, ServiceDescription.getEventSubUrlTag());
+            String eventSubUrl = node != null ? node.getText() : null;
+            node = xmlParser.searchBreadthFirst(child, ServiceDescription.getScpdUrlTag());
+            String scpdUrl = node != null ? node.getText() : null;
             List<Service> services = serviceDescription.getServices();
             // services was set to a fresh list just above, so it is non-null here.
             if (services == null) continue;
-            services.add(new Service(string2, string3, string4, string5, string6));
+            services.add(new Service(type, id, controlUrl, eventSubUrl, scpdUrl));
           }
         }
       }
@@ -375,36 +367,30 @@ public final class ServiceDescription {
         serviceDescription.setIcons((List<ServiceDescription.Icon>)new ArrayList());
         List<XmlParser.XmlNode> list = xmlNode.getChildren();
         if (list != null) {
-          Iterator<XmlParser.XmlNode> iterator2 = list.iterator();
-          while (iterator2.hasNext()) {
-            XmlParser.XmlNode child = iterator2.next();
-            String string7 = "mimetype";
-            XmlParser.XmlNode xmlNode3 = xmlParser.searchBreadthFirst(child, string7);
-            String string8 = xmlNode3 != null ? xmlNode3.getText() : null;
-            string7 = "width";
-            XmlParser.XmlNode xmlNode4 = xmlParser.searchBreadthFirst(child, string7);
-            String widthText = xmlNode4 != null ? xmlNode4.getText() : null;
+          Iterator<XmlParser.XmlNode> iterator = list.iterator();
+          while (iterator.hasNext()) {
+            XmlParser.XmlNode child = iterator.next();
+            XmlParser.XmlNode node = xmlParser.searchBreadthFirst(child, "mimetype");
+            String mimeType = node != null ? node.getText() : null;
+            node = xmlParser.searchBreadthFirst(child, "width");
+            String widthText = node != null ? node.getText() : null;
             // Integer.parseInt does not trim. Non-numeric or padded text such as " 48" throws
             // NumberFormatException and aborts the whole parse.
-            Integer n2 = widthText != null ? Integer.parseInt(widthText) : null;
-            string7 = "height";
-            XmlParser.XmlNode xmlNode5 = xmlParser.searchBreadthFirst(child, string7);
-            String heightText = xmlNode5 != null ? xmlNode5.getText() : null;
-            Integer n3 = heightText != null ? Integer.parseInt(heightText) : null;
-            string7 = "url";
-            XmlParser.XmlNode xmlNode6 = xmlParser.searchBreadthFirst(child, string7);
-            String string9 = xmlNode6 != null ? xmlNode6.getText() : null;
+            Integer width = widthText != null ? Integer.parseInt(widthText) : null;
+            node = xmlParser.searchBreadthFirst(child, "height");
+            String heightText = node != null ? node.getText() : null;
+            Integer height = heightText != null ? Integer.parseInt(heightText) : null;
+            node = xmlParser.searchBreadthFirst(child, "url");
+            String url = node != null ? node.getText() : null;
             List<Icon> icons = serviceDescription.getIcons();
             if (icons == null) continue;
             // An icon missing mimetype, width, height or url throws NullPointerException here.
             // That aborts the whole parse rather than skipping the one icon.
-            Intrinsics.checkNotNull(string8);
-            Intrinsics.checkNotNull(n2);
-            int n4 = n2;
-            Intrinsics.checkNotNull(n3);
-            int n5 = n3;
-            Intrinsics.checkNotNull(string9);
-            icons.add(new Icon(string8, n4, n5, string9));
+            Intrinsics.checkNotNull(mimeType);
+            Intrinsics.checkNotNull(width);
+            Intrinsics.checkNotNull(height);
+            Intrinsics.checkNotNull(url);
+            icons.add(new Icon(mimeType, width, height, url));
           }
         }
       }

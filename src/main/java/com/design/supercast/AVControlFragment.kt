@@ -210,11 +210,11 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
                 }
             )
 
-            (position ?: CastManager.INSTANCE.getProgressMax()).let {
+            (position ?: CastManager.INSTANCE.getPosition()).let {
                 currentTimeText?.text = formatDuration(it.toLong())
                 positionBar?.progress = it
             }
-            (duration ?: CastManager.INSTANCE.getProgressMin()).let {
+            (duration ?: CastManager.INSTANCE.getDuration()).let {
                 durationText?.text = formatDuration(it.toLong())
                 positionBar?.max = it
             }
@@ -281,14 +281,14 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
 
             R.id.hq -> {
                 logEvent("AvControlClick", "Forward")
-                // Moves 15000 progress units from the value that getProgressMax() returns. No
+                // Moves 15000 progress units from the value that getPosition() returns. No
                 // clamp to the bar range is applied here.
-                seekTo((CastManager.INSTANCE.getProgressMax() + 15000).toLong())
+                seekTo((CastManager.INSTANCE.getPosition() + 15000).toLong())
             }
 
             R.id.pj -> {
                 logEvent("AvControlClick", "Rewind")
-                seekTo((CastManager.INSTANCE.getProgressMax() - 15000).toLong())
+                seekTo((CastManager.INSTANCE.getPosition() - 15000).toLong())
             }
 
             R.id.uo -> {
@@ -423,8 +423,8 @@ class AVControlFragment : BaseFragment(), View.OnClickListener {
         updateView(
             CastManager.INSTANCE.getMediaFile(),
             CastManager.INSTANCE.getMediaInfo(),
-            CastManager.INSTANCE.getProgressMax(),
-            CastManager.INSTANCE.getProgressMin(),
+            CastManager.INSTANCE.getPosition(),
+            CastManager.INSTANCE.getDuration(),
             CastManager.INSTANCE.getVolume()
         )
     }

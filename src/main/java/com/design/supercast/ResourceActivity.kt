@@ -28,7 +28,7 @@ import app.playback.PlayerData
 import app.tv.LoadingDialog
 import app.tv.QueueManager
 import app.tv.ToolbarActivity
-import app.util.getHost2
+import app.util.getHost
 import app.util.openWithChooser
 import app.util.RouteSettings
 import app.util.dpToPxWithContext
@@ -134,7 +134,7 @@ class ResourceActivity : ToolbarActivity(), ControllerHost {
      * callbacks.
      */
     fun playMedia(mediaFile: MediaItem) {
-        logEvent("Resource_Web", getHost2(mediaFile.getPageUrl()))
+        logEvent("Resource_Web", getHost(mediaFile.getPageUrl()))
         QueueManager.clearAll()
         ServerService.start(this)
         val dialog = LoadingDialog(this)

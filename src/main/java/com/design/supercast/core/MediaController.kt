@@ -69,13 +69,13 @@ class MediaController : BaseFragment() {
 
     /**
      * Each listener passes a single value, so the other one falls back to its default. A position
-     * update shows the duration from getProgressMin(), and a duration update shows the position
-     * from getProgressMax().
+     * update shows the duration from getDuration(), and a duration update shows the position
+     * from getPosition().
      */
     @JvmOverloads
     fun updateView(
-        position: Long = CastManager.INSTANCE.getProgressMax().toLong(),
-        duration: Long = CastManager.INSTANCE.getProgressMin().toLong(),
+        position: Long = CastManager.INSTANCE.getPosition().toLong(),
+        duration: Long = CastManager.INSTANCE.getDuration().toLong(),
         reloadArtwork: Boolean = false
     ) {
         // Each call starts its own coroutine on the main thread, so listener callbacks can come

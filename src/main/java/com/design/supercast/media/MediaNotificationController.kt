@@ -236,7 +236,7 @@ class MediaNotificationController(private val service: ServerService) : ResultLi
         mediaSession.setPlaybackState(
             PlaybackStateCompat.Builder()
                 .setActions(ALL_MEDIA_ACTIONS)
-                .setState(if(CastManager.INSTANCE.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, CastManager.INSTANCE.progressMax.toLong(), 1f)
+                .setState(if(CastManager.INSTANCE.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, CastManager.INSTANCE.position.toLong(), 1f)
                 .build()
         )
         val url = if(item.isAudio) AudioCoverModel(item.url) else item.url
