@@ -200,10 +200,14 @@ public final class ClientConnection {
 
                         // Repeats while the buffer holds a whole message, so several messages read at
                         // once are all answered before the next read.
-                        while (totalRead > 4 && ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4)) >= 0
-                                && ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4)) <= totalRead - 4) {
+                        while (totalRead > 4) {
+                            // Each message's size header is decoded once.
+                            int messageSize = ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4));
+                            if (messageSize < 0 || messageSize > totalRead - 4) {
+                                break;
+                            }
                             int dataSize = totalRead - 4;
-                            tmp = new byte[ByteUtils.bytesToInt(ArraysKt.copyOfRange(buf, 0, 4))];
+                            tmp = new byte[messageSize];
 
                             System.arraycopy(buf, 4, tmp, 0, tmp.length); // skip the 4-byte size header
                             ClientConnection.this.handleMessage(new String(tmp, Charsets.UTF_8));
